@@ -1,0 +1,64 @@
+/*
+ * Runs one action on an agenda order, chosen by the action number. Every branch uses the order's
+ * "id", which optInt reads as 0 when it is missing. Action 0 opens a date picker starting at
+ * today. Action 1 starts an IdTask. Action 2 asks for the payment method. Action 3 marks the order
+ * "contactado", and any higher action sends "eliminar". All network work runs on a new Thread, and
+ * the listeners it creates get the activity and the id.
+ */
+package app.handlers;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.view.View;
+
+import app.callbacks.IdTask;
+
+import com.nordatra.print.AgendaActivity;
+
+import java.util.Calendar;
+
+import org.json.JSONObject;
+
+public final class AgendaItemClickListener implements View.OnClickListener {
+    public final int action;
+
+    public AgendaItemClickListener(AgendaActivity agendaActivity, JSONObject order, int action) {
+        this.action = action;
+        this.activity = agendaActivity;
+        this.order = order;
+    }
+
+    public final AgendaActivity activity;
+    public final JSONObject order;
+
+
+    @Override
+    public final void onClick(View view) {
+        int optInt = this.order.optInt("id");
+        switch (this.action) {
+            case 0:
+                AgendaActivity agendaActivity2 = this.activity;
+                Calendar instance = Calendar.getInstance();
+                // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. The month is
+                // zero-based, as DatePickerDialog expects.
+                new DatePickerDialog(agendaActivity2, new AgendaDateListener(agendaActivity2, optInt), instance.get(1), instance.get(2), instance.get(5)).show();
+                return;
+            case 1:
+                new Thread(new IdTask(this.activity, optInt, 1)).start();
+                return;
+            case 2:
+                AgendaActivity agendaActivity = this.activity;
+                // Labels and values are matched by index, so choosing "Tarjeta" passes "tarjeta".
+                // The order total defaults to 0.0 when missing.
+                new AlertDialog.Builder(agendaActivity).setTitle("Forma de pago").setItems(new String[]{"Efectivo", "Transferencia", "Tarjeta"}, new TipDialogListener(agendaActivity, new String[]{"efectivo", "transferencia", "tarjeta"}, this.order.optDouble("total", 0.0d), optInt)).show();
+                return;
+            case 3:
+                new Thread(new EventoUpdateTask(this.activity, optInt, "contactado", 0)).start();
+                return;
+            default:
+                // Every action number from 4 up ends here and sends the "eliminar" update.
+                new Thread(new EventoUpdateTask(this.activity, optInt, "eliminar", 0)).start();
+                return;
+        }
+    }
+}

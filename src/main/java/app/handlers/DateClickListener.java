@@ -1,0 +1,58 @@
+/*
+ * Handles clicks for PosActivity's appointment choice. Mode 0 opens a date picker that begins the
+ * date-and-time selection, and any other mode clears the scheduled appointment and resets the
+ * label text.
+ */
+package app.handlers;
+
+import android.app.DatePickerDialog;
+import android.view.View;
+import android.widget.TextView;
+
+import app.callbacks.PrintCallbackAdapter;
+
+import com.nordatra.print.PosActivity;
+
+import java.util.Calendar;
+
+public final class DateClickListener implements View.OnClickListener {
+   public final int mode;
+
+   public final PosActivity activity;
+
+   public final boolean[] flags;
+
+   public final TextView label;
+
+   public DateClickListener(PosActivity activity, boolean[] flags, TextView label, int mode) {
+      this.mode = mode;
+      this.activity = activity;
+      this.flags = flags;
+      this.label = label;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      switch (this.mode) {
+      case 0: {
+         PrintCallbackAdapter callback = new PrintCallbackAdapter(this);
+         int defaultFlag = PosActivity.DEFAULT_FLAG;
+         PosActivity activity = this.activity;
+         Calendar now = Calendar.getInstance();
+         // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH, so the picker opens on
+         // today. PosDateSetListener carries the callback through to TimeSetListener, whose
+         // default mode delivers the combined date and time.
+         new DatePickerDialog(activity, new PosDateSetListener(activity, callback, 0), now.get(1), now.get(2), now.get(5)).show();
+         return;
+      }
+      default:
+         // flags is a one-element array, so the cleared flag is seen by anyone holding the same
+         // array. The empty appointmentLabel no longer forces the sale type to cita in
+         // SaleConfirmListener.
+         this.flags[0] = false;
+         this.activity.appointmentLabel = "";
+         this.label.setText("Sin agendar (venta directa)");
+         return;
+      }
+   }
+}

@@ -1,0 +1,31 @@
+/*
+ * Main click handler for the point-of-sale toolbar and cart button, with one mode per control.
+ * Besides small actions such as the sold-out notice, the search toggle, scanning and reloading, it
+ * builds the options dialog and the order review dialog. Their buttons hand off to
+ * PosDialogListener and PosDialogClickListener.
+ */
+package app.handlers;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.printer.PrinterUtils;
+
+import com.nordatra.print.PosActivity;
+
+/**
+ * Mode 4 clears started before opening the order dialog. In mode 5, scanning shows ON only when a
+ * scanner exists and is active, and the saved kiosco preference swaps the last option for a PIN
+ * exit; PosDialogListener gets that flag so it can read the index. The default mode stops with a
+ * hint when the cart is empty. Otherwise it fills a list inside a scroll view capped at 320 dp,
+ * with the bold total below, using the same rebuildCartList as the quantity buttons. Crear uses
+ * action 1 and Crear y cobrar uses action 0.
+ */
+public final class PosMenuClickListener implements View.OnClickListener { public final int mode; public final PosActivity activity;  public PosMenuClickListener(PosActivity activity, int mode) { this.mode = mode; this.activity = activity; }  @Override public final void onClick(View v) { PosActivity activity = this.activity; switch (this.mode) { case 0: Toast.makeText(activity, "Ese producto está agotado", 0).show(); return; case 1: if (activity.searchInput.getVisibility() == 0) { activity.searchInput.setText(""); activity.searchInput.setVisibility(8); } else { activity.searchInput.setVisibility(0); activity.searchInput.requestFocus(); } return; case 2: activity.startScan(); return; case 3: activity.loadCatalog(); return; case 4: activity.started = false; PosActivity.showOrderDialog(activity); return; case 5: boolean kioscoOn; CameraScanner scannerLocal = activity.scanner; if (scannerLocal == null || !scannerLocal.active) { kioscoOn = false; } else { kioscoOn = true; } boolean kioskMode = activity.getSharedPreferences("nordatra_print", 0).getBoolean("kiosco", false); String[] items = kioskMode ? new String[]{"Vaciar carrito", "Pedido rápido (sin datos, mostrador)", "Escaneo: " + (kioscoOn ? "ON" : "OFF"), "Salir de modo kiosco (PIN)"} : new String[]{"Vaciar carrito", "Pedido rápido (sin datos, mostrador)", "Escaneo: " + (kioscoOn ? "ON" : "OFF"), "Nuevo " + PrinterUtils.getLabel(activity, "productoMin", "platillo") + " / clientes / recargar"}; new AlertDialog.Builder(activity).setTitle("Opciones").setItems(items, new PosDialogListener(activity, kioskMode)).show(); return; default: if (activity.cart.isEmpty()) { Toast.makeText(activity, "El carrito está vacío. Toca un producto para agregarlo.", 0).show(); return; } LinearLayout list = new LinearLayout(activity); list.setOrientation(1); ScrollView sv = new ScrollView(activity); sv.addView(list, new ViewGroup.LayoutParams(-1, -2)); final TextView summary = new TextView(activity); summary.setTypeface(null, 1); summary.setTextColor(-15656921); summary.setPadding(0, PrinterUtils.dp(activity, 10), 0, 0); LinearLayout out = new LinearLayout(activity); out.setOrientation(1); out.setPadding(PrinterUtils.dp(activity, 16), PrinterUtils.dp(activity, 8), PrinterUtils.dp(activity, 16), PrinterUtils.dp(activity, 8)); out.addView(sv, new LinearLayout.LayoutParams(-1, PrinterUtils.dp(activity, 320))); out.addView(summary); activity.rebuildCartList(list, summary); new AlertDialog.Builder(activity).setTitle("Tu pedido").setView(out).setPositiveButton("Crear", new PosDialogClickListener(activity, 1)).setNeutralButton("Crear y cobrar", new PosDialogClickListener(activity, 0)).setNegativeButton("Cerrar", (android.content.DialogInterface.OnClickListener) null).show(); return; }
+    }
+}

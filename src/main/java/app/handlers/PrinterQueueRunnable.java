@@ -1,0 +1,43 @@
+/*
+ * Mode 0 runs on a worker thread: it calls PrintService.printPendingJobs and posts the returned
+ * message to the UI through ActivityTask mode 8. Other modes form a self-rescheduling loop on
+ * refreshHandler. Each run calls refreshStatus and re-posts this same instance 5000 ms later,
+ * which keeps the status current while the activity holds a handler.
+ */
+package app.handlers;
+
+import android.os.Handler;
+
+import com.nordatra.print.PrintService;
+import com.nordatra.print.PrinterActivity;
+
+// PrinterQueueRunnable — checks the print queue in the background, or refreshes PrinterActivity's status every 5 seconds while its handler is set.
+public final class PrinterQueueRunnable implements Runnable {
+    public final int mode;
+    public final PrinterActivity activity;
+    public PrinterQueueRunnable(PrinterActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+    @Override
+    public final void run() {
+        PrinterActivity printerActivity0 = this.activity;
+
+        switch (mode) {
+            case 0:
+                String msg = PrintService.printPendingJobs(printerActivity0);
+                Runnable msgTask = new ActivityTask(this, msg, 8);
+                printerActivity0.runOnUiThread(msgTask);
+                break;
+            default:
+                int def5 = PrinterActivity.DEFAULT_INDEX;
+                printerActivity0.refreshStatus();
+                Handler h2 = printerActivity0.refreshHandler;
+                // Setting refreshHandler to null stops the loop: the run already in progress still
+                // refreshes once, but no next run is posted.
+                if (h2 != null) {
+                    h2.postDelayed(this, 5000L);
+                }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Plain mutable holder for one order item's fields, with no behavior.
+ */
+package app.handlers;
+
+public final class SyncRecord {
+    public String productName;
+    public long itemId;
+    public String note;
+    public String email;
+    public long orderId;
+    public int quantity;
+}
