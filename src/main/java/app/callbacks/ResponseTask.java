@@ -39,7 +39,6 @@ import app.handlers.AgendaItemClickListener;
 import app.handlers.AgendaPaymentTask;
 import app.handlers.AgendaRescheduleRunnable;
 import app.handlers.AjustesAvanzadosTask;
-import app.handlers.ApiTask2;
 import app.handlers.ImageLoader;
 import app.handlers.SegmentOptimizer;
 import app.printer.PrinterUtils;
@@ -96,8 +95,8 @@ public final class ResponseTask implements Runnable {
      * which clears the existing input.
      */
     private final void applySettings() {
-        ActivityRef2 activityRef2 = (ActivityRef2) this.owner;
-        AjustesActivity ajustesActivity = (AjustesActivity) activityRef2.activity;
+        TaskRunnable activityRef2 = (TaskRunnable) this.owner;
+        AjustesActivity ajustesActivity = (AjustesActivity) activityRef2.payload;
         int i = AjustesActivity.REQUEST_CODE;
         ajustesActivity.getClass();
         SegmentOptimizer segmentOptimizer = (SegmentOptimizer) this.data;
@@ -284,9 +283,9 @@ public final class ResponseTask implements Runnable {
      * for sign-in and opens LoginActivity.
      */
     private final void applyAnalytics() {
-        ActivityRef2 activityRef2 = (ActivityRef2) this.owner;
+        TaskRunnable activityRef2 = (TaskRunnable) this.owner;
         int i = AnaliticasActivity.REQUEST_CODE;
-        AnaliticasActivity analiticasActivity = (AnaliticasActivity) activityRef2.activity;
+        AnaliticasActivity analiticasActivity = (AnaliticasActivity) activityRef2.payload;
         analiticasActivity.getClass();
         SegmentOptimizer segmentOptimizer = (SegmentOptimizer) this.data;
         if (!segmentOptimizer.useAlphabet) {
@@ -471,7 +470,7 @@ public final class ResponseTask implements Runnable {
                     FailureListener failureListener = (FailureListener) ((TaskContinuation) this.owner).listener;
                     // A null FailureListener is skipped silently.
                     if (failureListener != null) {
-                        failureListener.onFailure(((Task) this.data).getResult());
+                        failureListener.onFailure(((Task) this.data).getException());
                     }
                 }
                 break;
@@ -532,9 +531,9 @@ public final class ResponseTask implements Runnable {
             case 7: {
                 // Type 7: renders the agenda screen from the loaded response, and opens
                 // LoginActivity when useAlphabet is false.
-                ActivityRef2 activityRef2 = (ActivityRef2) this.owner;
+                TaskRunnable activityRef2 = (TaskRunnable) this.owner;
                 int i = AgendaActivity.REFRESH_CODE;
-                AgendaActivity agendaActivity = (AgendaActivity) activityRef2.activity;
+                AgendaActivity agendaActivity = (AgendaActivity) activityRef2.payload;
                 agendaActivity.getClass();
                 SegmentOptimizer segmentOptimizer = (SegmentOptimizer) this.data;
                 if (!segmentOptimizer.useAlphabet) {
@@ -680,7 +679,7 @@ public final class ResponseTask implements Runnable {
                 // Types 8, 10, 12, 14, 19, 21, 24 and 26 and default are the failure halves of
                 // network pairs. Each writes the exception to its screen's status view after a
                 // prefix.
-                TextView statusView = ((AgendaActivity) ((ActivityRef2) this.owner).activity).statusText;
+                TextView statusView = ((AgendaActivity) ((TaskRunnable) this.owner).payload).statusText;
                 androidx.concurrent.futures.a_2.h((Exception) this.data, new StringBuilder("Sin conexion: "), statusView);
                 break;
             }
@@ -692,7 +691,7 @@ public final class ResponseTask implements Runnable {
                     Toast.makeText(((AgendaRescheduleRunnable) this.owner).activity, "Cita reprogramada", 0).show();
                     AgendaActivity agendaActivity = ((AgendaRescheduleRunnable) this.owner).activity;
                     int i = AgendaActivity.REFRESH_CODE;
-                    agendaActivity.reload();
+                    agendaActivity.loadAgenda();
                 } else {
                     TextView statusView = ((AgendaRescheduleRunnable) this.owner).activity.statusText;
                     androidx.concurrent.futures.a_2.i(response, "error", new StringBuilder("No se pudo: "), statusView);
@@ -711,7 +710,7 @@ public final class ResponseTask implements Runnable {
                     Toast.makeText(((AgendaPaymentTask) this.owner).activity, "Cobrado", 0).show();
                     AgendaActivity agendaActivity = ((AgendaPaymentTask) this.owner).activity;
                     int i = AgendaActivity.REFRESH_CODE;
-                    agendaActivity.reload();
+                    agendaActivity.loadAgenda();
                 } else {
                     TextView statusView = ((AgendaPaymentTask) this.owner).activity.statusText;
                     androidx.concurrent.futures.a_2.i(response, "error", new StringBuilder("No se pudo cobrar: "), statusView);
@@ -727,7 +726,7 @@ public final class ResponseTask implements Runnable {
                 applySettings();
                 break;
             case 14: {
-                TextView messageView = ((AjustesActivity) ((ActivityRef2) this.owner).activity).messageView;
+                TextView messageView = ((AjustesActivity) ((TaskRunnable) this.owner).payload).messageView;
                 androidx.concurrent.futures.a_2.h((Exception) this.data, new StringBuilder("Sin conexion: "), messageView);
                 break;
             }
@@ -828,7 +827,7 @@ public final class ResponseTask implements Runnable {
                 // Type 23: after a logo upload, "ok" shows a toast and starts an
                 // AjustesAvanzadosTask with argument 3 on a new thread; otherwise the server error
                 // is shown.
-                AjustesAvanzadosActivity ajustesAvanzadosActivity = (AjustesAvanzadosActivity) ((ApiTask2) this.owner).target;
+                AjustesAvanzadosActivity ajustesAvanzadosActivity = (AjustesAvanzadosActivity) ((app.handlers.ApiRequestTask) this.owner).target;
                 if (ok) {
                     Toast.makeText(ajustesAvanzadosActivity, "Logo actualizado", 0).show();
                     int i = AjustesAvanzadosActivity.DEFAULT_MODE;
@@ -840,7 +839,7 @@ public final class ResponseTask implements Runnable {
                 break;
             }
             case 24: {
-                TextView statusView = ((AjustesAvanzadosActivity) ((ApiTask2) this.owner).target).statusText;
+                TextView statusView = ((AjustesAvanzadosActivity) ((app.handlers.ApiRequestTask) this.owner).target).statusText;
                 androidx.concurrent.futures.a_2.h((Exception) this.data, new StringBuilder("Sin conexi\u00f3n: "), statusView);
                 break;
             }
@@ -859,7 +858,7 @@ public final class ResponseTask implements Runnable {
                 applyAnalytics();
                 break;
             default: {
-                TextView statusView = ((AnaliticasActivity) ((ActivityRef2) this.owner).activity).statusText;
+                TextView statusView = ((AnaliticasActivity) ((TaskRunnable) this.owner).payload).statusText;
                 androidx.concurrent.futures.a_2.h((Exception) this.data, new StringBuilder("Sin conexion: "), statusView);
                 break;
             }

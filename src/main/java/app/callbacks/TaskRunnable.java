@@ -18,7 +18,7 @@ import app.handlers.ActivityApiTask;
 import app.handlers.ActivityTask2;
 import app.handlers.AjustesAvanzadosTask;
 import app.handlers.AnuncioRunnable;
-import app.handlers.CacheHolder;
+import app.handlers.ServerPollTask;
 import app.handlers.ChecadorPostRunnable;
 import app.handlers.MainThreadTask;
 import app.handlers.MesasDialogListener;
@@ -95,11 +95,11 @@ public final class TaskRunnable implements Runnable {
                 }
                 break;
             case 4:
-                ItemClickListener agendaListener = (ItemClickListener) payload;
+                FormHolder agendaListener = (FormHolder) payload;
                 // Toast duration 0 is Toast.LENGTH_SHORT; the agenda reloads after the
                 // confirmation appears.
-                Toast.makeText((AgendaActivity) agendaListener.target, "Actualizado", 0).show();
-                AgendaActivity agendaActivity = (AgendaActivity) agendaListener.target;
+                Toast.makeText((AgendaActivity) agendaListener.activity, "Actualizado", 0).show();
+                AgendaActivity agendaActivity = (AgendaActivity) agendaListener.activity;
                 agendaActivity.loadAgenda();
                 break;
             case 5:
@@ -179,10 +179,10 @@ public final class TaskRunnable implements Runnable {
                 }
                 break;
             case 14:
-                CacheHolder cacheHolder = (CacheHolder) payload;
+                ServerPollTask cacheHolder = (ServerPollTask) payload;
                 // recreate is skipped once the activity is finishing.
-                if (!cacheHolder.activity.isFinishing()) {
-                    cacheHolder.activity.recreate();
+                if (!cacheHolder.owner.isFinishing()) {
+                    cacheHolder.owner.recreate();
                 }
                 break;
             case 15:
@@ -223,9 +223,9 @@ public final class TaskRunnable implements Runnable {
                 }
                 break;
             case 19:
-                ItemClickListener canalesListener = (ItemClickListener) payload;
-                Toast.makeText((CanalesActivity) canalesListener.target, "Eliminada", 0).show();
-                CanalesActivity canalesActivity = (CanalesActivity) canalesListener.target;
+                FormHolder canalesListener = (FormHolder) payload;
+                Toast.makeText((CanalesActivity) canalesListener.activity, "Eliminada", 0).show();
+                CanalesActivity canalesActivity = (CanalesActivity) canalesListener.activity;
                 canalesActivity.loadPlatforms();
                 break;
             case 20:
@@ -261,7 +261,7 @@ public final class TaskRunnable implements Runnable {
                 // whose own payload holds the MesasDialogListener and its CocinaActivity.
                 CocinaActivity cocina = (CocinaActivity) ((MesasDialogListener) availabilityTask.payload).target;
                 Toast.makeText(cocina, "Producto agotado", 0).show();
-                ((CocinaActivity) ((MesasDialogListener) availabilityTask.payload).target).cargar();
+                ((CocinaActivity) ((MesasDialogListener) availabilityTask.payload).target).loadOrders();
                 break;
             case 24:
                 MesasDialogListener mesasListener = (MesasDialogListener) payload;
@@ -279,7 +279,7 @@ public final class TaskRunnable implements Runnable {
             case 25:
                 OrderStatusUpdater updater = (OrderStatusUpdater) payload;
                 // Reloads the screen that owns the updater.
-                updater.activity.cargar();
+                updater.activity.loadOrders();
                 break;
             case 26:
                 ConteoActivity conteoActivity = (ConteoActivity) payload;
@@ -311,10 +311,10 @@ public final class TaskRunnable implements Runnable {
                 }
                 break;
             default:
-                // Every id not matched above lands here, so the payload must then be an
-                // ItemClickListener whose target is a DocumentosActivity.
-                ItemClickListener documentosListener = (ItemClickListener) payload;
-                DocumentosActivity documentos = (DocumentosActivity) documentosListener.target;
+                // Every id not matched above lands here, so the payload must then be a
+                // FormHolder whose activity is a DocumentosActivity.
+                FormHolder documentosListener = (FormHolder) payload;
+                DocumentosActivity documentos = (DocumentosActivity) documentosListener.activity;
                 documentos.loadDocuments();
                 break;
         }

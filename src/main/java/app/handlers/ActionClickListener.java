@@ -120,11 +120,11 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                 // The submit listener keeps references to every input, so it reads their values
                 // only when "Generar" is pressed. A null negative listener just dismisses the
                 // dialog.
-                android.content.DialogInterface.OnClickListener formSubmitListener = new AdFormSubmitListener(anunciosActivity, addSpinner4, addSpinner, addSpinner2, addSpinner3, addLabeledInput, addLabeledInput2, checkBox);
+                android.content.DialogInterface.OnClickListener formSubmitListener = new AnuncioGenerarDialogListener(anunciosActivity, addSpinner4, addSpinner, addSpinner2, addSpinner3, addLabeledInput, addLabeledInput2, checkBox);
                 new AlertDialog.Builder(anunciosActivity).setTitle("Nuevo anuncio").setView(scrollView).setPositiveButton("Generar", formSubmitListener).setNegativeButton("Cancelar", (android.content.DialogInterface.OnClickListener) null).show();
                 return;
             case 3:
-                AyudaActivity.askQuestion((AyudaActivity) obj);
+                AyudaActivity.sendQuestion((AyudaActivity) obj);
                 return;
             case 4:
                 String[] strArr = (String[]) obj;
@@ -197,7 +197,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                         return;
                     } else {
                         mermasActivity.historyTitleText.setText("Guardando...");
-                        new Thread(new ApiTask2(mermasActivity, str, readText, 11)).start();
+                        new Thread(new ApiRequestTask(mermasActivity, str, readText, 11)).start();
                         return;
                     }
                 }
@@ -216,7 +216,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                 // Visible fields come first, then hidden values, each joined with "&". Keys go in
                 // as they are and values pass through urlEncode. Order follows each map's
                 // iteration order, and a key present in both maps is sent twice.
-                for (Map.Entry entry : (Set<Map.Entry>) operacionFormActivity.textFields.entrySet()) {
+                for (Map.Entry entry : (Set<Map.Entry>) operacionFormActivity.inputs.entrySet()) {
                     if (sb.length() > 0) {
                         sb.append("&");
                     }
@@ -224,7 +224,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                     sb.append("=");
                     sb.append(PrinterUtils.urlEncode(((EditText) entry.getValue()).getText().toString()));
                 }
-                for (Map.Entry entry2 : (Set<Map.Entry>) operacionFormActivity.hiddenValues.entrySet()) {
+                for (Map.Entry entry2 : (Set<Map.Entry>) operacionFormActivity.selectedValues.entrySet()) {
                     if (sb.length() > 0) {
                         sb.append("&");
                     }
@@ -308,36 +308,36 @@ public final class ActionClickListener implements android.view.View.OnClickListe
     private void saveSettings(final AjustesActivity ajustesActivity) {
         StringBuilder sb = new StringBuilder();
         sb.append("nombre=");
-        a_2.g(ajustesActivity.name, "&telefono=", sb);
-        a_2.g(ajustesActivity.phone, "&whatsapp=", sb);
-        a_2.g(ajustesActivity.whatsapp, "&direccion=", sb);
-        a_2.g(ajustesActivity.address, "&horario=", sb);
-        a_2.g(ajustesActivity.schedule, "&facebook=", sb);
-        a_2.g(ajustesActivity.facebook, "&rappi=", sb);
-        a_2.g(ajustesActivity.rappi, "&didi=", sb);
-        a_2.g(ajustesActivity.didi, "&ubereats=", sb);
-        a_2.g(ajustesActivity.ubereats, "&tables=", sb);
-        sb.append(ajustesActivity.tablesEnabled.isChecked() ? "1" : "0");
+        a_2.g(ajustesActivity.nameInput, "&telefono=", sb);
+        a_2.g(ajustesActivity.phoneInput, "&whatsapp=", sb);
+        a_2.g(ajustesActivity.whatsappInput, "&direccion=", sb);
+        a_2.g(ajustesActivity.addressInput, "&horario=", sb);
+        a_2.g(ajustesActivity.scheduleInput, "&facebook=", sb);
+        a_2.g(ajustesActivity.facebookInput, "&rappi=", sb);
+        a_2.g(ajustesActivity.rappiInput, "&didi=", sb);
+        a_2.g(ajustesActivity.didiInput, "&ubereats=", sb);
+        a_2.g(ajustesActivity.ubereatsInput, "&tables=", sb);
+        sb.append(ajustesActivity.tablesCheck.isChecked() ? "1" : "0");
         // Because a checkbox value is appended directly and not through a call that carries the
         // next key, the following key must be appended by hand each time. "&transfer_banco=" below
         // does the same after loyalty.
         sb.append("&staff=");
-        sb.append(ajustesActivity.staffEnabled.isChecked() ? "1" : "0");
+        sb.append(ajustesActivity.staffCheck.isChecked() ? "1" : "0");
         sb.append("&cash=");
-        sb.append(ajustesActivity.cashEnabled.isChecked() ? "1" : "0");
+        sb.append(ajustesActivity.cashCheck.isChecked() ? "1" : "0");
         sb.append("&recipes=");
-        sb.append(ajustesActivity.recipesEnabled.isChecked() ? "1" : "0");
+        sb.append(ajustesActivity.recipesCheck.isChecked() ? "1" : "0");
         sb.append("&branches=");
-        sb.append(ajustesActivity.branchesEnabled.isChecked() ? "1" : "0");
+        sb.append(ajustesActivity.branchesCheck.isChecked() ? "1" : "0");
         sb.append("&loyalty=");
-        sb.append(ajustesActivity.loyaltyEnabled.isChecked() ? "1" : "0");
+        sb.append(ajustesActivity.loyaltyCheck.isChecked() ? "1" : "0");
         sb.append("&transfer_banco=");
-        a_2.g(ajustesActivity.transferBank, "&transfer_cuenta=", sb);
-        a_2.g(ajustesActivity.transferAccount, "&transfer_titular=", sb);
-        a_2.g(ajustesActivity.transferHolder, "&transfer_nota=", sb);
-        a_2.g(ajustesActivity.transferNote, "&transfer_whatsapp=", sb);
-        a_2.g(ajustesActivity.transferWhatsapp, "&transferencia=", sb);
-        sb.append(ajustesActivity.transferEnabled.isChecked() ? "1" : "0");
+        a_2.g(ajustesActivity.bankInput, "&transfer_cuenta=", sb);
+        a_2.g(ajustesActivity.accountInput, "&transfer_titular=", sb);
+        a_2.g(ajustesActivity.holderInput, "&transfer_nota=", sb);
+        a_2.g(ajustesActivity.noteInput, "&transfer_whatsapp=", sb);
+        a_2.g(ajustesActivity.transferWhatsappInput, "&transferencia=", sb);
+        sb.append(ajustesActivity.transferActiveCheck.isChecked() ? "1" : "0");
         String body = sb.toString();
         // The button keeps saying "Guardando..." until another part of the activity changes it.
         ajustesActivity.saveButton.setText("Guardando...");
@@ -385,29 +385,29 @@ public final class ActionClickListener implements android.view.View.OnClickListe
 
     private void saveChannelCredentials(CredencialesCanalesActivity credencialesActivity) {
         StringBuilder sb = new StringBuilder();
-        // Every parameter is prefixed with the channel id. A channel "rappi" yields rappi_enabled,
-        // rappi_store_id, rappi_client_id and rappi_notes, while primaryParam is used as the key
+        // Every parameter is prefixed with the channel key (title). A channel "rappi" yields rappi_enabled,
+        // rappi_store_id, rappi_client_id and rappi_notes, while subtitle (the URL field) is used as the key
         // exactly as stored.
-        for (ChannelCredential channel : (ArrayList<ChannelCredential>) credencialesActivity.channels) {
-            CredencialesCanalesActivity.appendParam(sb, channel.id + "_enabled", channel.enabled ? "1" : "0");
-            CredencialesCanalesActivity.appendParam(sb, channel.primaryParam, channel.primaryInput.getText().toString());
-            CredencialesCanalesActivity.appendParam(sb, channel.id + "_store_id", channel.storeIdInput.getText().toString());
-            CredencialesCanalesActivity.appendParam(sb, channel.id + "_client_id", channel.clientIdInput.getText().toString());
-            CredencialesCanalesActivity.appendParam(sb, channel.id + "_notes", channel.notesInput.getText().toString());
+        for (ProductFormViews channel : (ArrayList<ProductFormViews>) credencialesActivity.fieldInputs) {
+            CredencialesCanalesActivity.appendParam(sb, channel.title + "_enabled", channel.enabled ? "1" : "0");
+            CredencialesCanalesActivity.appendParam(sb, channel.subtitle, channel.barcodeInput.getText().toString());
+            CredencialesCanalesActivity.appendParam(sb, channel.title + "_store_id", channel.nameInput.getText().toString());
+            CredencialesCanalesActivity.appendParam(sb, channel.title + "_client_id", channel.priceInput.getText().toString());
+            CredencialesCanalesActivity.appendParam(sb, channel.title + "_notes", channel.minQtyInput.getText().toString());
             // Secrets are only sent when a new value was typed.
-            String clientSecret = a_2.b(channel.clientSecretInput);
+            String clientSecret = a_2.b(channel.stockInput);
             if (!clientSecret.isEmpty()) {
-                CredencialesCanalesActivity.appendParam(sb, channel.id + "_client_secret", clientSecret);
+                CredencialesCanalesActivity.appendParam(sb, channel.title + "_client_secret", clientSecret);
             }
-            String webhookSecret = a_2.b(channel.webhookSecretInput);
+            String webhookSecret = a_2.b(channel.descriptionInput);
             if (!webhookSecret.isEmpty()) {
-                CredencialesCanalesActivity.appendParam(sb, channel.id + "_webhook_secret", webhookSecret);
+                CredencialesCanalesActivity.appendParam(sb, channel.title + "_webhook_secret", webhookSecret);
             }
         }
         // With no channels the body is empty but the request is still started, using
-        // BackgroundTask code 4.
+        // ActivityTask2 code 4.
         credencialesActivity.statusText.setText("Guardando...");
         String body = sb.toString();
-        new Thread(new BackgroundTask(credencialesActivity, body, 4)).start();
+        new Thread(new ActivityTask2(credencialesActivity, body, 4)).start();
     }
 }

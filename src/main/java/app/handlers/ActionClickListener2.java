@@ -17,10 +17,10 @@ public final class ActionClickListener2 implements View.OnClickListener {
     public final Object firstInput;
     public final Object secondInput;
     public final TextView outputField;
-    public final ActivityRef owner;
+    public final BaseLogoActivity owner;
     public final int kind;
 
-    public ActionClickListener2(ActivityRef owner, Object firstInput, Object secondInput, TextView outputField, int kind) {
+    public ActionClickListener2(BaseLogoActivity owner, Object firstInput, Object secondInput, TextView outputField, int kind) {
         this.kind = kind;
         this.owner = owner;
         this.firstInput = firstInput;

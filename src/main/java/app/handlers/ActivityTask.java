@@ -91,9 +91,9 @@ public final class ActivityTask implements Runnable {
      * array, each with a header line, a detail line and two rows of action buttons.
      */
     private final void renderReservations() {
-        StateSetter setter = (StateSetter) this.target;
+        ApiTask setter = (ApiTask) this.target;
         int code = ReservacionesActivity.DEFAULT_CODE;
-        ReservacionesActivity activity = (ReservacionesActivity) setter.host;
+        ReservacionesActivity activity = (ReservacionesActivity) setter.payload;
         ApiResponse response = (ApiResponse) this.payload;
         // ok false is treated as an expired session rather than shown as an error, and the current
         // list is left as it was.
@@ -190,7 +190,7 @@ public final class ActivityTask implements Runnable {
      * while making the request.
      */
     private final void showResumenError() {
-        TextView statusText = ((ResumenActivity) ((StateSetter) this.target).host).statusText;
+        TextView statusText = ((ResumenActivity) ((ApiTask) this.target).payload).statusText;
         StringBuilder builder = new StringBuilder("Sin conexion: ");
         androidx.concurrent.futures.a_2.h((Exception) this.payload, builder, statusText);
     }
@@ -236,7 +236,7 @@ public final class ActivityTask implements Runnable {
                     // from cola by id and the loop moves to the next record.
                     if (code >= 200 && code < 300) {
                         SQLiteDatabase db = OfflineDbHelper.getInstance(context).getWritableDatabase();
-                        db.delete("cola", "id = ?", new String[]{String.valueOf(record.id)});
+                        db.delete("cola", "id = ?", new String[]{String.valueOf(record.orderId)});
                         continue;
                     }
                     // A 3xx reply with ok false stops the whole sync and leaves this record and
@@ -266,7 +266,7 @@ public final class ActivityTask implements Runnable {
                     // The row stays in cola but is flagged, so the skip check above passes over it
                     // on later runs. intentos counts the failed attempts for the row.
                     db.execSQL("UPDATE cola SET estado = 'error', error = ?, intentos = intentos + 1 WHERE id = ?",
-                            new Object[]{error, Long.valueOf(record.id)});
+                            new Object[]{error, Long.valueOf(record.orderId)});
                 } catch (Exception e) {
                     // A database failure stops the sync instead of moving on to other records.
                     break;
@@ -286,9 +286,9 @@ public final class ActivityTask implements Runnable {
      * reason, the time range and a remove button. A not-ok reply opens the login screen instead.
      */
     private final void renderStaff() {
-        StateSetter setter = (StateSetter) this.target;
+        ApiTask setter = (ApiTask) this.target;
         int code = StaffActivity.DEFAULT_CODE;
-        StaffActivity activity = (StaffActivity) setter.host;
+        StaffActivity activity = (StaffActivity) setter.payload;
         ApiResponse response = (ApiResponse) this.payload;
         if (!response.ok) {
             activity.startActivity(new Intent((Context) activity, LoginActivity.class));
@@ -404,7 +404,7 @@ public final class ActivityTask implements Runnable {
     }
 
     private final void showStaffError() {
-        TextView statusView = ((StaffActivity) ((StateSetter) this.target).host).statusView;
+        TextView statusView = ((StaffActivity) ((ApiTask) this.target).payload).statusView;
         StringBuilder builder = new StringBuilder("Sin conexion: ");
         androidx.concurrent.futures.a_2.h((Exception) this.payload, builder, statusView);
     }
@@ -415,7 +415,7 @@ public final class ActivityTask implements Runnable {
      * A not-ok reply opens the login screen and leaves the form untouched.
      */
     private final void populateStaffForm() {
-        StaffFormActivity activity = (StaffFormActivity) ((StateSetter) this.target).host;
+        StaffFormActivity activity = (StaffFormActivity) ((ApiTask) this.target).payload;
         int code = StaffFormActivity.DEFAULT_MODE;
         ApiResponse response = (ApiResponse) this.payload;
         if (!response.ok) {
@@ -515,7 +515,7 @@ public final class ActivityTask implements Runnable {
     }
 
     private final void showStaffFormError() {
-        TextView statusText = ((StaffFormActivity) ((StateSetter) this.target).host).statusText;
+        TextView statusText = ((StaffFormActivity) ((ApiTask) this.target).payload).statusText;
         StringBuilder builder = new StringBuilder("Sin conexion: ");
         androidx.concurrent.futures.a_2.h((Exception) this.payload, builder, statusText);
     }
@@ -528,7 +528,7 @@ public final class ActivityTask implements Runnable {
     private final void handleSaveResult() {
         JSONObject response = (JSONObject) this.payload;
         boolean ok = response.optBoolean("ok");
-        StateHandler handler = (StateHandler) this.target;
+        RequestTask handler = (RequestTask) this.target;
         if (ok) {
             // Toast length 0 is LENGTH_SHORT. finish() runs only on this path, so a failed save
             // keeps the user's edits on screen.
@@ -598,7 +598,7 @@ public final class ActivityTask implements Runnable {
             // Background half of the phone lookup. It fetches the customer by the phone number in
             // payload, URL-encoded into the query string, and posts case 0 with this task as
             // target so case 0 can reach the listener. Any failure, including a body that is not
-            // JSON, posts StateSetter 5 instead.
+            // JSON, posts ApiTask 5 instead.
             case 1: {
                 Activity activity = ((CustomerPhoneSearchListener) target).activity;
                 try {
@@ -606,22 +606,22 @@ public final class ActivityTask implements Runnable {
                     JSONObject result = new JSONObject(body);
                     activity.runOnUiThread(new ActivityTask(this, result, 0));
                 } catch (Exception e) {
-                    activity.runOnUiThread(new StateSetter(5, this));
+                    activity.runOnUiThread(new ApiTask(5, this));
                 }
                 return;
             }
-            // Starts a CustomerSearchTask on a new thread for the query text. The watcher's
+            // Starts a ClienteSearchTask on a new thread for the query text. The watcher's
             // results list, adapter and input are handed over, so the task's reply (case 3)
             // updates the same views.
             case 2: {
-                CustomerSearchWatcher watcher = (CustomerSearchWatcher) target;
+                SearchTextWatcher2 watcher = (SearchTextWatcher2) target;
                 PosActivity activity = watcher.activity;
                 ArrayAdapter adapter = watcher.adapter;
-                ArrayList results = watcher.results;
-                AutoCompleteTextView input = watcher.input;
+                ArrayList results = watcher.items;
+                AutoCompleteTextView input = watcher.textView;
                 int code = PosActivity.DEFAULT_CODE;
                 String query = (String) payload;
-                CustomerSearchTask searchTask = new CustomerSearchTask(activity, query, results, adapter, input);
+                ClienteSearchTask searchTask = new ClienteSearchTask(activity, query, results, adapter, input);
                 new Thread(searchTask).start();
                 return;
             }
@@ -630,8 +630,8 @@ public final class ActivityTask implements Runnable {
             // skipped in both, so adapter position i still matches results.get(i). A null payload
             // just empties both.
             case 3: {
-                CustomerSearchTask searchTask = (CustomerSearchTask) target;
-                ArrayList results = searchTask.results;
+                ClienteSearchTask searchTask = (ClienteSearchTask) target;
+                ArrayList results = searchTask.clients;
                 results.clear();
                 ArrayAdapter adapter = searchTask.adapter;
                 adapter.clear();
@@ -656,7 +656,7 @@ public final class ActivityTask implements Runnable {
                 // The dropdown opens only when there are matches and the field still has focus, so
                 // a reply that arrives after the user has left the field stays hidden.
                 if (adapter.getCount() > 0) {
-                    AutoCompleteTextView input = searchTask.input;
+                    AutoCompleteTextView input = searchTask.field;
                     if (input.isFocused()) {
                         input.showDropDown();
                     }
@@ -665,41 +665,41 @@ public final class ActivityTask implements Runnable {
             }
             // Prints the saved order: it builds the ticket lines from the order JSON, encodes them
             // to bytes and writes them to the shared printer connection. The return inside the try
-            // means StateSetter 6 is posted only when no printer is connected or one of these
+            // means ApiTask 6 is posted only when no printer is connected or one of these
             // steps throws.
             case 4: {
                 Activity activity = (PosActivity) target;
                 JSONObject order = (JSONObject) payload;
                 try {
-                    if (PrinterConnection.getInstance(activity).isConnected()) {
+                    if (BluetoothPrinterManager.getInstance(activity).isReady()) {
                         JSONArray ticket = PrinterUtils.buildTicket(activity, order);
                         PrinterUtils.getPrefs(activity).getInt("ancho", 32);
                         byte[] bytes = PrinterUtils.encodeTicket(ticket);
-                        PrinterConnection.getInstance(activity).write(bytes);
+                        BluetoothPrinterManager.getInstance(activity).write(bytes);
                         return;
                     }
                 } catch (Exception e) {
                 }
-                activity.runOnUiThread(new StateSetter(6, this));
+                activity.runOnUiThread(new ApiTask(6, this));
                 return;
             }
             // Shows the free time slots for the chosen day as a list dialog titled with
-            // callbackTask.value. ChoiceListener gets the same items array, so a tapped index maps
+            // callbackTask.firstArg. MultiChoiceDialogListener gets the same items array, so a tapped index maps
             // back to its slot text. A null or empty array shows a long toast instead.
             case 5: {
-                CallbackTask callbackTask = (CallbackTask) target;
-                AppointmentPicker picker = (AppointmentPicker) callbackTask.owner;
+                ApiRequestTask callbackTask = (ApiRequestTask) target;
+                DateSetHandler picker = (DateSetHandler) callbackTask.target;
                 JSONArray slots = (JSONArray) payload;
                 if (slots != null && slots.length() != 0) {
                     String[] items = new String[slots.length()];
                     for (int i = 0; i < slots.length(); i++) {
                         items[i] = slots.optString(i);
                     }
-                    PosActivity activity = (PosActivity) picker.activity;
-                    new AlertDialog.Builder(activity).setTitle("Horario de la cita (" + (String) callbackTask.value + ")")
-                            .setItems(items, new ChoiceListener(this, items, 12)).show();
+                    PosActivity activity = (PosActivity) picker.host;
+                    new AlertDialog.Builder(activity).setTitle("Horario de la cita (" + (String) callbackTask.firstArg + ")")
+                            .setItems(items, new MultiChoiceDialogListener(this, items, 12)).show();
                 } else {
-                    Toast.makeText((PosActivity) picker.activity, "No hay horarios disponibles ese d\u00eda", 1).show();
+                    Toast.makeText((PosActivity) picker.host, "No hay horarios disponibles ese d\u00eda", 1).show();
                 }
                 return;
             }
@@ -709,7 +709,7 @@ public final class ActivityTask implements Runnable {
                 // text or a generic message.
                 ApiResponse response = (ApiResponse) payload;
                 boolean ok = response.ok;
-                OrderSaveTask saveTask = (OrderSaveTask) target;
+                CrearPedidoTask saveTask = (CrearPedidoTask) target;
                 PosActivity activity = saveTask.activity;
                 if (!ok) {
                     Toast.makeText(activity, "Sesion expirada", 1).show();
@@ -728,14 +728,14 @@ public final class ActivityTask implements Runnable {
                         } catch (Exception e) {
                         }
                         Toast.makeText(activity, folio.isEmpty() ? "Pedido guardado" : "Pedido #" + folio + " guardado", 0).show();
-                        activity.cartItems.clear();
+                        activity.cart.clear();
                         activity.refreshCartUi();
-                        activity.statusView.setText("Pedido guardado. Agrega otro " + PrinterUtils.getLabel(activity, "productoMin", "platillo") + ".");
+                        activity.statusText.setText("Pedido guardado. Agrega otro " + PrinterUtils.getLabel(activity, "productoMin", "platillo") + ".");
                         // The flag is cleared before the dialog is built, so one save opens at
                         // most one charge dialog. With no positive order id there is nothing to
                         // charge, and the dialog is skipped.
-                        if (activity.chargeAfterSave) {
-                            activity.chargeAfterSave = false;
+                        if (activity.started) {
+                            activity.started = false;
                             if (orderId > 0L) {
                                 LinearLayout layout = new LinearLayout(activity);
                                 layout.setOrientation(1);
@@ -747,7 +747,7 @@ public final class ActivityTask implements Runnable {
                                 layout.addView(methodLabel);
                                 Spinner spinner = new Spinner(activity);
                                 // methods and methodLabels are parallel arrays. The spinner shows
-                                // the labels, and PaymentClickListener gets methods so it can pick
+                                // the labels, and PaymentDialogListener gets methods so it can pick
                                 // the value at the chosen spinner position.
                                 String[] methods = {"efectivo", "tarjeta", "transferencia", "otro"};
                                 String[] methodLabels = {"Efectivo", "Tarjeta", "Transferencia", "Otro"};
@@ -780,7 +780,7 @@ public final class ActivityTask implements Runnable {
                                     }
                                     double rate = tipRates[index];
                                     View tipButton = PrinterUtils.createButton(activity, tipLabels[index], false, true);
-                                    tipButton.setOnClickListener(new TipPercentListener(tipInput, total, rate, 1));
+                                    tipButton.setOnClickListener(new AmountSuggestionClickListener(tipInput, total, rate, 1));
                                     tipRow.addView(tipButton);
                                     index++;
                                 }
@@ -789,7 +789,7 @@ public final class ActivityTask implements Runnable {
                                 View roundButton = PrinterUtils.createButton(activity, "Redondear total a $10", false, true);
                                 // Gets the same total and tip field as the percentage buttons, so
                                 // either kind of button writes into tipInput.
-                                roundButton.setOnClickListener(new RoundUpListener(total, tipInput, 1));
+                                roundButton.setOnClickListener(new RoundUpClickListener(total, tipInput, 1));
                                 layout.addView(roundButton);
                                 TextView suggestions = new TextView(activity);
                                 suggestions.setTextColor(-9735552);
@@ -819,7 +819,7 @@ public final class ActivityTask implements Runnable {
                                 layout.addView(changeView);
                                 // The watcher gets the order total and the change view, so the
                                 // change line follows each edit of the cash amount.
-                                cashInput.addTextChangedListener(new ChangeWatcher(activity, total, changeView));
+                                cashInput.addTextChangedListener(new CambioTextWatcher(activity, total, changeView));
                                 AlertDialog.Builder builder = new AlertDialog.Builder(activity)
                                         .setTitle("Cobrar pedido #".concat(folio));
                                 // Locale.US fixes the decimal point, so a total of 87.5 shows
@@ -828,11 +828,11 @@ public final class ActivityTask implements Runnable {
                                 formatArgs[0] = total;
                                 AlertDialog.Builder messageBuilder = builder.setMessage("Total: $"
                                         .concat(String.format(locale, "%.2f", formatArgs))).setView(layout);
-                                String reference = saveTask.reference;
-                                // The save task's reference goes with the payment request. 'Cobrar
+                                String reference = saveTask.tipo;
+                                // The save task's tipo goes with the payment request. 'Cobrar
                                 // después' has a null listener, so that button only closes the
                                 // dialog and sends nothing from here.
-                                messageBuilder.setPositiveButton("Cobrar", new PaymentClickListener(activity, orderId, methods, spinner, tipInput, cashInput, reference))
+                                messageBuilder.setPositiveButton("Cobrar", new PaymentDialogListener(activity, orderId, methods, spinner, tipInput, cashInput, reference))
                                         .setNegativeButton("Cobrar despu\u00e9s", null).show();
                                 return;
                             }
@@ -851,7 +851,7 @@ public final class ActivityTask implements Runnable {
                             }
                         } catch (Exception e) {
                         }
-                        activity.statusView.setText(message);
+                        activity.statusText.setText(message);
                         Toast.makeText(activity, message, 1).show();
                     }
                 }
@@ -978,9 +978,9 @@ public final class ActivityTask implements Runnable {
             // recipe rows from receta and sets a status line based on how many rows were added. A
             // not-ok reply opens the login screen.
             case 14: {
-                StateSetter setter = (StateSetter) target;
+                ApiTask setter = (ApiTask) target;
                 int code = RecetaActivity.DEFAULT_CODE;
-                RecetaActivity activity = (RecetaActivity) setter.host;
+                RecetaActivity activity = (RecetaActivity) setter.payload;
                 ApiResponse response = (ApiResponse) payload;
                 if (!response.ok) {
                     activity.startActivity(new Intent(activity, LoginActivity.class));
@@ -1026,26 +1026,26 @@ public final class ActivityTask implements Runnable {
             // Connection failure on the recipe screen. The payload is the exception caught by the
             // request.
             case 15: {
-                TextView statusText = ((RecetaActivity) ((StateSetter) target).host).statusText;
+                TextView statusText = ((RecetaActivity) ((ApiTask) target).payload).statusText;
                 StringBuilder builder = new StringBuilder("Sin conexion: ");
                 androidx.concurrent.futures.a_2.h((Exception) payload, builder, statusText);
                 return;
             }
-            // Error from a recipe action. Here the screen is reached through a CallbackTask's
-            // owner rather than a StateSetter's host.
+            // Error from a recipe action. Here the screen is reached through a ApiRequestTask's
+            // owner rather than an ApiTask's payload.
             case 16: {
-                TextView statusText = ((RecetaActivity) ((CallbackTask) target).owner).statusText;
+                TextView statusText = ((RecetaActivity) ((ApiRequestTask) target).target).statusText;
                 StringBuilder builder = new StringBuilder("Error: ");
                 androidx.concurrent.futures.a_2.h((Exception) payload, builder, statusText);
                 return;
             }
-            // Posts the reservation form in payload, then asks the UI thread to run StateSetter
+            // Posts the reservation form in payload, then asks the UI thread to run ApiTask
             // 14. The reply itself is not inspected here.
             case 17: {
                 Activity activity = (ReservacionesActivity) target;
                 try {
                     PrinterUtils.httpPostForm(activity, "/admin/api/reservaciones", (String) payload);
-                    activity.runOnUiThread(new StateSetter(14, this));
+                    activity.runOnUiThread(new ApiTask(14, this));
                 } catch (Exception e) {
                 }
                 return;
@@ -1056,7 +1056,7 @@ public final class ActivityTask implements Runnable {
             case 19: {
                 // Connection failure on the reservations screen. The payload is the caught
                 // exception.
-                TextView messageView = ((ReservacionesActivity) ((StateSetter) target).host).messageView;
+                TextView messageView = ((ReservacionesActivity) ((ApiTask) target).payload).messageView;
                 StringBuilder builder = new StringBuilder("Sin conexion: ");
                 androidx.concurrent.futures.a_2.h((Exception) payload, builder, messageView);
                 return;
@@ -1064,9 +1064,9 @@ public final class ActivityTask implements Runnable {
             // Builds the daily summary: two rows of stat cards, an optional count for each order
             // status, and the latest orders. A not-ok reply opens the login screen.
             case 20: {
-                StateSetter setter = (StateSetter) target;
+                ApiTask setter = (ApiTask) target;
                 int code = ResumenActivity.DEFAULT_CODE;
-                ResumenActivity activity = (ResumenActivity) setter.host;
+                ResumenActivity activity = (ResumenActivity) setter.payload;
                 ApiResponse response = (ApiResponse) payload;
                 if (!response.ok) {
                     activity.startActivity(new Intent(activity, LoginActivity.class));
@@ -1161,11 +1161,11 @@ public final class ActivityTask implements Runnable {
             case 28:
                 handleSaveResult();
                 return;
-            // Any id other than 0 to 28 lands here. The branch expects a StateHandler whose
+            // Any id other than 0 to 28 lands here. The branch expects a RequestTask whose
             // context is a StaffFormActivity and an Exception payload, and reports a connection
             // failure on that form.
             default: {
-                TextView statusText = ((StaffFormActivity) ((StateHandler) target).context).statusText;
+                TextView statusText = ((StaffFormActivity) ((RequestTask) target).context).statusText;
                 StringBuilder builder = new StringBuilder("Sin conexion: ");
                 androidx.concurrent.futures.a_2.h((Exception) payload, builder, statusText);
                 return;

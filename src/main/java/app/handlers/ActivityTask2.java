@@ -53,7 +53,7 @@ public final class ActivityTask2
   public final int action;
   /**
    * Whatever created this task; each branch casts it to one specific type (an activity, another
-   * ActivityTask2, TaskRunnable, FormHolder, ApiTask2 and so on) to reach the screen it updates.
+   * ActivityTask2, TaskRunnable, FormHolder, ApiRequestTask and so on) to reach the screen it updates.
    */
   public final Object owner;
   /**
@@ -181,7 +181,7 @@ public final class ActivityTask2
       if ((activity.imagePreview != null) && (url != null) && (!url.isEmpty()))
       {
         activity.imagePreview.setVisibility(0);
-        ImageLoader.load(activity, url, activity.imagePreview);
+        ImageLoader.loadImage(activity, url, activity.imagePreview);
       }
       // Starts an EstudioIaActionRunnable with code 0 on a new thread and returns before the
       // failure path.
@@ -252,7 +252,7 @@ public final class ActivityTask2
    */
   private final void onLoyaltyLoaded()
   {
-    FidelidadActivity activity = (FidelidadActivity)((ActivityTask3)this.owner).owner;
+    FidelidadActivity activity = (FidelidadActivity)((ActivityTask3)this.owner).target;
     ApiResponse response = (ApiResponse)this.data;
     if (!response.ok)
     {
@@ -262,16 +262,16 @@ public final class ActivityTask2
     try
     {
       JSONObject json = new JSONObject(response.body);
-      // habilitada is kept in activity.enabled and also picks the program label text.
-      boolean enabled = activity.enabled = json.optBoolean("habilitada");
-      activity.programText.setText(enabled ? "Programa: ACTIVADO" : "Programa: desactivado");
+      // habilitada is kept in activity.loaded and also picks the program label text.
+      boolean enabled = activity.loaded = json.optBoolean("habilitada");
+      activity.programButton.setText(enabled ? "Programa: ACTIVADO" : "Programa: desactivado");
       JSONObject config = json.optJSONObject("config");
       // Without a config object the spend and value inputs keep their current text; with one, a
       // missing key shows as "0.0".
       if (config != null)
       {
-        activity.spendInput.setText(String.valueOf(config.optDouble("spend", 0.0)));
-        activity.valueInput.setText(String.valueOf(config.optDouble("valor", 0.0)));
+        activity.purchasePriceInput.setText(String.valueOf(config.optDouble("spend", 0.0)));
+        activity.pointValueInput.setText(String.valueOf(config.optDouble("valor", 0.0)));
       }
       // Client rows are rebuilt on every load, and each row's ClickListener (code 8) receives that
       // client's own JSON object.
@@ -301,7 +301,7 @@ public final class ActivityTask2
    */
   private final void onLoyaltyLoadFailed()
   {
-    TextView statusText = ((FidelidadActivity)((ActivityTask3)this.owner).owner).statusText;
+    TextView statusText = ((FidelidadActivity)((ActivityTask3)this.owner).target).statusText;
     StringBuilder builder = new StringBuilder("Sin conexion: ");
     a_2.h((Exception)this.data, builder, statusText);
   }
@@ -330,7 +330,7 @@ public final class ActivityTask2
   
   /**
    * Action 25 handles the save reply; on success a short "Guardado" toast is shown and
-   * activity.loadData is called.
+   * activity.load is called.
    */
   private final void onLoyaltySaved()
   {
@@ -340,7 +340,7 @@ public final class ActivityTask2
     if (ok)
     {
       Toast.makeText(activity, "Guardado", 0).show();
-      activity.loadData();
+      activity.load();
       return;
     }
     a_2.i(result, "error", new StringBuilder("No se pudo guardar: "), activity.statusText);
@@ -385,7 +385,7 @@ public final class ActivityTask2
     // CredencialesCanalesActivity.
     case 0: 
     {
-      CredencialesCanalesActivity activity = (CredencialesCanalesActivity)((TaskRunnable)owner).target;
+      CredencialesCanalesActivity activity = (CredencialesCanalesActivity)((TaskRunnable)owner).payload;
       ApiResponse response = (ApiResponse)data;
       if (!response.ok)
       {
@@ -462,7 +462,7 @@ public final class ActivityTask2
     // Load failure for the credentials screen, using the same owner chain as case 0.
     case 1: 
     {
-      TextView statusText = ((CredencialesCanalesActivity)((TaskRunnable)owner).target).statusText;
+      TextView statusText = ((CredencialesCanalesActivity)((TaskRunnable)owner).payload).statusText;
       StringBuilder builder = new StringBuilder("Sin conexion: ");
       a_2.h((Exception)data, builder, statusText);
       return;
@@ -514,7 +514,7 @@ public final class ActivityTask2
     // Documents list: a missing or empty filas array shows the upload hint instead of cards.
     case 5: 
     {
-      DocumentosActivity activity = (DocumentosActivity)((TaskRunnable)owner).target;
+      DocumentosActivity activity = (DocumentosActivity)((TaskRunnable)owner).payload;
       ApiResponse response = (ApiResponse)data;
       if (!response.ok)
       {
@@ -571,33 +571,33 @@ public final class ActivityTask2
     // Load failure for the documents screen; owner is the same TaskRunnable as in case 5.
     case 6: 
     {
-      TextView statusText = ((DocumentosActivity)((TaskRunnable)owner).target).statusText;
+      TextView statusText = ((DocumentosActivity)((TaskRunnable)owner).payload).statusText;
       StringBuilder builder = new StringBuilder("Sin conexion: ");
       a_2.h((Exception)data, builder, statusText);
       return;
     }
-    // Upload reply: owner is an ApiTask2 whose activity is the DocumentosActivity; success shows a
+    // Upload reply: owner is an ApiRequestTask whose target is the DocumentosActivity; success shows a
     // toast and calls loadDocuments.
     case 7: 
     {
       JSONObject result = (JSONObject)data;
       boolean ok = result.optBoolean("ok");
-      ApiTask2 task = (ApiTask2)owner;
+      ApiRequestTask task = (ApiRequestTask)owner;
       if (ok)
       {
-        Toast.makeText((DocumentosActivity)task.activity, "Documento clasificado", 0).show();
-        ((DocumentosActivity)task.activity).loadDocuments();
+        Toast.makeText((DocumentosActivity)task.target, "Documento clasificado", 0).show();
+        ((DocumentosActivity)task.target).loadDocuments();
       }
       else
       {
-        a_2.i(result, "error", new StringBuilder("No se pudo subir: "), ((DocumentosActivity)task.activity).statusText);
+        a_2.i(result, "error", new StringBuilder("No se pudo subir: "), ((DocumentosActivity)task.target).statusText);
       }
       return;
     }
-    // Upload exception, using the same ApiTask2 owner as case 7.
+    // Upload exception, using the same ApiRequestTask owner as case 7.
     case 8: 
     {
-      TextView statusText = ((DocumentosActivity)((ApiTask2)owner).activity).statusText;
+      TextView statusText = ((DocumentosActivity)((ApiRequestTask)owner).target).statusText;
       StringBuilder builder = new StringBuilder("Sin conexión: ");
       a_2.h((Exception)data, builder, statusText);
       return;
@@ -658,16 +658,16 @@ public final class ActivityTask2
     // totalText.
     case 12: 
     {
-      TextView totalText = ((EditarPedidoActivity)((ActivityTask3)owner).owner).totalText;
+      TextView totalText = ((EditarPedidoActivity)((ActivityTask3)owner).target).totalText;
       StringBuilder builder = new StringBuilder("Sin conexion: ");
       a_2.h((Exception)data, builder, totalText);
       return;
     }
-    // A scanned code from a FrameDecodeTask, whose scanner's resultListener targets the
+    // A scanned code from a FrameDecodeTask, whose callback's resultListener targets the
     // PosActivity.
     case 13: 
     {
-      PrintCallbackAdapter listener = ((CameraScanner)((FrameDecodeTask)owner).scanner).resultListener;
+      PrintCallbackAdapter listener = ((CameraScanner)((FrameDecodeTask)owner).callback).resultListener;
       PosActivity activity = (PosActivity)listener.target;
       boolean online = NetworkUtil.isOnline(activity);
       String code = (String)data;
@@ -770,7 +770,7 @@ public final class ActivityTask2
     // Builds a dynamic form from the campos array; owner is a FormHolder and data the ApiResponse.
     default: 
     {
-      FormActivity activity = ((FormHolder)owner).activity;
+      FormActivity activity = (FormActivity)((FormHolder)owner).activity;
       ApiResponse response = (ApiResponse)data;
       if (!response.ok)
       {
@@ -789,6 +789,7 @@ public final class ActivityTask2
         activity.entries.clear();
         activity.options.clear();
         activity.lines.clear();
+        activity.selected.clear();
         for (int i = 0; (fields != null) && (i < fields.length()); i++)
         {
           JSONObject field = fields.getJSONObject(i);

@@ -56,7 +56,7 @@ public final class ActivityTask3 implements Runnable {
                     try {
                         ApiResponse pedido = PrinterUtils.httpGet(activity, "/admin/api/pedido/" + activity.orderId + ".json");
                         ApiResponse catalogo = PrinterUtils.httpGet(activity, "/admin/api/catalogo.json");
-                        activity.runOnUiThread(new ApiTask2(this, pedido, catalogo, 8));
+                        activity.runOnUiThread(new ApiRequestTask(this, pedido, catalogo, 8));
                     } catch (Exception e) { activity.runOnUiThread(new ActivityTask2(this, e, 12)); }
                 }
                 return;
@@ -138,7 +138,7 @@ public final class ActivityTask3 implements Runnable {
                     // ToggleActiveTask carries the new active state, which picks the toast text
                     // before the list reloads.
                     ToggleActiveTask act = (ToggleActiveTask) target;
-                    Toast.makeText((ListaActivity) act.activity, act.active ? "Activado" : "Pausado", Toast.LENGTH_SHORT).show();
+                    Toast.makeText((ListaActivity) act.activity, act.activeFlag ? "Activado" : "Pausado", Toast.LENGTH_SHORT).show();
                     ((ListaActivity) act.activity).reload();
                 }
                 return;
@@ -175,7 +175,7 @@ public final class ActivityTask3 implements Runnable {
                 return;
             case 14:
                 {
-                    ApiTask2 item = (ApiTask2) target;
+                    ApiRequestTask item = (ApiRequestTask) target;
                     // The session is marked as logged in before the UI is touched. progressBar and
                     // loginButton are null-checked, so a screen without them skips those steps;
                     // resumeSession then continues the flow.
@@ -191,7 +191,7 @@ public final class ActivityTask3 implements Runnable {
                     ToggleActiveTask act = (ToggleActiveTask) target;
                     // Same pattern as case 9, but for the menu: the toast says Publicado or
                     // Pausado, and loadProducts refreshes the list.
-                    Toast.makeText((MenuActivity) act.activity, act.active ? "Publicado" : "Pausado", Toast.LENGTH_SHORT).show();
+                    Toast.makeText((MenuActivity) act.activity, act.activeFlag ? "Publicado" : "Pausado", Toast.LENGTH_SHORT).show();
                     ((MenuActivity) act.activity).loadProducts();
                 }
                 return;
@@ -235,10 +235,10 @@ public final class ActivityTask3 implements Runnable {
                 return;
             case 20:
                 {
-                    ApiTask2 item = (ApiTask2) target;
+                    ApiRequestTask item = (ApiRequestTask) target;
                     MesasActivity mesas = (MesasActivity) item.target;
                     // A new case 19 task on a separate thread loads the mesas data again for the
-                    // MesasActivity held by the ApiTask2 target.
+                    // MesasActivity held by the ApiRequestTask target.
                     new Thread(new ActivityTask3(19, mesas)).start();
                 }
                 return;
@@ -262,7 +262,7 @@ public final class ActivityTask3 implements Runnable {
                 }
                 return;
             case 23:
-                ((OpcionesActivity) ((ApiTask2) target).target).loadOptions();
+                ((OpcionesActivity) ((ApiRequestTask) target).target).loadOptions();
                 return;
             case 24:
                 {
@@ -277,9 +277,9 @@ public final class ActivityTask3 implements Runnable {
                 {
                     OperacionFormActivity activity = (OperacionFormActivity) target;
                     try {
-                        // Case 25 builds the path from itemId, and case 26 below uses operationId
+                        // Case 25 builds the path from operationKey, and case 26 below uses key
                         // on the same path pattern.
-                        ApiResponse res = PrinterUtils.httpGet(activity, "/admin/api/operacion/" + activity.itemId + ".json");
+                        ApiResponse res = PrinterUtils.httpGet(activity, "/admin/api/operacion/" + activity.operationKey + ".json");
                         activity.runOnUiThread(new ResultRunnable2(this, res, 26));
                     } catch (Exception e) { activity.runOnUiThread(new ResultRunnable2(this, e, 27)); }
                 }
@@ -288,7 +288,7 @@ public final class ActivityTask3 implements Runnable {
                 {
                     OperacionListaActivity activity = (OperacionListaActivity) target;
                     try {
-                        ApiResponse res = PrinterUtils.httpGet(activity, "/admin/api/operacion/" + activity.operationId + ".json");
+                        ApiResponse res = PrinterUtils.httpGet(activity, "/admin/api/operacion/" + activity.key + ".json");
                         activity.runOnUiThread(new UiTask2(this, res, 1));
                     } catch (Exception e) { activity.runOnUiThread(new UiTask2(this, e, 2)); }
                 }

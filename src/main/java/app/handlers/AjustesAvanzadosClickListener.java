@@ -61,14 +61,14 @@ public final class AjustesAvanzadosClickListener implements View.OnClickListener
                     androidx.concurrent.futures.a_2.g(activity.slotIntervalInput, "&appointment_deposit=", builder);
                     androidx.concurrent.futures.a_2.g(activity.depositInput, "&appointment_policy=", builder);
                     androidx.concurrent.futures.a_2.g(activity.policyInput, "&appointment_video=", builder);
-                    androidx.concurrent.futures.a_2.g(activity.videoInput, "&restaurant_rfc=", builder);
+                    androidx.concurrent.futures.a_2.g(activity.videoLinkInput, "&restaurant_rfc=", builder);
                     androidx.concurrent.futures.a_2.g(activity.rfcInput, "&razon_social=", builder);
-                    androidx.concurrent.futures.a_2.g(activity.razonSocialInput, "&restaurant_regimen=", builder);
-                    androidx.concurrent.futures.a_2.g(activity.regimenInput, "&codigo_postal=", builder);
+                    androidx.concurrent.futures.a_2.g(activity.businessNameInput, "&restaurant_regimen=", builder);
+                    androidx.concurrent.futures.a_2.g(activity.taxRegimeInput, "&codigo_postal=", builder);
                     androidx.concurrent.futures.a_2.g(activity.postalCodeInput, "&cfdi_uso=", builder);
                     // The cfdi_uso field closes the body and is URL-encoded from the input's
                     // current text.
-                    String body = builder.append(PrinterUtils.urlEncode(activity.cfdiUsoInput.getText().toString())).toString();
+                    String body = builder.append(PrinterUtils.urlEncode(activity.cfdiUseInput.getText().toString())).toString();
                     activity.statusText.setText("Guardando...");
                     // The status text is set on the UI thread before the finished body goes to
                     // ResponseTask action 27 on its own thread.
@@ -84,10 +84,10 @@ public final class AjustesAvanzadosClickListener implements View.OnClickListener
                 return;
             case 3:
                 // The new value shows in the label at once, and the button stays enabled only
-                // while payOnlineAvailable is true.
+                // while Mercado Pago is connected (mpConnected).
                 activity.payOnline = !activity.payOnline;
                 activity.onlinePaymentButton.setText("Cobrar en línea a mis clientes: " + (activity.payOnline ? "SÍ" : "no"));
-                activity.onlinePaymentButton.setEnabled(activity.payOnlineAvailable);
+                activity.onlinePaymentButton.setEnabled(activity.mpConnected);
                 return;
             case 4:
                 // tvals and tlabels are parallel arrays: the label at index i is shown in the
@@ -131,7 +131,7 @@ public final class AjustesAvanzadosClickListener implements View.OnClickListener
                     sp.setMargins(PrinterUtils.dp(activity, 3), 0, PrinterUtils.dp(activity, 3), 0);
                     sw.setLayoutParams(sp);
                     activity.applyColorBackground(sw, preset);
-                    sw.setOnClickListener(new ItemClickListener(c, preset, seeks));
+                    sw.setOnClickListener(new ClickActionListener(c, preset, seeks));
                     swRow.addView(sw);
                 }
                 wrap.addView(swRow);
@@ -147,10 +147,10 @@ public final class AjustesAvanzadosClickListener implements View.OnClickListener
                     seeks[i] = sb;
                     wrap.addView(sb);
                 }
-                // Aceptar goes to DialogChoiceListener action 0. Cancelar has no listener, so it
+                // Aceptar goes to DeleteRecordListener action 0. Cancelar has no listener, so it
                 // only closes the dialog.
                 new AlertDialog.Builder(activity).setTitle("Elige el color de tu marca").setView(wrap)
-                 .setPositiveButton("Aceptar", new DialogChoiceListener(0, activity))
+                 .setPositiveButton("Aceptar", new DeleteRecordListener(0, activity))
                  .setNegativeButton("Cancelar", null).show();
                 return;
             case 6:

@@ -41,12 +41,12 @@ public final class AnuncioGenerarDialogListener implements DialogInterface.OnCli
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Product position 0 means no product, so positions are shifted by one against
-        // publishedAds. For example, position 3 picks publishedAds.get(2). Position 0, or a
+        // productNames. For example, position 3 picks productNames.get(2). Position 0, or a
         // position past the list, leaves producto empty.
         String selected = "";
         int pi = this.productSpinner.getSelectedItemPosition();
-        if (pi > 0 && pi - 1 < this.activity.publishedAds.size()) {
-            ArrayList products = this.activity.publishedAds;
+        if (pi > 0 && pi - 1 < this.activity.productNames.size()) {
+            ArrayList products = this.activity.productNames;
             selected = (String) products.get(pi - 1);
         }
 

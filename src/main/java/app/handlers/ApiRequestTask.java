@@ -168,55 +168,55 @@ public final class ApiRequestTask implements Runnable {
                 // HTTP result; if it is not ok, the user is sent to LoginActivity without reading
                 // the body.
                 if (!((ApiResponse) firstArg).ok) {
-                    ((AsistenteActivity) ((AssistantRequestTask) target).activity).startActivity(
-                            new Intent((AsistenteActivity) ((AssistantRequestTask) target).activity, LoginActivity.class));
+                    ((AsistenteActivity) ((MainThreadTask) target).owner).startActivity(
+                            new Intent((AsistenteActivity) ((MainThreadTask) target).owner, LoginActivity.class));
                 } else {
                     JSONObject body = (JSONObject) secondArg;
                     // With the ok flag set, the answer is shown, and the question and then the
                     // answer are appended to history as user and assistant entries.
                     if (body.optBoolean("ok")) {
                         String answer = body.optString("respuesta");
-                        ((AsistenteActivity) ((AssistantRequestTask) target).activity).answerView.setText(answer);
+                        ((AsistenteActivity) ((MainThreadTask) target).owner).answerView.setText(answer);
                         try {
-                            ((AsistenteActivity) ((AssistantRequestTask) target).activity).history.put(
-                                    new JSONObject().put("role", "user").put("content", (String) ((AssistantRequestTask) target).question));
-                            ((AsistenteActivity) ((AssistantRequestTask) target).activity).history.put(
+                            ((AsistenteActivity) ((MainThreadTask) target).owner).history.put(
+                                    new JSONObject().put("role", "user").put("content", (String) ((MainThreadTask) target).payload));
+                            ((AsistenteActivity) ((MainThreadTask) target).owner).history.put(
                                     new JSONObject().put("role", "assistant").put("content", answer));
                         } catch (Exception ignored) {}
-                        ((AsistenteActivity) ((AssistantRequestTask) target).activity).pendingChange = body.optJSONObject("pendiente");
+                        ((AsistenteActivity) ((MainThreadTask) target).owner).pendingChange = body.optJSONObject("pendiente");
                         // A "pendiente" object is kept in pendingChange and makes the apply button
                         // visible (0 is View.VISIBLE). Without it, the hint reports whether the
                         // assistant is configured, and a missing flag counts as configured.
-                        if (((AsistenteActivity) ((AssistantRequestTask) target).activity).pendingChange != null) {
-                            ((AsistenteActivity) ((AssistantRequestTask) target).activity).applyButton.setVisibility(0);
-                            ((AsistenteActivity) ((AssistantRequestTask) target).activity).hintView.setText("El asistente propone un cambio. Pulsa Aplicar para confirmarlo.");
+                        if (((AsistenteActivity) ((MainThreadTask) target).owner).pendingChange != null) {
+                            ((AsistenteActivity) ((MainThreadTask) target).owner).applyButton.setVisibility(0);
+                            ((AsistenteActivity) ((MainThreadTask) target).owner).hintView.setText("El asistente propone un cambio. Pulsa Aplicar para confirmarlo.");
                         } else {
-                            ((AsistenteActivity) ((AssistantRequestTask) target).activity).hintView.setText(
+                            ((AsistenteActivity) ((MainThreadTask) target).owner).hintView.setText(
                                     body.optBoolean("configurado", true) ? "Respuesta de la IA"
                                             : "El asistente no está configurado (falta la llave de IA).");
                         }
-                        ((AsistenteActivity) ((AssistantRequestTask) target).activity).questionInput.setText("");
+                        ((AsistenteActivity) ((MainThreadTask) target).owner).questionInput.setText("");
                     } else {
                         // A reply whose ok flag is false passes its "error" field and the prefix
                         // to a_2.i together with hintView.
                         androidx.concurrent.futures.a_2.i(body, "error",
-                                new StringBuilder("No se pudo responder: "), ((AsistenteActivity) ((AssistantRequestTask) target).activity).hintView);
+                                new StringBuilder("No se pudo responder: "), ((AsistenteActivity) ((MainThreadTask) target).owner).hintView);
                     }
                 }
                 break;
 
             case 3:
                 // Kind 3 sends secondArg as tool and firstArg as args, both URL-encoded, to the
-                // confirm endpoint. The reply or exception goes back through AssistantRequestTask.
+                // confirm endpoint. The reply or exception goes back through MainThreadTask.
                 Activity assistantActivity = (AsistenteActivity) target;
                 try {
                     String confirmForm = "tool=" + PrinterUtils.urlEncode((String) secondArg)
                             + "&args=" + PrinterUtils.urlEncode((String) firstArg);
                     String body2 = PrinterUtils.httpPostForm(assistantActivity, "/admin/api/asistente/confirmar", confirmForm).body;
                     JSONObject response2 = new JSONObject(body2 == null ? "{}" : body2);
-                    assistantActivity.runOnUiThread(new AssistantRequestTask(this, response2, 11));
+                    assistantActivity.runOnUiThread(new MainThreadTask(this, response2, 11));
                 } catch (Exception e) {
-                    assistantActivity.runOnUiThread(new AssistantRequestTask(this, e, 12));
+                    assistantActivity.runOnUiThread(new MainThreadTask(this, e, 12));
                 }
                 break;
 
@@ -233,10 +233,10 @@ public final class ApiRequestTask implements Runnable {
                 } catch (Exception e) {
                     // The failure callback is posted and the branch ends here, so the success
                     // callback below runs only when the reply parsed.
-                    helpActivity.runOnUiThread(new AssistantRequestTask(this, e, 14));
+                    helpActivity.runOnUiThread(new MainThreadTask(this, e, 14));
                     break;
                 }
-                helpActivity.runOnUiThread(new AssistantRequestTask(this, response3, 15));
+                helpActivity.runOnUiThread(new MainThreadTask(this, response3, 15));
                 break;
 
             case 5:
@@ -246,15 +246,15 @@ public final class ApiRequestTask implements Runnable {
                 try {
                     ApiResponse cajaResponse = PrinterUtils.httpPostForm(cajaActivity,
                             (String) secondArg, (String) firstArg);
-                    cajaActivity.runOnUiThread(new AssistantRequestTask(this, cajaResponse, 26));
+                    cajaActivity.runOnUiThread(new MainThreadTask(this, cajaResponse, 26));
                 } catch (Exception e2) {
-                    cajaActivity.runOnUiThread(new AssistantRequestTask(this, e2, 27));
+                    cajaActivity.runOnUiThread(new MainThreadTask(this, e2, 27));
                 }
                 break;
 
             case 6:
                 // Kind 6 uploads a receipt image the same way kind 0 uploads a logo. It uses field
-                // "archivo" and file name "comprobante.jpg" and reports through ActionCallback.
+                // "archivo" and file name "comprobante.jpg" and reports through ResultTask.
                 ComprobanteActivity compActivity = (ComprobanteActivity) target;
                 try {
                     InputStream compInput = compActivity.getContentResolver().openInputStream((Uri) firstArg);
@@ -271,15 +271,15 @@ public final class ApiRequestTask implements Runnable {
                     String compBody = PrinterUtils.postMultipart(compActivity, "/admin/api/comprobante",
                             "archivo", new ArrayList<String>(), "comprobante.jpg", compMime, compBytes).body;
                     JSONObject compResponse = new JSONObject(compBody == null ? "{}" : compBody);
-                    compActivity.runOnUiThread(new ActionCallback(this, compResponse, 20));
+                    compActivity.runOnUiThread(new ResultTask(this, compResponse, 20));
                 } catch (Exception e) {
-                    compActivity.runOnUiThread(new ActionCallback(this, e, 21));
+                    compActivity.runOnUiThread(new ResultTask(this, e, 21));
                 }
                 break;
 
             case 7:
                 // Kind 7 sends the document to the classification endpoint under field "archivos"
-                // and reports through DocumentTask.
+                // and reports through ActivityTask2.
                 DocumentosActivity docActivity = (DocumentosActivity) target;
                 try {
                     InputStream docInput = docActivity.getContentResolver().openInputStream((Uri) firstArg);
@@ -298,9 +298,9 @@ public final class ApiRequestTask implements Runnable {
                     String docBody = PrinterUtils.postMultipart(docActivity, "/admin/api/documentos/clasificar",
                             "archivos", new ArrayList<String>(), "documento", docMime, docBytes).body;
                     JSONObject docResponse = new JSONObject(docBody == null ? "{}" : docBody);
-                    docActivity.runOnUiThread(new DocumentTask(this, docResponse, 7));
+                    docActivity.runOnUiThread(new ActivityTask2(this, docResponse, 7));
                 } catch (Exception e) {
-                    docActivity.runOnUiThread(new DocumentTask(this, e, 8));
+                    docActivity.runOnUiThread(new ActivityTask2(this, e, 8));
                 }
                 break;
 
@@ -308,7 +308,7 @@ public final class ApiRequestTask implements Runnable {
                 // Kind 8 fills the order editor from two replies already fetched: firstArg holds
                 // the order and secondArg the product catalogue. A not-ok order reply sends the
                 // user to LoginActivity instead.
-                EditarPedidoActivity epActivity = (EditarPedidoActivity) ((ReloadTask2) target).target;
+                EditarPedidoActivity epActivity = (EditarPedidoActivity) ((ActivityTask3) target).target;
                 ApiResponse epBody = (ApiResponse) secondArg;
                 if (!((ApiResponse) firstArg).ok) {
                     epActivity.startActivity(new Intent(epActivity, LoginActivity.class));
@@ -372,9 +372,9 @@ public final class ApiRequestTask implements Runnable {
                             epActivity.discounts.put(id, it.optDouble("descuento", 0));
                         }
 
-                        epActivity.unusedListW.clear();
-                        epActivity.unusedListX.clear();
-                        epActivity.unusedListY.clear();
+                        epActivity.catalogIds.clear();
+                        epActivity.catalogNames.clear();
+                        epActivity.catalogPrices.clear();
                         // Flattens every category's items into three lists filled in step, so
                         // index i in each list refers to the same product.
                         JSONArray categories = new JSONObject(epBody.body).optJSONArray("categorias");
@@ -382,9 +382,9 @@ public final class ApiRequestTask implements Runnable {
                             JSONArray prodArr = categories.getJSONObject(c).optJSONArray("items");
                             for (int p = 0; prodArr != null && p < prodArr.length(); p++) {
                                 JSONObject prod = prodArr.getJSONObject(p);
-                                epActivity.unusedListW.add(prod.optInt("id"));
-                                epActivity.unusedListX.add(prod.optString("nombre"));
-                                epActivity.unusedListY.add(prod.optDouble("precio", 0));
+                                epActivity.catalogIds.add(prod.optInt("id"));
+                                epActivity.catalogNames.add(prod.optString("nombre"));
+                                epActivity.catalogPrices.add(prod.optDouble("precio", 0));
                             }
                         }
                         // renderItems runs only after every map and list has been filled.
@@ -400,15 +400,15 @@ public final class ApiRequestTask implements Runnable {
 
             case 9:
                 // Kind 9 posts the form in firstArg to the path in secondArg and reports the
-                // parsed reply or the exception through InventoryTask.
+                // parsed reply or the exception through UiTask.
                 InventarioActivity invActivity = (InventarioActivity) target;
                 try {
                     String invBody = PrinterUtils.httpPostForm(invActivity, (String) secondArg,
                             (String) firstArg).body;
                     JSONObject invResponse = new JSONObject(invBody == null ? "{}" : invBody);
-                    invActivity.runOnUiThread(new InventoryTask(this, invResponse, 9));
+                    invActivity.runOnUiThread(new UiTask(this, invResponse, 9));
                 } catch (Exception e) {
-                    invActivity.runOnUiThread(new InventoryTask(this, e, 10));
+                    invActivity.runOnUiThread(new UiTask(this, e, 10));
                 }
                 break;
 
@@ -446,17 +446,17 @@ public final class ApiRequestTask implements Runnable {
                             PrinterUtils.login((LoginActivity) target,
                                     (String) secondArg, (String) firstArg);
                         } catch (Exception ignored) {}
-                        ((LoginActivity) target).runOnUiThread(new ReloadTask2(14, this));
+                        ((LoginActivity) target).runOnUiThread(new ActivityTask3(14, this));
                     } else {
                         ((LoginActivity) target).businessList = loginResponse.optJSONArray("negocios");
                         // On failure the "negocios" array, which is null when absent, is stored on
                         // the activity, and the error text, possibly empty, is passed to
-                        // InventoryTask.
+                        // UiTask.
                         String loginError = loginResponse.optString("error", "");
-                        ((LoginActivity) target).runOnUiThread(new InventoryTask(this, loginError, 16));
+                        ((LoginActivity) target).runOnUiThread(new UiTask(this, loginError, 16));
                     }
                 } catch (Exception e) {
-                    ((LoginActivity) target).runOnUiThread(new InventoryTask(this, e, 17));
+                    ((LoginActivity) target).runOnUiThread(new UiTask(this, e, 17));
                 }
                 break;
 
@@ -533,7 +533,7 @@ public final class ApiRequestTask implements Runnable {
 
     /**
      * Posts a waste record: the reference from secondArg, the quantity from firstArg and the
-     * reason read from reasonInput, reporting through StatusUpdateTask.
+     * reason read from reasonInput, reporting through ResultRunnable2.
      */
     private void submitWaste() {
         MermasActivity activity = (MermasActivity) target;
@@ -543,23 +543,23 @@ public final class ApiRequestTask implements Runnable {
                             + "&cantidad=" + PrinterUtils.urlEncode((String) firstArg)
                             + "&motivo=" + PrinterUtils.urlEncode(activity.reasonInput.getText().toString())).body;
             JSONObject response = new JSONObject(body == null ? "{}" : body);
-            activity.runOnUiThread(new StatusUpdateTask(this, response, 11));
+            activity.runOnUiThread(new ResultRunnable2(this, response, 11));
         } catch (Exception e) {
-            activity.runOnUiThread(new StatusUpdateTask(this, e, 12));
+            activity.runOnUiThread(new ResultRunnable2(this, e, 12));
         }
     }
 
     /**
-     * The reply body is ignored: success posts ReloadTask2, and only an exception reaches the
+     * The reply body is ignored: success posts ActivityTask3, and only an exception reaches the
      * error callback.
      */
     private void saveTable() {
         Activity activity = (MesasActivity) target;
         try {
             PrinterUtils.httpPostForm(activity, (String) secondArg, (String) firstArg);
-            activity.runOnUiThread(new ReloadTask2(20, this));
+            activity.runOnUiThread(new ActivityTask3(20, this));
         } catch (Exception e) {
-            activity.runOnUiThread(new StatusUpdateTask(this, e, 15));
+            activity.runOnUiThread(new ResultRunnable2(this, e, 15));
         }
     }
 
@@ -570,9 +570,9 @@ public final class ApiRequestTask implements Runnable {
         Activity activity = (OpcionesActivity) target;
         try {
             PrinterUtils.httpPostForm(activity, (String) secondArg, (String) firstArg);
-            activity.runOnUiThread(new ReloadTask2(23, this));
+            activity.runOnUiThread(new ActivityTask3(23, this));
         } catch (Exception e) {
-            activity.runOnUiThread(new StatusUpdateTask(this, e, 23));
+            activity.runOnUiThread(new ResultRunnable2(this, e, 23));
         }
     }
 
@@ -586,7 +586,7 @@ public final class ApiRequestTask implements Runnable {
         try {
             form = "producto=" + PrinterUtils.urlEncode((String) secondArg);
         } catch (Exception e) {
-            activity.runOnUiThread(new ResultCallbackTask(this, e, 23));
+            activity.runOnUiThread(new UiTask2(this, e, 23));
             return;
         }
         String plan = (String) firstArg;
@@ -594,52 +594,52 @@ public final class ApiRequestTask implements Runnable {
             String body = PrinterUtils.httpPostForm(activity, "/admin/api/plan/pagar",
                     plan != null ? form + "&plan=" + PrinterUtils.urlEncode(plan) : form).body;
             JSONObject response = new JSONObject(body == null ? "{}" : body);
-            activity.runOnUiThread(new ResultCallbackTask(this, response, 22));
+            activity.runOnUiThread(new UiTask2(this, response, 22));
         } catch (Exception e) {
-            activity.runOnUiThread(new ResultCallbackTask(this, e, 23));
+            activity.runOnUiThread(new UiTask2(this, e, 23));
         }
     }
 
     private void loadSlots() {
-        // target is a SlotLoaderTask whose activity is used; the GET path comes from secondArg.
-        Activity activity = (PosActivity) ((SlotLoaderTask) target).activity;
+        // target is a DateSetHandler whose host is used; the GET path comes from secondArg.
+        Activity activity = (PosActivity) ((DateSetHandler) target).host;
         try {
             String body = PrinterUtils.httpGet(activity, (String) secondArg).body;
             // A reply without a "slots" array yields null, which is still posted to
-            // DataResultTask.
+            // ActivityTask.
             JSONArray slots = new JSONObject(body == null ? "{}" : body).optJSONArray("slots");
-            activity.runOnUiThread(new DataResultTask(this, slots, 5));
+            activity.runOnUiThread(new ActivityTask(this, slots, 5));
         } catch (Exception e) {
-            // On failure NotifyTask is posted without the exception.
-            activity.runOnUiThread(new NotifyTask(7, this));
+            // On failure ApiTask is posted without the exception.
+            activity.runOnUiThread(new ApiTask(7, this));
         }
     }
 
     private void addItemView() {
         // Adds one found device as a button whose text shows title and detail on two lines. This
         // changes the view tree, so it must run on the UI thread.
-        PrinterActivity activity = ((DeviceScanTask) target).activity;
+        PrinterActivity activity = ((PrinterStatusListener) target).activity;
         String title = (String) secondArg;
         String detail = (String) firstArg;
         Button button = PrinterUtils.createButton(activity, title + "\n" + detail, false, true);
         // Gravity.START
         button.setGravity(8388611);
         // The click listener receives detail before title.
-        button.setOnClickListener(new DeviceClickListener(activity, detail, title, 7));
+        button.setOnClickListener(new ClickActionListener(activity, detail, title, 7));
         activity.deviceContainer.addView(button);
     }
 
     /**
-     * The reply is ignored: NotifyTask is posted on success, and DataResultTask with the exception
+     * The reply is ignored: ApiTask is posted on success, and ActivityTask with the exception
      * on failure.
      */
     private void saveRecipe() {
         Activity activity = (RecetaActivity) target;
         try {
             PrinterUtils.httpPostForm(activity, (String) secondArg, (String) firstArg);
-            activity.runOnUiThread(new NotifyTask(13, this));
+            activity.runOnUiThread(new ApiTask(13, this));
         } catch (Exception e) {
-            activity.runOnUiThread(new DataResultTask(this, e, 16));
+            activity.runOnUiThread(new ActivityTask(this, e, 16));
         }
     }
 
@@ -649,10 +649,10 @@ public final class ApiRequestTask implements Runnable {
      */
     private void handlePaymentResult() {
         boolean loggedIn = ((ApiResponse) firstArg).ok;
-        CheckoutTask checkout = (CheckoutTask) target;
+        RequestTask checkout = (RequestTask) target;
         if (!loggedIn) {
-            ((TiendaActivity) checkout.activity).startActivity(
-                    new Intent((TiendaActivity) checkout.activity, LoginActivity.class));
+            ((TiendaActivity) checkout.context).startActivity(
+                    new Intent((TiendaActivity) checkout.context, LoginActivity.class));
             return;
         }
         JSONObject body = (JSONObject) secondArg;
@@ -660,16 +660,16 @@ public final class ApiRequestTask implements Runnable {
         // The payment page opens in a VIEW intent only when the ok flag is set and init_point is
         // non-empty; if either is missing, the error text is shown instead.
         if (body.optBoolean("ok") && !initPoint.isEmpty()) {
-            ((TiendaActivity) checkout.activity).startActivity(
+            ((TiendaActivity) checkout.context).startActivity(
                     new Intent("android.intent.action.VIEW", Uri.parse(initPoint)));
-            ((TiendaActivity) checkout.activity).statusText.setText(
+            ((TiendaActivity) checkout.context).statusText.setText(
                     "Completa el pago en Mercado Pago. Al pagar se activa tu plan Premium.");
             return;
         }
         // The code "faltan_datos" asks for delivery details; any other code, even an empty one, is
         // shown after the prefix.
         String error = body.optString("error", "");
-        ((TiendaActivity) checkout.activity).statusText.setText("faltan_datos".equals(error)
+        ((TiendaActivity) checkout.context).statusText.setText("faltan_datos".equals(error)
                 ? "Escribe nombre, teléfono y dirección para la entrega."
                 : "No se pudo abrir el pago: " + error);
     }

@@ -93,13 +93,13 @@ public final class ApiTask implements Runnable {
             // Kinds 5 to 8 only report failures as toasts. Kinds 6 and 8 use the long duration (1)
             // because they tell the user that an action was deferred or lost.
             case 5:
-                Toast.makeText(((PointsLookup) ((ActivityTask) payload).target).activity, "No se pudieron ver los puntos", 0).show();
+                Toast.makeText(((CustomerPhoneSearchListener) ((ActivityTask) payload).target).activity, "No se pudieron ver los puntos", 0).show();
                 return;
             case 6:
                 Toast.makeText((PosActivity) ((ActivityTask) payload).target, "Impresora sin conectar: el ticket se imprimirá al sincronizar.", 1).show();
                 return;
             case 7:
-                Toast.makeText((PosActivity) ((DateSetHandler) ((ApiTask2) payload).target).host, "No se pudieron ver los horarios", 0).show();
+                Toast.makeText((PosActivity) ((DateSetHandler) ((ApiRequestTask) payload).target).host, "No se pudieron ver los horarios", 0).show();
                 return;
             case 8:
                 Toast.makeText(((CobrarTask) payload).activity, "Sin conexión: cobro no registrado", 1).show();
@@ -121,7 +121,7 @@ public final class ApiTask implements Runnable {
             case 10: {
                 PrintService service = (PrintService) this.payload;
                 while (service.active) {
-                    if (!BluetoothPrinterManager.getInstance(service).isConnected()) {
+                    if (!BluetoothPrinterManager.getInstance(service).isReady()) {
                         service.connectSavedPrinter();
                         try {
                             Thread.sleep(4000L);
@@ -156,7 +156,7 @@ public final class ApiTask implements Runnable {
                 return;
             }
             case 13: {
-                RecetaActivity activity = (RecetaActivity) ((ApiTask2) payload).target;
+                RecetaActivity activity = (RecetaActivity) ((ApiRequestTask) payload).target;
                 activity.loadIngredients();
                 return;
             }

@@ -1,7 +1,7 @@
 /*
  * Drives the assistant screen. Mode 0 sends the typed question through a MainThreadTask on a
  * background thread and resets the answer area. Any other mode applies the change the assistant
- * last proposed through ApiTask2 mode 3.
+ * last proposed through ApiRequestTask mode 3.
  */
 package app.handlers;
 
@@ -48,7 +48,7 @@ public final class AssistantClickListener implements View.OnClickListener {
                     String tool = change.optString("tool", "");
                     String args = target.pendingChange.optString("args", "{}");
                     target.hintView.setText("Aplicando...");
-                    new Thread(new ApiTask2(target, tool, args, 3)).start();
+                    new Thread(new ApiRequestTask(target, tool, args, 3)).start();
                 }
 
                 return;

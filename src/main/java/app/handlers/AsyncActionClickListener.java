@@ -13,17 +13,17 @@ import com.nordatra.print.MenuActivity;
 
 // Activa/desactiva el item en segundo plano.
 public final class AsyncActionClickListener implements View.OnClickListener {
-    public final ActivityRef activityRef;
+    public final BaseLogoActivity activityRef;
     public final int itemId;
     public final boolean active;
     public final int kind;
-    public AsyncActionClickListener(ActivityRef aRef, int itemId, boolean active, int kind) {
+    public AsyncActionClickListener(BaseLogoActivity aRef, int itemId, boolean active, int kind) {
         this.kind = kind;
         this.activityRef = aRef;
         this.itemId = itemId;
         this.active = active;
     }
-    @Override public void onClick(View view) { int i = this.itemId; ActivityRef ref = this.activityRef; boolean active = this.active; switch (this.kind) {
+    @Override public void onClick(View view) { int i = this.itemId; BaseLogoActivity ref = this.activityRef; boolean active = this.active; switch (this.kind) {
             case 0: ListaActivity c = (ListaActivity) ref;
         new Thread(new ToggleActiveTask(c, i, !active, 0)).start();
                 return;

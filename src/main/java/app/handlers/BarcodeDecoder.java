@@ -10,6 +10,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
+import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.GlobalHistogramBinarizer;
 import com.google.zxing.common.HybridBinarizer;
@@ -95,19 +96,16 @@ public abstract class BarcodeDecoder {
     }
 
     public static String tryDecode(byte[] gray, int width, int height) {
-        X.i source = new X.i(gray, width, height, width, height);
+        PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(gray, width, height, 0, 0, width, height, false);
         HybridBinarizer hybrid = new HybridBinarizer(source);
         MultiFormatReader reader = BarcodeDecoder.reader;
         String text;
         decoded: {
             try {
                 BinaryBitmap bitmap = new BinaryBitmap(hybrid);
-                if (reader.readers == null) {
-                    reader.setHints(null);
-                }
-                Result result = reader.decodeInternal(bitmap);
+                Result result = reader.decodeWithState(bitmap);
                 if (result != null) {
-                    text = result.text;
+                    text = result.getText();
                     break decoded;
                 }
             } catch (Exception e1) {
@@ -123,12 +121,9 @@ public abstract class BarcodeDecoder {
             GlobalHistogramBinarizer global = new GlobalHistogramBinarizer(source);
             try {
                 BinaryBitmap bitmap = new BinaryBitmap(global);
-                if (reader.readers == null) {
-                    reader.setHints(null);
-                }
-                Result result = reader.decodeInternal(bitmap);
+                Result result = reader.decodeWithState(bitmap);
                 if (result != null) {
-                    return result.text;
+                    return result.getText();
                 }
             } catch (Exception e2) {
             }

@@ -130,13 +130,13 @@ public final class ClickActionListener implements View.OnClickListener {
                     String[] strings = new String[jsonArray.length()];
                     String[] names = new String[jsonArray.length()];
                     // The two arrays stay parallel: the dialog shows the texto labels, and
-                    // OptionPickListener receives the valor entries at the same indexes.
+                    // FormSubmitListener receives the valor entries at the same indexes.
                     for (; index < jsonArray.length(); ++index) {
                         JSONObject opt = jsonArray.optJSONObject(index);
                         strings[index] = opt.optString("valor");
                         names[index] = opt.optString("texto");
                     }
-                    (new AlertDialog.Builder(formActivity)).setTitle((CharSequence) "Elegir").setItems((CharSequence[]) names, new OptionPickListener(formActivity, (String) this.extra, strings, names)).show();
+                    (new AlertDialog.Builder(formActivity)).setTitle((CharSequence) "Elegir").setItems((CharSequence[]) names, new FormSubmitListener(formActivity, (String) this.extra, strings, names)).show();
                     return;
                 }
                 return;

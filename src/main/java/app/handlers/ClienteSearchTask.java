@@ -1,6 +1,6 @@
 /*
  * Searches clients on a worker thread by sending the URL-encoded typed query to the client list
- * endpoint. The clientes array is then handed to ClienteResultTask on the UI thread.
+ * endpoint. The clientes array is then handed to ActivityTask case 3 on the UI thread.
  */
 package app.handlers;
 
@@ -42,11 +42,11 @@ public final class ClienteSearchTask implements Runnable {
       // Network and JSON failures are swallowed, so a failed search makes no UI update.
       try {
          String body = PrinterUtils.httpGet(activity, "/admin/api/clientes.json?q=" + PrinterUtils.urlEncode(this.query)).body;
-         // A null body becomes an empty object, so optJSONArray yields null and ClienteResultTask
+         // A null body becomes an empty object, so optJSONArray yields null and ActivityTask case 3
          // receives null instead of an exception being thrown.
          String json = body == null ? "{}" : body;
          JSONArray clientes = new JSONObject(json).optJSONArray("clientes");
-         activity.runOnUiThread(new ClienteResultTask(this, clientes, 3));
+         activity.runOnUiThread(new ActivityTask(this, clientes, 3));
       } catch (Exception e) {
       }
    }

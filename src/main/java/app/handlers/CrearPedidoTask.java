@@ -48,8 +48,8 @@ public final class CrearPedidoTask implements Runnable {
 
             long orderId = this.orderId;
 
-            // The outbox entry receives tipo, mesa and the order id.
-            PrinterUtils.enqueueOutbox(activity, this.tipo, this.mesa, orderId);
+            // The outbox entry receives the order form, mesa and the order id; the sync resends the form.
+            PrinterUtils.enqueueOutbox(activity, this.payload, this.mesa, orderId);
 
             if (this.printEnabled) {
                 JSONObject payload = this.printPayload;

@@ -17,20 +17,20 @@ import com.nordatra.print.PosActivity;
 public final class CustomerPhoneSearchListener implements View.OnClickListener {
     public final EditText phoneField;
     public final TextView resultView;
-    public final EditText nameField;
+    public final EditText pointsInput;
     public final int[] items;
     public final boolean[] checks;
-    public final Button button;
+    public final Button sessionOption;
     public final PosActivity activity;
 
     public CustomerPhoneSearchListener(PosActivity activity, EditText phoneField, TextView resultView, EditText nameField, int[] items, boolean[] checks, Button button) {
         this.activity = activity;
         this.phoneField = phoneField;
         this.resultView = resultView;
-        this.nameField = nameField;
+        this.pointsInput = nameField;
         this.items = items;
         this.checks = checks;
-        this.button = button;
+        this.sessionOption = button;
     }
 
     public final void onClick(View v) {

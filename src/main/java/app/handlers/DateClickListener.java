@@ -40,9 +40,9 @@ public final class DateClickListener implements View.OnClickListener {
          PosActivity activity = this.activity;
          Calendar now = Calendar.getInstance();
          // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH, so the picker opens on
-         // today. PosDateSetListener carries the callback through to TimeSetListener, whose
-         // default mode delivers the combined date and time.
-         new DatePickerDialog(activity, new PosDateSetListener(activity, callback, 0), now.get(1), now.get(2), now.get(5)).show();
+         // today. DateSetHandler action 0 looks up the free slots of that day, and the slot
+         // picked in MultiChoiceDialogListener 12 comes back here through callback.
+         new DatePickerDialog(activity, new DateSetHandler(activity, callback, 0), now.get(1), now.get(2), now.get(5)).show();
          return;
       }
       default:

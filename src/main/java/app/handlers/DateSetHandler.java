@@ -22,10 +22,10 @@ import java.util.Calendar;
  */
 public final class DateSetHandler implements DatePickerDialog.OnDateSetListener {
     public final int action;
-    public final ActivityRef host;
+    public final BaseLogoActivity host;
     public final Object extra;
 
-    public DateSetHandler(ActivityRef host, Object extra, int action) {
+    public DateSetHandler(BaseLogoActivity host, Object extra, int action) {
         this.action = action;
         this.host = host;
         this.extra = extra;
@@ -43,9 +43,9 @@ public final class DateSetHandler implements DatePickerDialog.OnDateSetListener 
                 for (CartItem c : activity.cart.values()) { menuItemId = c.id; break; }
                 String url = "/admin/api/agenda/slots.json?fecha=" + fecha + (menuItemId > 0 ? androidx.concurrent.futures.a_2.c("&menu_item_id=", menuItemId) : "");
                 activity.statusText.setText("Buscando horarios...");
-                // ApiTask2 action 15 gets this handler, the URL and the formatted date, and runs
+                // ApiRequestTask action 15 gets this handler, the URL and the formatted date, and runs
                 // on a new thread.
-                new Thread(new ApiTask2(this, url, fecha, 15)).start();
+                new Thread(new ApiRequestTask(this, url, fecha, 15)).start();
                 break;
             }
             default: {

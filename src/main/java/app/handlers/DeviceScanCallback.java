@@ -39,6 +39,6 @@ public final class DeviceScanCallback extends ScanCallback {
         // once.
         if (foundAddresses.contains(direccion)) return;
         foundAddresses.add(direccion);
-        printerActivity.runOnUiThread(new ApiTask2(s, nom, direccion, 16));
+        printerActivity.runOnUiThread(new ApiRequestTask(s, nom, direccion, 16));
     }
 }

@@ -21,7 +21,7 @@ import androidx.concurrent.futures.a_2;
 public final class DialogActionListener implements DialogInterface.OnClickListener {
    public final int action;
 
-   public final ActivityRef target;
+   public final BaseLogoActivity target;
 
    public final Object first;
 
@@ -33,7 +33,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 
    public final Object second;
 
-   public DialogActionListener(ActivityRef target, int id, Object first, Object second, int action) {
+   public DialogActionListener(BaseLogoActivity target, int id, Object first, Object second, int action) {
       this.action = action;
       this.target = target;
       this.id = id;
@@ -45,18 +45,18 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
    public final void onClick(DialogInterface dialog, int which) {
       int id = this.id;
       Object second = this.second;
-      ActivityRef target = this.target;
+      BaseLogoActivity target = this.target;
       Object first = this.first;
       switch (this.action) {
       case 0: {
          AgendaActivity activity = (AgendaActivity) target;
          // Item 0 means no preferred professional
-         int professionalId = which == 0 ? 0 : ((Integer) activity.professionalIds.get(which - 1)).intValue();
+         int professionalId = which == 0 ? 0 : ((Integer) activity.staffIds.get(which - 1)).intValue();
          int defaultDirectory = AgendaActivity.DEFAULT_DIRECTORY;
          String date = (String) first;
          String time = (String) second;
          activity.statusText.setText("Reprogramando...");
-         new Thread(new ReprogramTask(activity, date, time, professionalId, this.id)).start();
+         new Thread(new AgendaRescheduleRunnable(activity, date, time, professionalId, this.id)).start();
          return;
       }
       case 1: {
@@ -74,12 +74,12 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
       }
       default: {
          int position = ((Spinner) first).getSelectedItemPosition();
-         // A spinner with no selection (-1), or a position past ingredientIds, sends nothing and
+         // A spinner with no selection (-1), or a position past supplyIds, sends nothing and
          // gives no feedback.
          if (position >= 0) {
             RecetaActivity activity = (RecetaActivity) target;
-            if (position < activity.ingredientIds.size()) {
-               String body = "id=" + id + "&ingredient_id=" + activity.ingredientIds.get(position)
+            if (position < activity.supplyIds.size()) {
+               String body = "id=" + id + "&ingredient_id=" + activity.supplyIds.get(position)
                      + "&quantity=" + PrinterUtils.urlEncode(((EditText) second).getText().toString());
                String path = "/admin/api/receta/" + activity.menuItemId + "/guardar";
                new Thread(new ApiRequestTask(activity, path, body, 17)).start();

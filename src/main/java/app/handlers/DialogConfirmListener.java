@@ -1,16 +1,16 @@
 /*
  * Dialog button handler with two modes whose fields are typed as Object. Mode 0 treats prod as an
  * inventory JSON item and posts the stock typed into the input. Any other mode treats activity as
- * an IpcMessenger whose first is a StaffDeleteTask and whose second is a label, and sends the
+ * a Pair whose first is a StaffDeleteTask and whose second is a label, and sends the
  * typed text for that staff member. Both modes make their request on a new thread.
  */
 package app.handlers;
 
 import android.content.DialogInterface;
+import android.util.Pair;
 import android.widget.EditText;
 
 import app.callbacks.StaffDeleteTask;
-import app.common.IpcMessenger;
 import app.printer.PrinterUtils;
 
 import com.nordatra.print.InventarioActivity;
@@ -45,11 +45,11 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
                 InventarioActivity activity = (InventarioActivity) context;
                 // The hint changes on the dialog's UI thread before the worker thread starts.
                 activity.hintText.setText("Guardando...");
-                new Thread(new ApiTask(activity, "/admin/api/inventario/set", params, 9)).start();
+                new Thread(new ApiRequestTask(activity, "/admin/api/inventario/set", params, 9)).start();
                 break;
             }
             default: {
-                IpcMessenger holder = (IpcMessenger) context;
+                Pair holder = (Pair) context;
                 StaffDeleteTask action = (StaffDeleteTask) holder.first;
                 StaffActivity staffActivity = (StaffActivity) action.activity;
                 String text = inputField.getText().toString();
@@ -57,7 +57,7 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
                 // other types for this mode.
                 String value = (String) item;
                 String label = (String) holder.second;
-                new Thread(new StaffUpdateTask(staffActivity, action.staffId, label, value, text, 1)).start();
+                new Thread(new CfdiStaffTask(staffActivity, action.staffId, label, value, text, 1)).start();
                 break;
             }
         }

@@ -31,7 +31,7 @@ import app.printer.PrinterUtils;
 // action: 0 cash movement, 1 campaign, 2 channel, 3 banner, 4 stock adjustment, 5 form option pick
 public final class FormSubmitListener implements DialogInterface.OnClickListener {
     public final int action;
-    public final ActivityRef activity;
+    public final BaseLogoActivity activity;
     public final Object data;
     public final Object second;
     public final Object first;
@@ -64,7 +64,7 @@ public final class FormSubmitListener implements DialogInterface.OnClickListener
      * Both generic constructors store the same three roles and differ only in parameter order. The
      * static types of the caller's arguments choose which one runs.
      */
-    public FormSubmitListener(ActivityRef activityRef, EditText editText, EditText editText2, Object obj, int i) {
+    public FormSubmitListener(BaseLogoActivity activityRef, EditText editText, EditText editText2, Object obj, int i) {
         this.action = i;
         this.activity = activityRef;
         this.first = editText;
@@ -72,7 +72,7 @@ public final class FormSubmitListener implements DialogInterface.OnClickListener
         this.data = obj;
     }
 
-    public FormSubmitListener(ActivityRef activityRef, Object obj, EditText editText, EditText editText2, int i) {
+    public FormSubmitListener(BaseLogoActivity activityRef, Object obj, EditText editText, EditText editText2, int i) {
         this.action = i;
         this.activity = activityRef;
         this.data = obj;
@@ -144,18 +144,18 @@ public final class FormSubmitListener implements DialogInterface.OnClickListener
                 String adjustBody = "menu_item_id=" + ((JSONObject) this.data).optInt("id") + "&tipo=" + ((String) this.second) + "&quantity=" + PrinterUtils.urlEncode(((EditText) this.first).getText().toString());
                 InventarioActivity inventarioActivity = (InventarioActivity) this.activity;
                 inventarioActivity.hintText.setText("Guardando...");
-                new Thread(new ApiTask2(inventarioActivity, "/admin/api/inventario/ajustar", adjustBody, 9)).start();
+                new Thread(new ApiRequestTask(inventarioActivity, "/admin/api/inventario/ajustar", adjustBody, 9)).start();
                 return;
             default:
                 OperacionFormActivity operacionFormActivity = (OperacionFormActivity) this.activity;
-                Map<String, String> map = operacionFormActivity.values;
+                Map<String, String> map = operacionFormActivity.selectedValues;
                 // The clicked position i indexes both arrays. With values {"a","b"} and labels
                 // {"A","B"}, tapping 1 stores b under the key and shows B.
                 String selectedValue = ((String[]) this.data)[i];
                 String key = (String) this.first;
                 map.put(key, selectedValue);
                 // If no view is registered for the key, only the map changes.
-                TextView textView = (TextView) operacionFormActivity.views.get(key);
+                TextView textView = (TextView) operacionFormActivity.selectViews.get(key);
                 if (textView != null) {
                     textView.setText(((String[]) this.second)[i]);
                     return;

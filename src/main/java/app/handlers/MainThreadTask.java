@@ -177,18 +177,18 @@ public final class MainThreadTask implements Runnable {
             case 5: {
                 JSONObject result = (JSONObject) this.payload;
                 if (result.optBoolean("ok")) {
-                    // Owner is a VideoAdHolder here, and its activity field is the ads screen. The
+                    // Owner is a AnuncioRunnable here, and its activity field is the ads screen. The
                     // rest matches kind 2, apart from the message texts.
-                    Toast.makeText(((VideoAdHolder) this.owner).activity, "Video generado", 1).show();
-                    ((VideoAdHolder) this.owner).activity.loadAds();
+                    Toast.makeText(((AnuncioRunnable) this.owner).activity, "Video generado", 1).show();
+                    ((AnuncioRunnable) this.owner).activity.loadAds();
                     return;
                 }
-                a_2.i(result, "error", new StringBuilder("No se pudo generar el video: "), ((VideoAdHolder) this.owner).activity.listCountText);
-                Toast.makeText(((VideoAdHolder) this.owner).activity, result.optString("error", "Error"), 1).show();
+                a_2.i(result, "error", new StringBuilder("No se pudo generar el video: "), ((AnuncioRunnable) this.owner).activity.listCountText);
+                Toast.makeText(((AnuncioRunnable) this.owner).activity, result.optString("error", "Error"), 1).show();
                 return;
             }
             case 6: {
-                AnunciosActivity anunciosActivity = ((VideoAdHolder) this.owner).activity;
+                AnunciosActivity anunciosActivity = ((AnuncioRunnable) this.owner).activity;
                 a_2.h((Exception) this.payload, new StringBuilder("Sin conexión: "), anunciosActivity.listCountText);
                 return;
             }
@@ -299,7 +299,7 @@ public final class MainThreadTask implements Runnable {
                     questionChip.setLayoutParams(params);
                     // Each chip keeps its own question text for the click listener, with this task
                     // as owner.
-                    questionChip.setOnClickListener(new FaqClickListener(this, question, 0));
+                    questionChip.setOnClickListener(new ClickListener(this, question, 0));
                     ayudaActivity.messageList.addView(questionChip);
                 }
                 // This is queued on the scroll view instead of running at once, so it runs only
@@ -327,7 +327,7 @@ public final class MainThreadTask implements Runnable {
             }
             case 16: {
                 // Payload is the server base URL just read, and owner is the polling task.
-                ServerContent serverContent = ((ServerPollTask) this.owner).owner;
+                BaseLogoActivity serverContent = ((ServerPollTask) this.owner).owner;
                 // The first value is only recorded. The cache is not cleared and no reload runs,
                 // since there is no earlier server to compare against.
                 if (serverContent.baseUrl == null) {
@@ -560,13 +560,13 @@ public final class MainThreadTask implements Runnable {
                     int conCorreo = campaignData.optInt("conCorreo");
                     // Keys and names are cleared and refilled together so that the same index in
                     // both lists refers to the same audience.
-                    campanasActivity.audienceKeys.clear();
-                    campanasActivity.audienceNames.clear();
+                    campanasActivity.campaigns.clear();
+                    campanasActivity.queue.clear();
                     JSONArray audiences = campaignData.optJSONArray("publicos");
                     for (int i = 0; audiences != null && i < audiences.length(); i++) {
                         JSONObject segment = audiences.getJSONObject(i);
-                        campanasActivity.audienceKeys.add(segment.optString("clave"));
-                        campanasActivity.audienceNames.add(segment.optString("nombre"));
+                        campanasActivity.campaigns.add(segment.optString("clave"));
+                        campanasActivity.queue.add(segment.optString("nombre"));
                     }
                     // When email is configured, conCorreo 0 gives "0 cliente(s) con correo.
                     // Captura correos para enviar." and 3 gives "3 cliente(s) con correo. ". When

@@ -53,7 +53,7 @@ public final class MenuFormClickListener implements View.OnClickListener {
          EditText input = new EditText(activity);
          input.setHint("Nombre de la categoria");
          new AlertDialog.Builder(activity).setTitle("Nueva categoria").setView(input)
-               .setPositiveButton("Crear", new CategoryCreateListener(activity, input, 8)).setNegativeButton("Cancelar", null).show();
+               .setPositiveButton("Crear", new MultiChoiceDialogListener(activity, input, 8)).setNegativeButton("Cancelar", null).show();
          return;
       }
       case 2:
@@ -62,9 +62,9 @@ public final class MenuFormClickListener implements View.OnClickListener {
          return;
       case 3: {
          int defaultFlag = MenuFormActivity.DEFAULT_FLAG;
-         // MenuDialogListener with action 0 handles which of the two items was picked.
+         // MenuFormChoiceListener with action 0 handles which of the two items was picked.
          new AlertDialog.Builder(activity).setTitle("Foto del ".concat(PrinterUtils.getLabel(activity, "productoMin", "platillo")))
-               .setItems(new CharSequence[]{"Tomar foto", "Elegir de la galeria"}, new MenuDialogListener(activity, 0)).show();
+               .setItems(new CharSequence[]{"Tomar foto", "Elegir de la galeria"}, new MenuFormChoiceListener(activity, 0)).show();
          return;
       }
       case 4: {
@@ -142,10 +142,10 @@ public final class MenuFormClickListener implements View.OnClickListener {
       default: {
          int defaultFlag = MenuFormActivity.DEFAULT_FLAG;
          String label = PrinterUtils.getLabel(activity, "productoMin", "platillo");
-         // Deletion happens only from the positive button, through MenuDialogListener action 1.
+         // Deletion happens only from the positive button, through MenuFormChoiceListener action 1.
          new AlertDialog.Builder(activity).setTitle("Eliminar ".concat(label))
                .setMessage("Se eliminara el " + label + ". Continuar?")
-               .setPositiveButton("Eliminar", new MenuDialogListener(activity, 1)).setNegativeButton("Cancelar", null).show();
+               .setPositiveButton("Eliminar", new MenuFormChoiceListener(activity, 1)).setNegativeButton("Cancelar", null).show();
          return;
       }
       }

@@ -18,12 +18,12 @@ import org.json.JSONObject;
 
 // Listener inline de los items del menu.
 public final class MenuItemClickListener implements View.OnClickListener {
-    public final ActivityRef activityRef;
+    public final BaseLogoActivity activityRef;
     public final int itemId; public final JSONObject item; public final int kind;
-    public MenuItemClickListener(ActivityRef aRef, int itemId, JSONObject jsonObject, int kind) { this.kind = kind; this.activityRef = aRef; this.itemId = itemId; this.item = jsonObject; }
+    public MenuItemClickListener(BaseLogoActivity aRef, int itemId, JSONObject jsonObject, int kind) { this.kind = kind; this.activityRef = aRef; this.itemId = itemId; this.item = jsonObject; }
     @Override public void onClick(View view) {
         int i = this.itemId;
-        ActivityRef ref = this.activityRef;
+        BaseLogoActivity ref = this.activityRef;
         JSONObject j = this.item;
         // Cases 0 and 1 take the title from the "titulo" field; optString gives an empty string
         // when it is absent.

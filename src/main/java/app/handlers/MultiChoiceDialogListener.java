@@ -177,9 +177,9 @@ public final class MultiChoiceDialogListener implements DialogInterface.OnClickL
                     String color = colors[Math.abs(areaCount) % colors.length];
                     String body = "area_nombre=" + ApiHelper.PrinterUtils.urlEncode(areaName) + "&area_color=" + ApiHelper.PrinterUtils.urlEncode(color);
                     mesas.statusText.setText("Guardando...");
-                    // ApiTask2 kind 12 posts the name and color to the areas endpoint on a
+                    // ApiRequestTask kind 12 posts the name and color to the areas endpoint on a
                     // background thread.
-                    new Thread(new ApiTask2((Object) mesas, (String) "/admin/api/mesas/areas", body, 12)).start();
+                    new Thread(new ApiRequestTask((Object) mesas, (String) "/admin/api/mesas/areas", body, 12)).start();
                     return;
                 }
                 return;
@@ -206,18 +206,18 @@ public final class MultiChoiceDialogListener implements DialogInterface.OnClickL
                 return;
             case 12:
                 // These casts walk back through the tasks that opened this dialog to reach the
-                // ChoiceHolder. Every link in that chain must have been built with exactly these
+                // DateClickListener. Every link in that chain must have been built with exactly these
                 // types.
                 ActivityTask activityTask = (ActivityTask) this.target;
-                ApiTask2 task = (ApiTask2) activityTask.target;
+                ApiRequestTask task = (ApiRequestTask) activityTask.target;
                 PrintCallbackAdapter callback = (PrintCallbackAdapter) ((DateSetHandler) task.target).extra;
-                // firstArg and the chosen option are joined with one space, stored as the owner's
-                // dateTime and shown on the label. Setting changed[0] records that a value was
+                // firstArg and the chosen option are joined with one space, stored as the activity's
+                // appointmentLabel and shown on the label. Setting flags[0] records that a value was
                 // picked.
                 String selected = ((String) task.firstArg) + " " + ((String[]) this.payload)[i];
-                ChoiceHolder holder = (ChoiceHolder) callback.target;
-                holder.changed[0] = true;
-                holder.owner.dateTime = selected;
+                DateClickListener holder = (DateClickListener) callback.target;
+                holder.flags[0] = true;
+                holder.activity.appointmentLabel = selected;
                 holder.label.setText(selected);
                 return;
             default:

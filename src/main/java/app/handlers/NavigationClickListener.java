@@ -15,10 +15,10 @@ import com.nordatra.print.PedidoDetalleActivity;
 
 // Abre la siguiente pantalla pasando el id del item como dato.
 public final class NavigationClickListener implements View.OnClickListener {
-    public final ActivityRef activityRef;
+    public final BaseLogoActivity activityRef;
     public final int itemId;
     public final int kind;
-    public NavigationClickListener(ActivityRef aRef, int itemId, int kind) {
+    public NavigationClickListener(BaseLogoActivity aRef, int itemId, int kind) {
         this.kind = kind;
         this.activityRef = aRef;
         this.itemId = itemId;

@@ -28,14 +28,14 @@ public final class OpcionesClickListener2 implements android.view.View.OnClickLi
         switch (mode) {
             case 0:
                 // Missing JSON keys fall back to 0 for id, an empty name and a price of 0.0.
-                OpcionesActivity.editOption(a, opt.optInt("id"), opt.optString("nombre"), opt.optDouble("precio", 0.0));
+                OpcionesActivity.showOptionDialog(a, opt.optInt("id"), opt.optString("nombre"), opt.optDouble("precio", 0.0));
                 break;
             default: {
                 int id = opt.optInt("id");
                 // With no "id" key, optInt returns 0, so the path becomes
                 // "/admin/api/opciones/0/eliminar".
                 String path = "/admin/api/opciones/" + id + "/eliminar";
-                new Thread(new RequestTask(a, path, "", 13)).start();
+                new Thread(new ApiRequestTask(a, path, "", 13)).start();
                 break;
             }
         }

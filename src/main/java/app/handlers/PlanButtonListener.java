@@ -29,7 +29,7 @@ public final class PlanButtonListener implements View.OnClickListener {
         PlanActivity activity = this.activity;
         if (pay) {
             activity.statusText.setText("Generando el pago...");
-            new Thread(new ApiTask2((Object) activity, "paquete", (Object) null, 14)).start();
+            new Thread(new ApiRequestTask((Object) activity, "paquete", (Object) null, 14)).start();
             return;
         }
         activity.getClass();

@@ -82,7 +82,7 @@ public final class PosDialogListener implements DialogInterface.OnClickListener 
                     type = (String) keys.next();
                 }
             }
-            activity.submitOrder("", "", type.isEmpty() ? "recoger" : type, "", "", 0, 0, "", false);
+            activity.confirmSale("", "", type.isEmpty() ? "recoger" : type, "", "", 0, 0, "", false);
         }
     }
 }

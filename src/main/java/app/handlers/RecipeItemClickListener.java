@@ -31,8 +31,8 @@ public final class RecipeItemClickListener implements View.OnClickListener {
                 return;
             default:
                 String path = "/admin/api/receta/item/" + this.item.optInt("id") + "/eliminar";
-                // The empty string is passed as the request body, and ApiTask2 runs with mode 17.
-                new Thread(new ApiTask2(this.activity, path, "", 17)).start();
+                // The empty string is passed as the request body, and ApiRequestTask runs with mode 17.
+                new Thread(new ApiRequestTask(this.activity, path, "", 17)).start();
                 return;
         }
     }

@@ -61,9 +61,9 @@ public final class RequestTask implements Runnable {
                 }
                 break;
             case 1:
-                // Here context is a StoreLoadTask and payload its ApiResponse. A response that is
+                // Here context is the store's ApiTask and payload its ApiResponse. A response that is
                 // not ok opens LoginActivity and builds nothing.
-                TiendaActivity activityT = (TiendaActivity) ((StoreLoadTask) context).activity;
+                TiendaActivity activityT = (TiendaActivity) ((ApiTask) context).payload;
                 if (!((ApiResponse) payload).ok) {
                     activityT.startActivity(new Intent(activityT, LoginActivity.class));
                     break;
@@ -114,7 +114,7 @@ public final class RequestTask implements Runnable {
                 break;
             case 2:
                 // Mode 2 reports a store-load exception on the store screen.
-                TextView msgI = ((TiendaActivity) ((StoreLoadTask) context).activity).paymentMessage;
+                TextView msgI = ((TiendaActivity) ((ApiTask) context).payload).paymentMessage;
                 androidx.concurrent.futures.a_2.h((Exception) payload, new StringBuilder("Sin conexion: "), msgI);
                 break;
             case 3:
@@ -130,7 +130,7 @@ public final class RequestTask implements Runnable {
                     String jsonK = resp.body != null ? resp.body : "{}";
                     // Unlike mode 0, this passes the raw response along with the parsed body, so
                     // the UI step can use both.
-                    tiendaK.runOnUiThread(new ApiTask(this, resp, new JSONObject(jsonK), 18));
+                    tiendaK.runOnUiThread(new ApiRequestTask(this, resp, new JSONObject(jsonK), 18));
                 } catch (Exception e) {
                     tiendaK.runOnUiThread(new RequestTask(this, e, 3));
                 }

@@ -290,10 +290,10 @@ public final class ResultRunnable2 implements Runnable
     }
 
     /**
-     * Used for kind 23. Unlike the network variant, the target here is cast to ApiTask2.
+     * Used for kind 23. Unlike the network variant, the target here is cast to ApiRequestTask.
      */
     private void reportOptionsError() {
-        ApiTask2 task = (ApiTask2) this.target;
+        ApiRequestTask task = (ApiRequestTask) this.target;
         OpcionesActivity activity = (OpcionesActivity) task.target;
         androidx.concurrent.futures.a_2.h((Exception) this.payload, new StringBuilder("Error: "), activity.statusText);
     }
@@ -492,15 +492,15 @@ public final class ResultRunnable2 implements Runnable
         // to 28 delegate to the private helpers above.
         switch (kind) {
             case 0: { // Error: ...
-                // Kinds 0 and 1 show the exception on the statusText of the activity held by a
+                // Kinds 0 and 1 show the exception on the loadingText of the activity held by a
                 // SaveProductTask or a MenuFormTask.
                 SaveProductTask t = (SaveProductTask) this.target;
-                androidx.concurrent.futures.a_2.h((Exception) this.payload, new StringBuilder("Error: "), t.activity.statusText);
+                androidx.concurrent.futures.a_2.h((Exception) this.payload, new StringBuilder("Error: "), t.activity.loadingText);
                 break;
             }
             case 1: { // Error: ...
                 MenuFormTask t = (MenuFormTask) this.target;
-                androidx.concurrent.futures.a_2.h((Exception) this.payload, new StringBuilder("Error: "), t.activity.statusText);
+                androidx.concurrent.futures.a_2.h((Exception) this.payload, new StringBuilder("Error: "), t.activity.loadingText);
                 break;
             }
             case 2: { // Preview
@@ -571,9 +571,7 @@ public final class ResultRunnable2 implements Runnable
                         // Reading the orientation is best effort. Any failure, including a
                         // non-numeric value, leaves it at 1 and the image is used as decoded.
                         InputStream exifStream = activity.getContentResolver().openInputStream(uri);
-                        f.g_2 exif = new f.g_2(exifStream);
-                        f.c_2 attribute = exif.c("Orientation");
-                        if (attribute != null) { try { orientation = attribute.e(exif.f_3); } catch (NumberFormatException ignore) {} }
+                        orientation = new android.media.ExifInterface(exifStream).getAttributeInt("Orientation", 1);
                         exifStream.close();
                     } catch (Exception ignore) {}
                     Matrix m = new Matrix();
@@ -759,7 +757,7 @@ public final class ResultRunnable2 implements Runnable
                 break;
             }
             case 11: {
-                ApiTask2 t = (ApiTask2) this.target;
+                ApiRequestTask t = (ApiRequestTask) this.target;
                 MermasActivity activity = (MermasActivity) t.target;
                 JSONObject json = (JSONObject) this.payload;
                 // On success the quantity and reason inputs are emptied and a new thread is
@@ -775,7 +773,7 @@ public final class ResultRunnable2 implements Runnable
                 break;
             }
             case 12: { // Sin conexion: ...
-                ApiTask2 t = (ApiTask2) this.target;
+                ApiRequestTask t = (ApiRequestTask) this.target;
                 MermasActivity activity = (MermasActivity) t.target;
                 androidx.concurrent.futures.a_2.h((Exception) this.payload, new StringBuilder("Sin conexion: "), activity.historyTitleText);
                 break;
@@ -788,9 +786,9 @@ public final class ResultRunnable2 implements Runnable
                 break;
             }
             case 15: { // No se pudo guardar: ...
-                // The target must be an ApiTask2 holding MesasActivity, and the payload the
+                // The target must be an ApiRequestTask holding MesasActivity, and the payload the
                 // Exception thrown while saving.
-                ApiTask2 t = (ApiTask2) this.target;
+                ApiRequestTask t = (ApiRequestTask) this.target;
                 MesasActivity activity = (MesasActivity) t.target;
                 androidx.concurrent.futures.a_2.h((Exception) this.payload, new StringBuilder("No se pudo guardar: "), activity.statusText);
                 break;

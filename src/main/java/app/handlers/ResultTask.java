@@ -4,7 +4,7 @@
  * post a new ResultTask back through runOnUiThread, with this task as its owner. That is why the
  * matching UI kinds (0/1, 5/6, 14/15, 22/23, 27/28) reach the activity through ((ResultTask)
  * owner).owner. The other UI kinds get their owner from other task classes, such as TaskRunnable,
- * KitchenRefreshTask, CfdiStaffTask, ApiTask2 or OrderStatusUpdater, and cast it to that type. A
+ * KitchenRefreshTask, CfdiStaffTask, ApiRequestTask or OrderStatusUpdater, and cast it to that type. A
  * kind paired with the wrong owner or payload type fails with ClassCastException.
  */
 package app.handlers;
@@ -156,7 +156,7 @@ public final class ResultTask implements Runnable {
                         View edit = PrinterUtils.createButton(activity, "Editar", false, true);
                         // Each Editar button gets its own listener holding this row's JSON object,
                         // so edits open the channel that was tapped.
-                        edit.setOnClickListener(new FaqClickListener(activity, channel, 2));
+                        edit.setOnClickListener(new ClickListener(activity, channel, 2));
                         row.addView(edit);
                         activity.listLayout.addView(row);
                     }
@@ -251,7 +251,7 @@ public final class ResultTask implements Runnable {
                             card.addView(uuidText);
                         } else {
                             View stamp = PrinterUtils.createButton(activity, "Timbrar", false, true);
-                            stamp.setOnClickListener(new FaqClickListener(activity, row, 3));
+                            stamp.setOnClickListener(new ClickListener(activity, row, 3));
                             card.addView(stamp);
                         }
                         activity.listLayout.addView(card);
@@ -435,9 +435,9 @@ public final class ResultTask implements Runnable {
                 break;
             }
             case 21:  {
-                // Kinds 20 and 21 come from an ApiTask2, whose target field holds the
+                // Kinds 20 and 21 come from an ApiRequestTask, whose target field holds the
                 // ComprobanteActivity.
-                TextUtils2.setErrorText((Exception) payload, new StringBuilder("Sin conexi\u00f3n: "), ((ComprobanteActivity) ((ApiTask2) owner).target).hintText);
+                TextUtils2.setErrorText((Exception) payload, new StringBuilder("Sin conexi\u00f3n: "), ((ComprobanteActivity) ((ApiRequestTask) owner).target).hintText);
                 break;
             }
             case 22:  {
@@ -539,7 +539,7 @@ public final class ResultTask implements Runnable {
      * while it is still empty, so values the user already typed are kept.
      */
     private final void showReceiptFields() {
-            ApiTask2 task = (ApiTask2) owner;
+            ApiRequestTask task = (ApiRequestTask) owner;
             ComprobanteActivity activity = (ComprobanteActivity) task.target;
             JSONObject result = (JSONObject) payload;
             if (result.optBoolean("ok")) {
@@ -614,12 +614,12 @@ public final class ResultTask implements Runnable {
             try {
                 JSONObject data = new JSONObject(response.text);
                 activity.listContainer.removeAllViews();
-                // The inputs, groups, product ids and names are cleared together with the views,
+                // The inputs, kinds, ref ids and names are cleared together with the views,
                 // so addProductRows starts the lists from empty and they do not keep entries from
                 // an earlier load.
                 activity.countInputs.clear();
-                activity.groups.clear();
-                activity.productIds.clear();
+                activity.kinds.clear();
+                activity.refIds.clear();
                 activity.productNames.clear();
                 activity.listContainer.addView(activity.sectionTitle("Productos"));
                 // Products come first, then ingredients, each under its own section title and

@@ -69,7 +69,7 @@ public final class SaleConfirmListener implements DialogInterface.OnClickListene
       int employee = this.employeeIndex[0];
       // An index of -1, or one beyond employeeIds, gives employee id 0.
       if (employee >= 0) {
-         ArrayList employeeIds = activity.employeeIds;
+         ArrayList employeeIds = activity.platformIds;
          if (employee < employeeIds.size()) {
             employeeId = (Integer) employeeIds.get(this.employeeIndex[0]);
          } else {

@@ -2,8 +2,8 @@
  * Sends a product's form values to the server on a worker thread and reports the outcome back on
  * the UI thread. MenuFormClickListener gathers the inputs and variant rows and starts it with new
  * Thread. run picks a multipart upload when the activity holds photo bytes and a URL-encoded form
- * post otherwise. It then hands the ApiResponse to InventoryTask, or any exception to
- * ActivityTask, through runOnUiThread.
+ * post otherwise. It then hands the ApiResponse to UiTask, or any exception to
+ * ResultRunnable2, through runOnUiThread.
  */
 package app.handlers;
 
@@ -111,7 +111,7 @@ public final class SaveProductTask implements Runnable {
                fields.add(new String[]{"var_stock", variant[2]});
             }
 
-            response = PrinterUtils.postMultipart(activity, "/admin/api/menu/guardar-foto", "foto", fields, activity.pendingText, activity.pendingValue, activity.imageBytes);
+            response = PrinterUtils.postMultipart(activity, "/admin/api/menu/guardar-foto", "foto", fields, activity.pendingName, activity.pendingValue, activity.imageBytes);
          } else {
             // Free-text values go through urlEncode, but categoryId, available and esServicio are
             // appended as they are. The caller shown only passes "1" or "0" for the two flags.
@@ -148,16 +148,16 @@ public final class SaveProductTask implements Runnable {
             form.append(MenuFormActivity.buildQueryString(activity, this.variants));
             response = PrinterUtils.httpPostForm(activity, "/admin/api/menu/guardar", form.toString());
          }
-         // InventoryTask handles the response on the UI thread, and the return skips the error
+         // UiTask handles the response on the UI thread, and the return skips the error
          // hand-off so only one of the two UI tasks runs.
-         activity.runOnUiThread(new InventoryTask(this, response, 29));
+         activity.runOnUiThread(new UiTask(this, response, 29));
          return;
       } catch (Exception e) {
          error = e;
       }
 
       // An exception from building the request or from the HTTP call ends up here, and
-      // ActivityTask receives it on the UI thread with no retry.
-      activity.runOnUiThread(new ActivityTask(this, error, 0));
+      // ResultRunnable2 receives it on the UI thread with no retry.
+      activity.runOnUiThread(new ResultRunnable2(this, error, 0));
    }
 }

@@ -1,7 +1,7 @@
 /*
  * Runs a search for the text typed into an AutoCompleteTextView only once typing pauses. Each
  * change cancels the search still waiting on the handler. Text of two or more trimmed characters
- * then gets a new DeferredTask posted with a 250 ms delay. The one-element pendingSearch array is
+ * then gets a new ActivityTask (case 2) posted 250 ms later. The one-element pendingSearch array is
  * shared with the caller and holds the last posted runnable. The watcher passes itself to that
  * task, so the task can reach its public fields.
  */
@@ -60,7 +60,7 @@ public final class SearchTextWatcher2 implements TextWatcher {
         if (trim.length() < 2) {
             return;
         }
-        Runnable runnable = new DeferredTask(this, trim, 2);
+        Runnable runnable = new ActivityTask(this, trim, 2);
         this.pendingSearch[0] = runnable;
         // Typing "caf" 100 ms after "ca" replaces the "ca" task, so only "caf" is searched, 250 ms
         // after the last key.

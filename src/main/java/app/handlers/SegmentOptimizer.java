@@ -17,7 +17,7 @@ import qrencoder.EncodingCharsets;
 import qrencoder.EncodingEdge;
 import qrresult.EncodeResult;
 
-public final class SegmentOptimizer {
+public class SegmentOptimizer {
     public String text;
     public Object model;
     public boolean useAlphabet;

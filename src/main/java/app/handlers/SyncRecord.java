@@ -8,6 +8,7 @@ public final class SyncRecord {
     public long itemId;
     public String note;
     public String email;
+    public String body;
     public long orderId;
     public int quantity;
 }

@@ -45,7 +45,7 @@ import org.json.JSONObject;
  */
 public final class UiTask implements Runnable {
     /**
-     * Depends on kind: an activity, an ImageView, or another task (ApiRequestTask, ReloadTask2,
+     * Depends on kind: an activity, an ImageView, or another task (ApiRequestTask, ActivityTask3,
      * MenuFormTask, another UiTask) that holds the activity one or two levels down.
      */
     public final Object target;
@@ -124,7 +124,7 @@ public final class UiTask implements Runnable {
      */
     private void showCategories() {
         String[] sortOptions = MenuActivity.SORT_OPTIONS;
-        MenuActivity _this = (MenuActivity) ((ReloadTask2) target).target;
+        MenuActivity _this = (MenuActivity) ((ActivityTask3) target).target;
         if (((ApiResponse) payload).ok) {
             try {
                 JSONObject r = new JSONObject(((ApiResponse) payload).body);
@@ -142,7 +142,7 @@ public final class UiTask implements Runnable {
     }
 
     private void showMenuConnectionError() {
-        MenuActivity _this = (MenuActivity) ((ReloadTask2) target).target;
+        MenuActivity _this = (MenuActivity) ((ActivityTask3) target).target;
         a_2.h((Exception) payload, new StringBuilder("Sin conexion: "), _this.statusText);
     }
 
@@ -158,7 +158,7 @@ public final class UiTask implements Runnable {
             try {
                 JSONObject r = new JSONObject(((ApiResponse) payload).body);
                 JSONArray cats = r.optJSONArray("categorias");
-                java.util.List<String> nombres = new ArrayList<>();
+                ArrayList<String> nombres = new ArrayList<>();
                 // Reuses the activity's variantEntries list for the category ids. It is cleared
                 // and refilled in the same order as nombres, so spinner position i maps to
                 // ids.get(i).
@@ -242,7 +242,7 @@ public final class UiTask implements Runnable {
 
                 }
                 // The adapter gets nombres only after the loop, so its positions line up with ids.
-                _this2.categorySpinner.setAdapter(new SpinnerAdapter(_this2, _this2, nombres));
+                _this2.categorySpinner.setAdapter(new StyledSpinnerAdapter(_this2, _this2, nombres));
                 _this2.categorySpinner.setSelection(seleccionIdx);
                 // selectedIndex holds a category id that createCategory stores. It overrides the
                 // saved category once and is then reset to 0 so later reloads use the product's
@@ -311,15 +311,7 @@ public final class UiTask implements Runnable {
             int rot = 1;
             try {
                 InputStream exif = _this2.getContentResolver().openInputStream(uri);
-                app.exif.ExifReader rd = new app.exif.ExifReader(exif);
-
-                app.exif.ExifTag tg = rd.getAttribute("Orientation");
-                if (tg != null) {
-                    try {
-                        rot = tg.getIntValue(rd.byteOrder);
-                    } catch (NumberFormatException e) {
-                    }
-                }
+                rot = new android.media.ExifInterface(exif).getAttributeInt("Orientation", 1);
                 exif.close();
             } catch (Exception e) {
             }
@@ -394,16 +386,16 @@ public final class UiTask implements Runnable {
         MenuFormActivity _this2 = (MenuFormActivity) ((MultiChoiceDialogListener) target).target;
         try {
             String respuesta = PrinterUtils.httpPostForm(_this2, "/admin/api/menu/categoria/crear", "name=" + PrinterUtils.urlEncode(nombre)).body;
-            // A null body is parsed as "{}", so "ok" reads false and the failure ReloadTask path
+            // A null body is parsed as "{}", so "ok" reads false and the failure MenuFormCategoryStatusTask path
             // runs.
             JSONObject r = new JSONObject(respuesta == null ? "{}" : respuesta);
             if (r.optBoolean("ok")) {
                 // Stores the new category's id in selectedIndex before the reload. showProductForm
                 // consumes it on its next run to select that category.
                 _this2.selectedIndex = r.optInt("id", 0);
-                _this2.runOnUiThread(new ReloadTask(this, 0));
+                _this2.runOnUiThread(new MenuFormCategoryStatusTask(this, 0));
             } else {
-                _this2.runOnUiThread(new ReloadTask(this, 1));
+                _this2.runOnUiThread(new MenuFormCategoryStatusTask(this, 1));
             }
         } catch (Exception e) {
             // A network or parse exception is posted as kind 27, and this task becomes the first
@@ -467,7 +459,7 @@ public final class UiTask implements Runnable {
             }
             case 4: {
                 Exception error = (Exception) payload;
-                FormActivity form = (FormActivity) ((ReloadTask2) target).target;
+                FormActivity form = (FormActivity) ((ActivityTask3) target).target;
                 a_2.h(error, new StringBuilder("Error: "), form.statusText);
                 break;
             }
@@ -506,17 +498,17 @@ public final class UiTask implements Runnable {
                     // The shared cache is written under its own lock because several download
                     // tasks can finish at once. The view update is then posted to the main handler
                     // as kind 5.
-                    synchronized (ImageCache.cache) {
-                        ImageCache.cache.put(url, bmp);
+                    synchronized (ImageLoader.cache) {
+                        ImageLoader.cache.put(url, bmp);
                     }
-                    ImageCache.mainHandler.post(new UiTask(this, bmp, 5));
+                    ImageLoader.mainHandler.post(new UiTask(this, bmp, 5));
                 }
                 break;
             }
             case 7: {
                 ApiResponse resp3 = (ApiResponse) payload;
                 int none = InventarioActivity.NONE;
-                InventarioActivity _this6 = (InventarioActivity) ((ReloadTask2) target).target;
+                InventarioActivity _this6 = (InventarioActivity) ((ActivityTask3) target).target;
                 // A response that is not ok is handled as a lost session and opens LoginActivity
                 // without touching the list.
                 if (!resp3.ok) {
@@ -578,7 +570,7 @@ public final class UiTask implements Runnable {
             }
             case 8: {
                 Exception error = (Exception) payload;
-                InventarioActivity inventario = (InventarioActivity) ((ReloadTask2) target).target;
+                InventarioActivity inventario = (InventarioActivity) ((ActivityTask3) target).target;
                 a_2.h(error, new StringBuilder("Sin conexion: "), inventario.hintText);
                 break;
             }
@@ -590,9 +582,9 @@ public final class UiTask implements Runnable {
                 if (verdadero) {
                     Toast.makeText(_this7, "Inventario actualizado", Toast.LENGTH_SHORT).show();
                     int none = InventarioActivity.NONE;
-                    // After a successful save, ReloadTask2 with 7 is started on a new thread so
+                    // After a successful save, ActivityTask3 with 7 is started on a new thread so
                     // the list is fetched again off the main thread.
-                    new Thread(new ReloadTask2(7, _this7)).start();
+                    new Thread(new ActivityTask3(7, _this7)).start();
                 } else {
                     a_2.i(r, "error", new StringBuilder("No se pudo guardar: "), _this7.hintText);
                 }
@@ -607,7 +599,7 @@ public final class UiTask implements Runnable {
             case 11: {
                 ApiResponse resp8 = (ApiResponse) payload;
                 String[] states = KanbanActivity.statusKeys;
-                KanbanActivity this9 = (KanbanActivity) ((ReloadTask2) target).target;
+                KanbanActivity this9 = (KanbanActivity) ((ActivityTask3) target).target;
                 if (!resp8.ok) {
                     this9.startActivity(new Intent(this9, LoginActivity.class));
                     break;
@@ -679,7 +671,7 @@ public final class UiTask implements Runnable {
             }
             case 12: {
                 Exception error = (Exception) payload;
-                KanbanActivity kanban = (KanbanActivity) ((ReloadTask2) target).target;
+                KanbanActivity kanban = (KanbanActivity) ((ActivityTask3) target).target;
                 a_2.h(error, new StringBuilder("Sin conexion: "), kanban.statusText);
                 break;
             }
@@ -692,7 +684,7 @@ public final class UiTask implements Runnable {
             case 14: {
                 ApiResponse resp2 = (ApiResponse) payload;
                 int none = ListaActivity.NONE;
-                ListaActivity lista = (ListaActivity) ((ReloadTask2) target).target;
+                ListaActivity lista = (ListaActivity) ((ActivityTask3) target).target;
                 if (!resp2.ok) {
                     lista.statusText.setText("Inicia sesion para ver esta seccion.");
                     lista.startActivity(new Intent(lista, LoginActivity.class));
@@ -720,7 +712,7 @@ public final class UiTask implements Runnable {
             }
             case 15: {
                 Exception error = (Exception) payload;
-                ListaActivity lista = (ListaActivity) ((ReloadTask2) target).target;
+                ListaActivity lista = (ListaActivity) ((ActivityTask3) target).target;
                 a_2.h(error, new StringBuilder("Sin conexion: "), lista.statusText);
                 break;
             }
@@ -763,13 +755,13 @@ public final class UiTask implements Runnable {
                         }
 
                         // hostsOpciones is parallel to the shown labels, so the tapped position
-                        // selects the host. ButtonListener 1 and 0 handle "Escribir otro" and
+                        // selects the host. LoginHintClickListener 1 and 0 handle "Escribir otro" and
                         // "Cancelar".
                         new AlertDialog.Builder(login)
                             .setTitle("Elige tu negocio")
                             .setItems(nombresNegocios, new MultiChoiceDialogListener(login, hostsOpciones, 6))
-                            .setNeutralButton("Escribir otro", new ButtonListener(login, 1))
-                            .setNegativeButton("Cancelar", new ButtonListener(login, 0))
+                            .setNeutralButton("Escribir otro", new LoginHintClickListener(login, 1))
+                            .setNegativeButton("Cancelar", new LoginHintClickListener(login, 0))
                             .show();
                     }
                 } else if ("credenciales".equals(codigo)) {
@@ -822,11 +814,11 @@ public final class UiTask implements Runnable {
                 createCategory();
                 break;
             // Every kind without its own case, including values above 28 or below 0, lands here.
-            // It treats target as a ProductSaveTask and payload as its ApiResponse.
+            // It treats target as a SaveProductTask and payload as its ApiResponse.
             default: {
                 ApiResponse resp = (ApiResponse) payload;
                 String codigoError = "";
-                ProductSaveTask task = (ProductSaveTask) target;
+                SaveProductTask task = (SaveProductTask) target;
                 if (resp.ok && resp.code < 400) {
                     Toast.makeText(task.activity, "Guardado", Toast.LENGTH_SHORT).show();
                     task.activity.finish();

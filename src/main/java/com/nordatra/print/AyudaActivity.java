@@ -3,7 +3,7 @@
  * onCreate reads the "seccion" intent extra, builds the bubble list and input row, shows a
  * greeting and starts a HelpTask thread. sendQuestion checks the typed text, clears the field,
  * adds the user's bubble and a "Pensando..." placeholder bubble, posts a HelpTask to the scroll
- * view, and starts an ApiTask thread that receives the question and the placeholder bubble.
+ * view, and starts an ApiRequestTask thread that receives the question and the placeholder bubble.
  * addMessage creates every bubble and returns it so callers can keep a reference.
  */
 package com.nordatra.print;
@@ -24,7 +24,7 @@ import app.printer.PrinterUtils;
 import androidx.concurrent.futures.a_2;
 
 import app.handlers.ActionClickListener;
-import handlers.ApiTask;
+import app.handlers.ApiRequestTask;
 import app.handlers.BaseLogoActivity;
 import app.handlers.HelpTask;
 
@@ -56,14 +56,14 @@ public class AyudaActivity extends BaseLogoActivity {
     // user to edit.
     activity.inputField.setText("");
     activity.addMessage(question, true);
-    // The returned placeholder view is passed to ApiTask, which gives the background work a handle
+    // The returned placeholder view is passed to ApiRequestTask, which gives the background work a handle
     // on this exact bubble.
     TextView pending = activity.addMessage("Pensando...", false);
     // Posting to the scroll view queues HelpTask on the UI thread after the two new bubbles have
     // been added.
     activity.scrollView.post(new HelpTask(activity, 1));
-    // Tag 4 picks the ApiTask variant; a new thread is started for every question.
-    new Thread(new ApiTask(activity, question, pending, 4)).start();
+    // Tag 4 picks the ApiRequestTask variant; a new thread is started for every question.
+    new Thread(new ApiRequestTask(activity, question, pending, 4)).start();
   }
 
   /**

@@ -2,7 +2,7 @@
  * Builds an editable brand profile form grouped into cards: site analysis, brand, visual identity,
  * content and voice, materials, and a save button. Every field is a public EditText, so the click
  * listeners (indices 0 to 2) and the loader thread started at the end of onCreate can reach them.
- * The two static helpers work between those fields and the network data: appendParam turns a field
+ * The two static helpers work between those fields and the network data: appendField turns a field
  * into one URL-encoded query pair, and fillIfEmpty copies a proposed JSON value into a field only
  * when the user has left it blank. createCard, createSectionTitle and addLabeledInput are the
  * layout builders that onCreate calls.
@@ -43,7 +43,7 @@ public class BrandKitActivity extends BaseLogoActivity {
   public EditText secondaryColor;
   public EditText accentColor;
   public EditText industry;
-  public EditText logoUrl;
+  public EditText logoUrl2;
   public EditText businessDescription;
   public EditText valueProposition;
   public EditText toneOfVoice;
@@ -65,7 +65,7 @@ public class BrandKitActivity extends BaseLogoActivity {
   public EditText websiteUrl;
 
   // Agrega "clave=valor" codificado a la consulta, separado con "&".
-  public static void appendParam(EditText input, String key, StringBuilder query) {
+  public static void appendField(EditText input, String key, StringBuilder query) {
     // The "&" is added only when the query already has text, so the first pair never gets a
     // leading separator.
     if (query.length() > 0) {
@@ -144,7 +144,7 @@ public class BrandKitActivity extends BaseLogoActivity {
     secondaryColor = addLabeledInput(InputType.TYPE_CLASS_TEXT, visualCard, "Color secundario (#hex)", "Color secundario (#hex)");
     accentColor = addLabeledInput(InputType.TYPE_CLASS_TEXT, visualCard, "Color de acento (#hex)", "Color de acento (#hex)");
     industry = addLabeledInput(InputType.TYPE_CLASS_TEXT, visualCard, "Industria / giro", "Industria / giro");
-    logoUrl = addLabeledInput(InputType.TYPE_CLASS_TEXT, visualCard, "URL del logo", "URL del logo");
+    logoUrl2 = addLabeledInput(InputType.TYPE_CLASS_TEXT, visualCard, "URL del logo", "URL del logo");
     page.addView(visualCard);
 
     LinearLayout factsCard = createCard();

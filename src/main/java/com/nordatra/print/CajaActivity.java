@@ -2,7 +2,7 @@
  * Builds the cash register screen: a balance box, a row with open, movement and close buttons, a
  * status line and a scrolling list of movements. onCreate shows "Cargando..." and starts
  * TaskRunnable job 16 to fill the screen. The buttons send index 0, 1 or 2 to CajaActionListener,
- * and startTask runs the chosen register action as an ApiTask on a new thread. createSummaryRow
+ * and startTask runs the chosen register action as an ApiRequestTask on a new thread. createSummaryRow
  * and createHeader build list entries for whatever code fills movementList. The views are kept in
  * public fields so that code can update them.
  */
@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import handlers.ApiTask;
+import app.handlers.ApiRequestTask;
 import app.handlers.BaseLogoActivity;
 import app.handlers.CajaActionListener;
 
@@ -29,6 +29,7 @@ import app.handlers.CajaActionListener;
  * Caja: estado de la caja, abrir / movimiento / cerrar y lista de movimientos.
  */
 public class CajaActivity extends BaseLogoActivity {
+  public static final int DEFAULT_MODE = 0;
   /**
    * Starts empty; nothing in onCreate sets its text.
    */
@@ -41,9 +42,9 @@ public class CajaActivity extends BaseLogoActivity {
 
   // Ejecuta la acción de caja en segundo plano.
   public static void startTask(CajaActivity activity, String action, String payload) {
-    // Each call starts a separate thread; tag 5 picks the register variant of ApiTask, which
+    // Each call starts a separate thread; tag 5 picks the register variant of ApiRequestTask, which
     // receives the action name and payload unchanged.
-    new Thread(new ApiTask(activity, action, payload, 5)).start();
+    new Thread(new ApiRequestTask(activity, action, payload, 5)).start();
   }
 
   @Override

@@ -33,7 +33,7 @@ public class StaffFormActivity extends BaseLogoActivity {
      * Read from the intent extra "id", and 0 when the extra is absent; any value above 0 switches
      * the action bar title to the editing text.
      */
-    public int staffId = 0;
+    public int profileId = 0;
 
     public EditText nameInput;
 
@@ -53,11 +53,11 @@ public class StaffFormActivity extends BaseLogoActivity {
 
     public final CheckBox[] closedChecks = new CheckBox[7];
 
-    public final ArrayList serviceChecks = new ArrayList();
+    public final ArrayList serviceNames = new ArrayList();
 
     public final ArrayList serviceIds = new ArrayList();
 
-    public final ArrayList selectedServiceIds = new ArrayList();
+    public final ArrayList selectedServices = new ArrayList();
 
     public LinearLayout servicesLayout;
 
@@ -67,9 +67,13 @@ public class StaffFormActivity extends BaseLogoActivity {
      * Per-day fallback for loadSchedule, keyed by the day index as a string ("0" to "6");
      * loadSchedule also copes with it being null.
      */
-    public JSONObject defaultSchedule = new JSONObject();
+    public JSONObject savedScheduleObject = new JSONObject();
 
-    public boolean active = true;
+    public JSONArray savedSchedule;
+
+    public static int DEFAULT_MODE;
+
+    public boolean pendingLoad = true;
 
     public TextView statusText;
 
@@ -126,7 +130,7 @@ public class StaffFormActivity extends BaseLogoActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         PrinterUtils.applyStatusBarStyle(this);
-        this.staffId = getIntent().getIntExtra("id", 0);
+        this.profileId = getIntent().getIntExtra("id", 0);
         ScrollView scroll = new ScrollView(this);
         scroll.setBackgroundColor(0xFFFAFAFA);
         LinearLayout root = new LinearLayout(this);
@@ -167,7 +171,7 @@ public class StaffFormActivity extends BaseLogoActivity {
         saveButton.setOnClickListener(new StaffFormClickListener(this, 1));
         root.addView(saveButton);
         setContentView(PrinterUtils.buildBottomNav(this, scroll, "mas"));
-        PrinterUtils.buildActionBarTitle(this, this.staffId > 0 ? "Editar profesional" : "Nuevo profesional", "operacion", true);
+        PrinterUtils.buildActionBarTitle(this, this.profileId > 0 ? "Editar profesional" : "Nuevo profesional", "operacion", true);
         // Started last, after every field above has been assigned, so the task never meets a null
         // input; it runs off the UI thread.
         new Thread(new ApiTask(24, this)).start();
@@ -202,11 +206,11 @@ public class StaffFormActivity extends BaseLogoActivity {
         }
         for (int i = 0; i < 7; i++) {
             // Fallback works per whole day. When the JSON has an object for day i, any keys
-            // missing from it default to 09:00, 18:00 and not closed, and defaultSchedule is not
+            // missing from it default to 09:00, 18:00 and not closed, and savedScheduleObject is not
             // consulted. For example, with json {"1":{"open":"10:00"}}, day 1 gets 10:00 to 18:00
-            // and open even if defaultSchedule marks day 1 closed. Day 2 takes defaultSchedule's
+            // and open even if savedScheduleObject marks day 1 closed. Day 2 takes savedScheduleObject's
             // object or, failing that, the fixed defaults.
-            JSONObject dayFromTable = this.defaultSchedule == null ? null : this.defaultSchedule.optJSONObject(String.valueOf(i));
+            JSONObject dayFromTable = this.savedScheduleObject == null ? null : this.savedScheduleObject.optJSONObject(String.valueOf(i));
             JSONObject dayFromJson = parsedSchedule == null ? null : parsedSchedule.optJSONObject(String.valueOf(i));
             String open = dayFromJson != null ? dayFromJson.optString("open", "09:00") : dayFromTable != null ? dayFromTable.optString("open", "09:00") : "09:00";
             String closeTime = dayFromJson != null ? dayFromJson.optString("close", "18:00") : dayFromTable != null ? dayFromTable.optString("close", "18:00") : "18:00";

@@ -1,0 +1,8 @@
+/*
+ * Stands for the Play-services IAccountAccessor: gives a signed-in client its account (only the
+ * type is used).
+ */
+package app.account;
+
+public interface AccountAccessor {
+}

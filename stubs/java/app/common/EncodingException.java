@@ -1,0 +1,11 @@
+/*
+ * Stands for the cloud-messaging request failure (RequestFailedException): a message to the
+ * messaging service failed or timed out.
+ */
+package app.common;
+
+public final class EncodingException extends Exception {
+    public EncodingException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

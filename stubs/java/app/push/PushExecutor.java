@@ -1,0 +1,11 @@
+/*
+ * Stands for the cloud-messaging executor holder: direct runs each job at once on the calling
+ * thread.
+ */
+package app.push;
+
+import java.util.concurrent.Executor;
+
+public final class PushExecutor {
+    public static final Executor direct = Runnable::run;
+}

@@ -1,0 +1,14 @@
+/*
+ * Stands for the cloud-messaging CloudMessage: a received push message and the intent it came in.
+ */
+package app.push;
+
+import android.content.Intent;
+
+public final class PushMessage {
+    public final Intent intent;
+
+    public PushMessage(Intent intent) {
+        this.intent = intent;
+    }
+}

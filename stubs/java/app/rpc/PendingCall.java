@@ -1,0 +1,17 @@
+/*
+ * Stands for the TaskCompletionSource behind a pending Rpc call: fail completes it with the
+ * exception unless it was already complete, and says whether it did.
+ */
+package app.rpc;
+
+import app.tasks.PushTaskResult;
+
+import java.io.IOException;
+
+public final class PendingCall {
+    public final PushTaskResult task = new PushTaskResult();
+
+    public boolean fail(IOException e) {
+        return task.setException(e);
+    }
+}

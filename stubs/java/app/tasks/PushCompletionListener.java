@@ -1,0 +1,20 @@
+/*
+ * Stands for the cloud-messaging listener that releases a waiting receiver thread: counts the
+ * latch down when the acknowledgement task completes, whatever its outcome.
+ */
+package app.tasks;
+
+import java.util.concurrent.CountDownLatch;
+
+public final class PushCompletionListener implements CompleteListener {
+    private final CountDownLatch latch;
+
+    public PushCompletionListener(CountDownLatch latch) {
+        this.latch = latch;
+    }
+
+    @Override
+    public void onComplete(Task task) {
+        latch.countDown();
+    }
+}

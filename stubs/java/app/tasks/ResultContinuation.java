@@ -1,0 +1,8 @@
+/*
+ * Stands for the Play-services SuccessContinuation: maps a successful result to a new Task.
+ */
+package app.tasks;
+
+public interface ResultContinuation {
+    Task then(Object result) throws Exception;
+}

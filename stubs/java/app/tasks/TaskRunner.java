@@ -1,0 +1,26 @@
+/*
+ * Stands for the Play-services continueWith (kind 1) and continueWithTask (kind 2) listeners, which
+ * R8 merged: once the source task is complete, ResponseTask type 1 or 2 runs continuation on it and
+ * completes completionSource with its value, or with the outcome of the Task it returns.
+ */
+package app.tasks;
+
+public final class TaskRunner implements ResultCallback, CancelCallback {
+    public interface Continuation {
+        Object apply(Task task) throws Exception;
+    }
+
+    public final PushTaskResult completionSource = new PushTaskResult();
+    public final Continuation continuation;
+    final int kind;
+    boolean started;
+
+    public TaskRunner(Continuation continuation, int kind) {
+        this.continuation = continuation;
+        this.kind = kind;
+    }
+
+    public void setException(Exception e) {
+        completionSource.setException(e);
+    }
+}

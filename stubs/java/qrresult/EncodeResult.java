@@ -1,0 +1,37 @@
+/*
+ * Stands for the ResultList of zxing's qrcode.encoder.MinimalEncoder: the cheapest edge chain turned
+ * into segments, first to last. Consecutive edges in one mode and charset join into one segment,
+ * and an ECI segment goes before a byte segment that switches charset.
+ */
+package qrresult;
+
+import app.handlers.SegmentOptimizer;
+import qrcode.EncodingMode;
+import qrcode.QrVersion;
+import qrencoder.EncodingEdge;
+
+import java.util.ArrayList;
+
+public final class EncodeResult {
+    public record Segment(EncodingMode mode, int from, int length, int charsetIndex) {}
+
+    public final QrVersion version;
+    public final int bits;
+    public final ArrayList<Segment> segments = new ArrayList<>();
+
+    public EncodeResult(SegmentOptimizer optimizer, QrVersion version, EncodingEdge solution) {
+        this.version = version;
+        this.bits = solution.cost;
+        int length = 0;
+        for (EncodingEdge edge = solution; edge != null; edge = edge.previous) {
+            length += edge.length;
+            if (edge.previous == null || edge.previous.mode != edge.mode || edge.needEci) {
+                segments.add(0, new Segment(edge.mode, edge.from, length, edge.charsetIndex));
+                length = 0;
+            }
+            if (edge.needEci) {
+                segments.add(0, new Segment(EncodingMode.ECI, edge.from, 0, edge.charsetIndex));
+            }
+        }
+    }
+}
