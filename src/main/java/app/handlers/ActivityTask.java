@@ -857,19 +857,19 @@ public final class ActivityTask implements Runnable {
                 }
                 return;
             }
-            // Reports a print failure on the host's message view with an 'Error: ' prefix, then
-            // calls finishRequest so the host can end the request.
+            // Reports a printer error (PrinterStatusListener) on the printer screen's status line
+            // with an 'Error: ' prefix, then refreshes the status.
             case 7: {
-                PrintErrorCallback callback = (PrintErrorCallback) target;
-                callback.host.messageView.setText("Error: " + (String) payload);
-                callback.host.finishRequest();
+                PrinterStatusListener callback = (PrinterStatusListener) target;
+                callback.activity.statusText.setText("Error: " + (String) payload);
+                callback.activity.refreshStatus();
                 return;
             }
-            // Same as case 7, but shows the payload text without a prefix.
+            // Same as case 7, but shows the queue result (PrinterQueueRunnable) without a prefix.
             case 8: {
-                PrintMessageCallback callback = (PrintMessageCallback) target;
-                callback.host.messageView.setText((String) payload);
-                callback.host.finishRequest();
+                PrinterQueueRunnable callback = (PrinterQueueRunnable) target;
+                callback.activity.statusText.setText((String) payload);
+                callback.activity.refreshStatus();
                 return;
             }
             // UI half of the print queue status started in case 10. It reads the counts under

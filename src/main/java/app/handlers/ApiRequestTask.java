@@ -626,7 +626,7 @@ public final class ApiRequestTask implements Runnable {
         button.setGravity(8388611);
         // The click listener receives detail before title.
         button.setOnClickListener(new ClickActionListener(activity, detail, title, 7));
-        activity.deviceContainer.addView(button);
+        activity.deviceList.addView(button);
     }
 
     /**

@@ -141,7 +141,7 @@ public final class ApiTask implements Runnable {
                 return;
             }
             case 11:
-                ((SearchTask) payload).activity.statusText.setText("Busqueda terminada.");
+                ((PrinterStatusListener) payload).activity.statusText.setText("Busqueda terminada.");
                 return;
             case 12: {
                 // The recipe path embeds menuItemId, so that field must be set on the activity

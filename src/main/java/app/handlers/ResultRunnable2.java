@@ -889,7 +889,7 @@ public final class ResultRunnable2 implements Runnable
                     } else if (plan != null && plan.optBoolean("vencida")) {
                         planText = "Tu prueba termino, pero no se borro nada. Tus datos siguen aqui para cuando actives un plan.";
                     } else {
-                        planText = "Plan actual: " + plan.optString("nombre", "");
+                        planText = "Plan actual: " + (plan == null ? "" : plan.optString("nombre", ""));
                     }
                     activity.statusText.setText(planText);
                     activity.stepsContainer.removeAllViews();
