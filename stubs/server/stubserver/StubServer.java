@@ -2,10 +2,12 @@
  * Stand-in for the app's business server and the central sign-in service, host programs that can't be had here.
  * A plain HTTP server (the JDK's com.sun.net.httpserver) that tests and the start example run in the same JVM.
  * GETs are answered from the sample business in stubs/server/negocio.json; every POST is recorded in the request log
- * and answered from the data where the app reads its answer, else {"ok":true}. /admin/api/* needs the session cookie
- * set by POST /admin/login (or a user's token as "Authorization: Bearer"), else it redirects to /admin/login.
- * With -Djdk.net.hosts.file and -Djavax.net.ssl.trustStore (see pom.xml) it also answers HTTPS on 127.0.0.1:443, so
- * the app's sign-in at https://login.example/plataforma/api/app-login reaches it.
+ * and answered from the data where the app reads its answer, else {"ok":true}; an answer's "_status" sets its HTTP
+ * status. /admin/api/* needs the session cookie set by POST /admin/login (or a user's token as "Authorization:
+ * Bearer"), else it redirects to /admin/login.
+ * With -Djdk.net.hosts.file and -Djavax.net.ssl.trustStore (see pom.xml), withSignIn() also answers HTTPS on port 443
+ * of the address the hosts file gives login.example, so the app's sign-in at
+ * https://login.example/plataforma/api/app-login (and a panel at https://<negocio>.mainsite.example) reaches it.
  */
 package stubserver;
 
@@ -34,7 +36,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public final class StubServer {
-    /** One recorded POST: method, path, form fields or multipart parts (a file part as "name" -> "file:<filename>"). */
+    /** One recorded POST: method, path, form fields or multipart parts (a file part as "name" -> "file:<filename>"; a
+     *  field sent more than once keeps its values joined by commas). */
     public static final class Request {
         public final String method, path;
         public final Map<String, String> fields;
@@ -50,11 +53,18 @@ public final class StubServer {
     private final HttpServer http;
     private HttpsServer https;
 
-    public StubServer() throws Exception {
+    public StubServer() throws Exception { this(0); }
+
+    /** On this port (0: any free one), e.g. the port of a stopped server that comes back. */
+    public StubServer(int port) throws Exception {
         data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/negocio.json")), StandardCharsets.UTF_8));
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();
+    }
+
+    /** Also answers HTTPS on port 443 of login.example's address (only sign-in tests ask, so runs don't clash). */
+    public StubServer withSignIn() throws Exception {
         String store = System.getProperty("javax.net.ssl.trustStore");
         if (store != null) {
             try {
@@ -65,14 +75,15 @@ public final class StubServer {
                 kmf.init(ks, pass);
                 SSLContext ssl = SSLContext.getInstance("TLS");
                 ssl.init(kmf.getKeyManagers(), null, null);
-                https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+                https = HttpsServer.create(new InetSocketAddress("login.example", 443), 0);
                 https.setHttpsConfigurator(new HttpsConfigurator(ssl));
                 https.createContext("/", this::handle);
                 https.start();
             } catch (java.net.BindException e) {
-                System.err.println("stand-in: 127.0.0.1:443 is taken, no sign-in service: " + e);
+                System.err.println("stand-in: login.example:443 is taken, no sign-in service: " + e);
             }
         }
+        return this;
     }
 
     public String url() { return "http://127.0.0.1:" + http.getAddress().getPort(); }
@@ -118,7 +129,7 @@ public final class StubServer {
             Object answer = query != null && table.has(path + "?" + query) ? table.get(path + "?" + query) : table.opt(path);
             if (answer == null && "GET".equals(method)) { send(ex, 404, new JSONObject().put("ok", false).put("error", "no encontrado")); return; }
             if (answer == null) answer = new JSONObject().put("ok", true);
-            send(ex, 200, answer);
+            send(ex, answer instanceof JSONObject ? ((JSONObject) answer).optInt("_status", 200) : 200, answer);
         } catch (Exception e) {
             e.printStackTrace();
             try { send(ex, 500, new JSONObject().put("ok", false).put("error", String.valueOf(e))); } catch (Exception ignored) { }
@@ -186,21 +197,23 @@ public final class StubServer {
                 String value = fileAt >= 0 && fileAt < headEnd
                         ? "file:" + part.substring(fileAt + 10, part.indexOf('"', fileAt + 10))
                         : new String(part.substring(headEnd + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
-                fields.put(name, value);
+                fields.merge(name, value, (x, y) -> x + "," + y);
             }
         } else {
             for (String pair : buf.toString(StandardCharsets.UTF_8).split("&")) {
                 if (pair.isEmpty()) continue;
                 int eq = pair.indexOf('=');
                 String k = eq < 0 ? pair : pair.substring(0, eq), v = eq < 0 ? "" : pair.substring(eq + 1);
-                fields.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+                fields.merge(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"), (x, y) -> x + "," + y);
             }
         }
         return fields;
     }
 
     private static void send(HttpExchange ex, int status, Object body) throws Exception {
-        byte[] out = body.toString().getBytes(StandardCharsets.UTF_8);
+        String text = body.toString();
+        // An answer "data:image/png;base64,..." is sent as the image's bytes (a public QR image).
+        byte[] out = text.startsWith("data:image/png;base64,") ? java.util.Base64.getDecoder().decode(text.substring(22)) : text.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, out.length);
         ex.getResponseBody().write(out);

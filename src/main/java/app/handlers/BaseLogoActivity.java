@@ -93,7 +93,8 @@ public abstract class BaseLogoActivity extends Activity {
         PrinterUtils.tintViews(root);
 
         if (logoView != null) {
-            if (logoUrl != null && !logoUrl.isEmpty()) {
+            // A stored URL, even an empty one (no logo), is reused; only an unknown one is fetched.
+            if (logoUrl != null) {
                 ImageLoader.loadImage(this, logoUrl, logoView);
             } else if (!logoLoading) {
                 logoLoading = true;

@@ -37,9 +37,8 @@ public final class ServerPollTask implements Runnable {
                         String url = root.optString("logo", "");
                         String prevLogo = root.optString("brandColor", "");
                         boolean changed = false;
-                        // The static URL is stored even when empty. Later setContentView calls
-                        // reuse it only when it is non-empty, and otherwise start a new mode 0
-                        // fetch.
+                        // The static URL is stored even when empty, and later setContentView
+                        // calls reuse it instead of starting a new mode 0 fetch.
                         BaseLogoActivity.logoUrl = url;
                         String saved = PrinterUtils.getPrefs(activity).getString("colorMarca", "");
                         String current = prevLogo;
@@ -52,10 +51,10 @@ public final class ServerPollTask implements Runnable {
                         }
                         if (!url.isEmpty()) {
                             // A non-empty URL goes to ResultRunnable mode 0 together with the
-                            // changed flag. With no URL and no color change, TaskRunnable 14 runs
-                            // instead. With no URL but a changed color, nothing is posted.
+                            // changed flag. With no URL, TaskRunnable 14 rebuilds the screen only
+                            // when the color changed, as ResultRunnable 0 does.
                             activity.runOnUiThread(new ResultRunnable(this, url, changed, 0));
-                        } else if (!changed) {
+                        } else if (changed) {
                             activity.runOnUiThread(new TaskRunnable(14, this));
                         }
                     }

@@ -91,6 +91,12 @@ public class MainActivity extends BaseLogoActivity {
     getSystemService(ConnectivityManager.class).registerDefaultNetworkCallback(networkCallback);
   }
 
+  // A new server version (ServerPollTask, MainThreadTask 16) reloads today's summary.
+  @Override
+  public final void onContentReady() {
+    new Thread(new ResumenLoader(this, 0)).start();
+  }
+
   @Override
   public final void onDestroy() {
     super.onDestroy();

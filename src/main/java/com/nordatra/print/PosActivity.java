@@ -541,7 +541,8 @@ public class PosActivity extends BaseLogoActivity {
         + "&cita=" + PrinterUtils.urlEncode(appt)
         + "&puntos=" + points
         + "&usar_sesion=" + (useSession ? "1" : "0")
-        + "&uuid=" + uuid;
+        + "&uuid=" + uuid
+        + "&total=" + String.format(Locale.US, "%.2f", cartTotal());
     statusText.setText("Guardando...");
     new Thread(new CrearPedidoTask(this, form, cartTotal(), name, type, address, uuid, true, ticket)).start();
   }

@@ -49,7 +49,7 @@ public class QrActivity extends BaseLogoActivity {
     setContentView(PrinterUtils.buildBottomNav(this, page, "mas"));
     PrinterUtils.buildActionBarTitle(this, title == null || title.isEmpty() ? "Código QR" : title, "qr", true);
     // The image is fetched without the session cookie, so the path must be public.
-    String url = PrinterUtils.getServerUrl(this) + "/admin/api/qr/" + PrinterUtils.urlEncode(slug) + ".png";
+    String url = PrinterUtils.getServerUrl(this) + "/qr/" + PrinterUtils.urlEncode(slug) + ".png";
     new Thread(new ActivityTask(this, url, 13)).start();
   }
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 import app.printer.PrinterUtils;
 import java.util.ArrayList;
@@ -131,6 +132,14 @@ public abstract class AppTest {
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
         settle();
+    }
+
+    /** Types into the field with this hint (as the user would). */
+    protected static void type(View root, String hint, String text) {
+        if (root instanceof EditText && hint.equals(String.valueOf(((EditText) root).getHint()))) ((EditText) root).setText(text);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) type(((ViewGroup) root).getChildAt(i), hint, text);
+        }
     }
 
     protected static Dialog dialog() {
