@@ -40,6 +40,10 @@ public class StartExample {
             settle();
             show(activity);
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            while (intent != null && intent.getComponent() == null) {
+                System.out.println("== the app asked another app to open: " + intent);
+                intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
         }
         System.out.println("== requests the stand-in received:");
         for (StubServer.Request r : server.log) System.out.println("  " + r);
