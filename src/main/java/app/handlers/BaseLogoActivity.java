@@ -2,11 +2,13 @@
  * Base activity that lays a faint full-screen logo over every view passed to setContentView,
  * applies the brand color on create, and runs the periodic ServerPollTask while resumed. The logo
  * URL and the loading flag are static and shared by all subclasses. The first setContentView with
- * no URL starts ServerPollTask mode 0, and later calls reuse the URL once it is stored.
+ * no URL starts ServerPollTask mode 0, and later calls reuse the URL once it is stored. The first
+ * activity created while signed in registers NetworkReadyCallback for the rest of the process.
  */
 package app.handlers;
 
 import android.app.Activity;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -31,11 +33,20 @@ public abstract class BaseLogoActivity extends Activity {
      * does not start a second fetch while one is running.
      */
     public static boolean logoLoading;
+    /**
+     * Registered by the first activity of a signed-in session, once per process, so the offline
+     * queue is sent when the network comes back however the session began.
+     */
+    public static NetworkReadyCallback networkCallback;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         PrinterUtils.applyBrandColor(this);
+        if (networkCallback == null && PrinterUtils.getPrefs(this).getBoolean("logueado", false)) {
+            networkCallback = new NetworkReadyCallback(this);
+            getSystemService(ConnectivityManager.class).registerDefaultNetworkCallback(networkCallback);
+        }
     }
 
     @Override

@@ -48,7 +48,7 @@ public final class OrderClickListener implements View.OnClickListener {
             default:
                 // Choosing one of the four reasons calls CancelOrderDialogListener mode 1 with the
                 // order id; Cancelar only closes the dialog.
-                new AlertDialog.Builder(activity).setTitle("Rechazar pedido").setMessage("¿Por qué lo rechazas?").setItems(new String[]{"No hay inventario", "Fuera de horario", "Zona sin cobertura", "Otro"}, new CancelOrderDialogListener(activity, id, 1)).setNegativeButton("Cancelar", null).show();
+                new AlertDialog.Builder(activity).setTitle("Rechazar pedido: ¿por qué lo rechazas?").setItems(new String[]{"No hay inventario", "Fuera de horario", "Zona sin cobertura", "Otro"}, new CancelOrderDialogListener(activity, id, 1)).setNegativeButton("Cancelar", null).show();
                 break;
         }
     }

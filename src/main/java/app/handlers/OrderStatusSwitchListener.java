@@ -30,7 +30,6 @@ public final class OrderStatusSwitchListener implements CompoundButton.OnChecked
                 String status = isChecked ? "abierto" : "pausado";
                 boolean acceptValue = activity.autoAcceptSwitch.isChecked();
                 new Thread(new ResultRunnable(activity, status, acceptValue, 1)).start();
-                // The labels are refreshed only after a change to the status switch.
                 activity.updateSwitchLabels();
                 break;
             default:
@@ -43,6 +42,7 @@ public final class OrderStatusSwitchListener implements CompoundButton.OnChecked
                 // acceptSwitch.
                 boolean autoValue = isChecked;
                 new Thread(new ResultRunnable(activityF, status2, autoValue, 1)).start();
+                activityF.updateSwitchLabels();
                 break;
         }
     }

@@ -3,14 +3,13 @@
  * shows today's summary (ResumenLoader 0, filled by UiTask 18, which shows logoutButton when the
  * session has expired; ActionClickListener 10 then signs out), refreshes the business config
  * (ResumenLoader 1), starts PrintService when a server and a printer are saved, sends the offline
- * order queue and registers NetworkReadyCallback, which sends it again whenever the network comes
- * back. The callback is unregistered in onDestroy.
+ * order queue (BaseLogoActivity registers NetworkReadyCallback, which sends it again whenever the
+ * network comes back).
  */
 package com.nordatra.print;
 
 import android.content.Intent;
 import android.graphics.Typeface;
-import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -21,7 +20,6 @@ import android.widget.TextView;
 import app.common.NotificationChannels;
 import app.handlers.ActionClickListener;
 import app.handlers.BaseLogoActivity;
-import app.handlers.NetworkReadyCallback;
 import app.handlers.NetworkUtil;
 import app.handlers.ResumenLoader;
 import app.printer.PrinterUtils;
@@ -36,7 +34,6 @@ public class MainActivity extends BaseLogoActivity {
    * Starts hidden; UiTask 18 shows it when the summary reports an expired session.
    */
   public Button logoutButton;
-  private NetworkReadyCallback networkCallback;
 
   @Override
   public final void onCreate(Bundle savedInstanceState) {
@@ -87,19 +84,11 @@ public class MainActivity extends BaseLogoActivity {
     // New-order pushes need this permission from API 33.
     if (Build.VERSION.SDK_INT >= 33) requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 3);
     NetworkUtil.syncIfLoggedIn(this, null);
-    networkCallback = new NetworkReadyCallback(this);
-    getSystemService(ConnectivityManager.class).registerDefaultNetworkCallback(networkCallback);
   }
 
   // A new server version (ServerPollTask, MainThreadTask 16) reloads today's summary.
   @Override
   public final void onContentReady() {
     new Thread(new ResumenLoader(this, 0)).start();
-  }
-
-  @Override
-  public final void onDestroy() {
-    super.onDestroy();
-    if (networkCallback != null) getSystemService(ConnectivityManager.class).unregisterNetworkCallback(networkCallback);
   }
 }

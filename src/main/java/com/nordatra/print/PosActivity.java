@@ -135,6 +135,11 @@ public class PosActivity extends BaseLogoActivity {
       a.startActivity(new Intent(a, LoginActivity.class));
       return;
     }
+    // Any other reply keeps the tiles and the saved catalogue.
+    if (r.bitCount != 200) {
+      a.statusText.setText("El servidor respondió " + r.bitCount + ".");
+      return;
+    }
     try {
       JSONObject json = new JSONObject(r.text);
       a.productNames.clear();
@@ -428,6 +433,13 @@ public class PosActivity extends BaseLogoActivity {
 
           @Override
           protected void publishResults(CharSequence s, FilterResults r) {
+          }
+
+          // A row reads "nombre  telefono" (ActivityTask 3); a pick puts the name alone in the field.
+          @Override
+          public CharSequence convertResultToString(Object row) {
+            int i = getPosition(row);
+            return i >= 0 && i < results.size() ? ((JSONObject) results.get(i)).optString("nombre", "") : String.valueOf(row);
           }
         };
       }

@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import app.handlers.BaseLogoActivity;
 import app.printer.PrinterUtils;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +35,12 @@ public abstract class AppTest {
     @Before
     public void startServer() throws Exception {
         server = new StubServer();
+    }
+
+    /** Each test is a new process: nothing has registered the network callback yet. */
+    @Before
+    public void newProcess() {
+        BaseLogoActivity.networkCallback = null;
     }
 
     @After
@@ -140,6 +148,16 @@ public abstract class AppTest {
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) type(((ViewGroup) root).getChildAt(i), hint, text);
         }
+    }
+
+    /** Taps the visible row with this text in a list (a dialog's items, a drop-down). */
+    protected static void tapRow(View root, String text) {
+        View row = find(root, text);
+        while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        settle();
     }
 
     protected static Dialog dialog() {

@@ -142,6 +142,7 @@ public class KitchenTest extends AppTest {
         PendienteDetalleActivity a = launch(open);
         shows(a, "Cambiar filtro de la cafetera", "El agua sale con sabor", "Estado: Abierto  ·  prioridad alta",
                 "Ya pedí el filtro", "🤖 Asistente", "Revisa también la presión");
+        assertFalse(texts(a), texts(a).contains("Cargando..."));
         click(a, "En progreso");
         assertEquals("en_progreso", field(server, "/admin/api/pendientes/7/estado", 1, "estado"));
         a.commentInput.setText("Filtro cambiado");

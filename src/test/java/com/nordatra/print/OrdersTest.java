@@ -45,7 +45,7 @@ public class OrdersTest extends AppTest {
     }
 
     static void pickItem(String text) {
-        pickItem(java.util.Arrays.asList(shadowOf((AlertDialog) dialog()).getItems()).indexOf(text));
+        tapRow(dialog().getWindow().getDecorView(), text);
     }
 
     /** Presses a switch or check box (they act without a click listener, so click() would pass them by). */
@@ -128,7 +128,7 @@ public class OrdersTest extends AppTest {
         toggle(a.getWindow().getDecorView(), "Aceptar pedidos automáticamente: no");
         assertEquals("pausado", field(server, "/admin/api/estado", 2, "storeStatus"));
         assertEquals("1", field(server, "/admin/api/estado", 2, "autoAceptar"));
-        shows(a, "Tienda en pausa");
+        shows(a, "Tienda en pausa", "Aceptar pedidos automáticamente: sí");
     }
 
     @Test
@@ -142,7 +142,7 @@ public class OrdersTest extends AppTest {
             assertEquals(screens[i].getName(), started().getComponent().getClassName());
         }
         click(a, "Menú");
-        pickItem("Cerrar sesión");
+        pickItem(screens.length); // "Cerrar sesión", the last entry, below the fold
         Intent out = started();
         assertEquals(LoginActivity.class.getName(), out.getComponent().getClassName());
         assertTrue((out.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.EditText;
@@ -21,12 +22,14 @@ import app.handlers.OfflineDbHelper;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.EAN13Writer;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 public class PosTest extends AppTest {
@@ -75,6 +78,18 @@ public class PosTest extends AppTest {
         PosActivity b = launch(PosActivity.class);
         waitFor(() -> texts(b).contains("Concha"));
         assertEquals("Sin conexión: usando el catálogo guardado.", b.statusText.getText().toString());
+    }
+
+    @Test
+    public void aFailedCatalogueReplyKeepsTheTilesAndTheSavedCopy() throws Exception {
+        PosActivity a = open();
+        server.data.getJSONObject("get").put("/admin/api/catalogo.json", new JSONObject().put("_status", 500).put("ok", false));
+        click(a, "Recargar");
+        waitFor(() -> a.statusText.getText().toString().equals("El servidor respondió 500."));
+        assertTrue(texts(a.catalogGrid).contains("Concha"));
+        server.stop();
+        PosActivity b = launch(PosActivity.class);
+        waitFor(() -> texts(b).contains("Concha"));
     }
 
     @Test
@@ -137,8 +152,16 @@ public class PosTest extends AppTest {
         click(a, "Pedido");
         AlertDialog order = (AlertDialog) dialog();
         View form = dialogView();
-        typeInto(form, "Nombre del cliente", "María López");
-        typeInto(form, "Teléfono", "5512345678");
+        // A tap on the name field, "Mar", then a tap on the customer the drop-down suggests.
+        EditText name = findHint(form, "Nombre del cliente");
+        name.requestFocus();
+        name.setText("Mar");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        waitFor(() -> ShadowListPopupWindow.getLatestListPopupWindow() != null && ShadowListPopupWindow.getLatestListPopupWindow().isShowing());
+        tapRow(ShadowListPopupWindow.getLatestListPopupWindow().getListView(), "María López  5512345678");
+        assertEquals("María López", name.getText().toString());
+        assertEquals("5512345678", findHint(form, "Teléfono").getText().toString());
+        assertEquals("Av. Juárez 10", findHint(form, "Mesa o dirección").getText().toString());
         click(form, "Para recoger");
         pickItem("En mesa");
         typeInto(form, "Mesa o dirección", "4");

@@ -20,6 +20,8 @@ import app.handlers.BluetoothPrinterManager;
 import app.printer.PrinterUtils;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.UUID;
@@ -87,7 +89,11 @@ public class PrinterTest extends AppTest {
     }
 
     @Test
-    public void searchListsNamedPrintersForTenSeconds() {
+    public void searchListsNamedPrintersForTenSeconds() throws Exception {
+        // The host's rule: from Android 12 on, BLE scan results reach only an app whose scan permission is declared
+        // neverForLocation (read from the manifest itself: Debian's aapt can't encode that attribute for the package parser).
+        String manifest = new String(Files.readAllBytes(Paths.get("src/main/AndroidManifest.xml")), StandardCharsets.UTF_8);
+        assertTrue(manifest.matches("(?s).*\"android.permission.BLUETOOTH_SCAN\"[^>]*android:usesPermissionFlags=\"neverForLocation\".*"));
         PrinterActivity a = open();
         later(1);
         click(a, "Buscar impresoras");

@@ -54,9 +54,17 @@ public class SyncTest extends AppTest {
 
     @Test
     public void orderMadeOfflineIsSentWhenTheNetworkReturns() throws Exception {
-        signIn();
+        server.stop();
+        server = new StubServer().withSignIn();
         launch(MainActivity.class);
-        PosActivity pos = launch(PosActivity.class);
+        LoginActivity login = launch(started());
+        type(login.getWindow().getDecorView(), "Usuario o correo", "ana");
+        type(login.getWindow().getDecorView(), "Contrasena", "cafe2026");
+        click(login, "Entrar");
+        waitFor(login::isFinishing);
+        PedidosActivity orders = launch(started());
+        click(orders, "Vender");
+        PosActivity pos = launch(started());
         waitFor(() -> texts(pos).contains("Concha"));
         click((View) find(pos.catalogGrid, "Concha").getParent(), "+");
         int port = URI.create(server.url()).getPort();
@@ -69,7 +77,8 @@ public class SyncTest extends AppTest {
         // The host's part: the server is reachable again and the system reports the network.
         server = new StubServer(port);
         ConnectivityManager cm = pos.getSystemService(ConnectivityManager.class);
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) callback.onAvailable(cm.getActiveNetwork());
+        assertEquals(1, shadowOf(cm).getNetworkCallbacks().size());
+        shadowOf(cm).getNetworkCallbacks().iterator().next().onAvailable(cm.getActiveNetwork());
         waitFor(() -> cola("id") == null);
         Map<String, String> sent = server.posts("/admin/api/pedido/crear").get(0).fields;
         assertEquals("recoger", sent.get("order_type"));
