@@ -135,12 +135,15 @@ public final class ActivityTask2
       // The container is rebuilt from scratch on every load, so a reload never duplicates the
       // preview or the buttons.
       activity.resultsContainer.removeAllViews();
-      // A new preview, full width and 180 dp tall, is added first and kept hidden (GONE);
-      // onImageGenerated makes it visible once a URL arrives.
-      activity.imagePreview = new ImageView(activity);
-      activity.imagePreview.setAdjustViewBounds(true);
-      activity.imagePreview.setLayoutParams(new LinearLayout.LayoutParams(-1, PrinterUtils.dp(activity, 180)));
-      activity.imagePreview.setVisibility(8);
+      // The preview, full width and 180 dp tall, is made on the first load and kept hidden (GONE);
+      // onImageGenerated makes it visible once a URL arrives. Later loads (the one after a
+      // generated image among them) add the same preview first, so the image stays.
+      if (activity.imagePreview == null) {
+        activity.imagePreview = new ImageView(activity);
+        activity.imagePreview.setAdjustViewBounds(true);
+        activity.imagePreview.setLayoutParams(new LinearLayout.LayoutParams(-1, PrinterUtils.dp(activity, 180)));
+        activity.imagePreview.setVisibility(8);
+      }
       activity.resultsContainer.addView(activity.imagePreview);
       // Each button carries its own EstudioIaActionRunnable with codes 1 to 6; code 0 is never
       // bound to a button here and is only started after a generated image.

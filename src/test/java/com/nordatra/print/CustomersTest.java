@@ -217,7 +217,9 @@ public class CustomersTest extends AppTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void showsTheQrOfAListItem() {
         signIn();
-        QrActivity a = launch(new Intent(RuntimeEnvironment.getApplication(), QrActivity.class).putExtra("slug", "mesa-4").putExtra("titulo", "Mesa 4"));
+        ListaActivity list = launch(new Intent(RuntimeEnvironment.getApplication(), ListaActivity.class).putExtra("clave", "qr").putExtra("titulo", "QR"));
+        click(list, "Ver QR");
+        QrActivity a = launch(started());
         waitFor(() -> a.qrImage.getDrawable() != null);
         Bitmap qr = ((BitmapDrawable) a.qrImage.getDrawable()).getBitmap();
         assertEquals(120, qr.getWidth());

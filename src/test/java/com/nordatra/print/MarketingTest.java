@@ -83,6 +83,8 @@ public class MarketingTest extends AppTest {
                 server.posts("/admin/api/ia/foto").get(0).fields.toString());
         assertEquals("Foto generada", toast());
         assertEquals("/uploads/ia/foto-1.png", a.lastPrompt);
+        waitFor(() -> a.imagePreview.getDrawable() != null);
+        assertEquals(server.url() + "/uploads/ia/foto-1.png", a.imagePreview.getTag());
     }
 
     @Test

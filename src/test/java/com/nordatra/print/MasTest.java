@@ -141,7 +141,6 @@ public class MasTest extends AppTest {
     @Test
     public void businessAppLinkShareOpenMenuQrAndPrinter() throws Exception {
         signIn();
-        server.data.getJSONObject("get").getJSONObject("/admin/api/negocio.json").put("link", "https://cafe.mainsite.example");
         AppNegocioActivity a = launch(AppNegocioActivity.class);
         assertEquals("Negocio: Cafe Demo\nTu enlace público: https://cafe.mainsite.example", a.statusText.getText().toString());
         click(a, "Compartir enlace");
@@ -157,8 +156,9 @@ public class MasTest extends AppTest {
     }
 
     @Test
-    public void businessAppWithoutLinkSharesAndOpensNothing() {
+    public void businessAppWithoutLinkSharesAndOpensNothing() throws Exception {
         signIn();
+        server.data.getJSONObject("get").getJSONObject("/admin/api/negocio.json").remove("link");
         AppNegocioActivity a = launch(AppNegocioActivity.class);
         assertEquals("Negocio: Cafe Demo\nTu enlace público: (sin dominio)", a.statusText.getText().toString());
         click(a, "Compartir enlace");

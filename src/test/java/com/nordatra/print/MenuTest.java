@@ -382,10 +382,9 @@ public class MenuTest extends AppTest {
 
     // --- Menu QR ---
 
-    /** The menu QR of a business with its own domain (base data has no "link": a business without one). */
+    /** The menu QR of the sample business, whose public link is LINK. */
     private MenuQrActivity qr() throws Exception {
         signIn();
-        server.data.getJSONObject("get").getJSONObject("/admin/api/negocio.json").put("link", LINK);
         return launch(MenuQrActivity.class);
     }
 

@@ -124,12 +124,22 @@ public class OperationsTest extends AppTest {
     }
 
     @Test
-    public void uploadReceiptOpensTheReceiptScreen() {
+    public void receiptPhotoFillsTheExpense() {
         signIn();
         click(launch(section()), "Subir comprobante");
         Intent next = started();
         assertEquals(ComprobanteActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(texts(launch(next)).contains("Elegir foto del comprobante"));
+        ComprobanteActivity a = launch(next);
+        Uri photo = Uri.parse("content://com.example.fotos/ticket.jpg");
+        shadowOf(a.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2}));
+        click(a, "Elegir foto del comprobante");
+        ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(91, asked.requestCode);
+        shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        expect("Revisa y guarda el gasto.", () -> a.hintText.getText().toString());
+        assertEquals("file:comprobante.jpg", server.posts("/admin/api/comprobante").get(0).fields.get("archivo"));
+        assertEquals("Leído: Lácteos del Valle  RFC LVA0102035K1  ·  Total 350.50", a.statusText.getText().toString());
+        assertEquals("Leche entera 12 L|350.50|2026-03-09", a.conceptInput.getText() + "|" + a.amountInput.getText() + "|" + a.dateInput.getText());
     }
 
     @Test
