@@ -35,6 +35,7 @@ import app.account.AccountAccessor;
 import app.client.BrokerClient;
 import app.common.ApiStatus;
 import app.handlers.ActionClickListener;
+import app.handlers.ActivityApiTask;
 import app.handlers.AgendaItemClickListener;
 import app.handlers.AgendaPaymentTask;
 import app.handlers.AgendaRescheduleRunnable;
@@ -676,7 +677,7 @@ public final class ResponseTask implements Runnable {
                 break;
             }
             case 8: {
-                // Types 8, 10, 12, 14, 19, 21, 24 and 26 and default are the failure halves of
+                // Types 8, 10, 12, 14, 19, 21, 24, 26, 30 and default are the failure halves of
                 // network pairs. Each writes the exception to its screen's status view after a
                 // prefix.
                 TextView statusView = ((AgendaActivity) ((TaskRunnable) this.owner).payload).statusText;
@@ -856,6 +857,17 @@ public final class ResponseTask implements Runnable {
                 break;
             case 28:
                 applyAnalytics();
+                break;
+            case 30: {
+                // A waiting-list action of the agenda failed.
+                TextView statusView = ((AgendaActivity) ((ActivityApiTask) this.owner).activity).statusText;
+                androidx.concurrent.futures.a_2.h((Exception) this.data, new StringBuilder("Sin conexion: "), statusView);
+                break;
+            }
+            case 31:
+                // The banner video post failed. A toast, since a save that went through recreates
+                // the screen and its status text with it.
+                Toast.makeText(((AjustesAvanzadosTask) this.owner).activity, "No se guardó el video del banner: " + ((Exception) this.data).getMessage(), 1).show();
                 break;
             default: {
                 TextView statusView = ((AnaliticasActivity) ((TaskRunnable) this.owner).payload).statusText;

@@ -268,12 +268,12 @@ public final class TaskRunnable implements Runnable {
                 CocinaActivity cocinaActivity = (CocinaActivity) mesasListener.target;
                 try {
                     // Posts disponible=0 for the listener's id; case 23 is queued on the UI thread
-                    // only after the post returns, so a failed post shows no toast and no reload.
+                    // only after the post returns, and a failed post shows its error instead.
                     String endpoint = "/admin/api/menu/" + mesasListener.id + "/disponible";
                     PrinterUtils.httpPostForm(cocinaActivity, endpoint, "disponible=0");
                     cocinaActivity.runOnUiThread(new TaskRunnable(23, this));
                 } catch (Exception e) {
-                    // Failures are ignored
+                    cocinaActivity.runOnUiThread(new ResultTask(this, e, 31));
                 }
                 break;
             case 25:

@@ -8,6 +8,7 @@
  */
 package app.handlers;
 
+import app.callbacks.ResponseTask;
 import app.callbacks.TaskRunnable;
 
 import com.nordatra.print.AgendaActivity;
@@ -48,10 +49,11 @@ public final class ActivityApiTask implements Runnable {
                 try {
                     ApiHelper.PrinterUtils.httpPostForm(agenda, "/admin/api/espera/" + this.id + "/" + this.param, "");
                     agenda.runOnUiThread(new TaskRunnable(5, this));
-                    // Only success posts a callback here; an exception ends the task without
-                    // touching the UI.
+                    // Success posts TaskRunnable 5; an exception goes to the status text
+                    // through ResponseTask 30.
                     break;
                 } catch (Exception e) {
+                    agenda.runOnUiThread(new ResponseTask(this, e, 30));
                     break;
                 }
             case 1:
@@ -96,10 +98,11 @@ public final class ActivityApiTask implements Runnable {
                 final ReservacionesActivity reservaciones = (ReservacionesActivity) this.activity;
                 try {
                     ApiHelper.PrinterUtils.httpPostForm(reservaciones, "/admin/api/reservaciones/" + this.id + "/estado", "status=" + ApiHelper.PrinterUtils.urlEncode(this.param));
-                    // As in kind 0, an exception here posts nothing back to the screen.
+                    // As in kind 0, an exception here is shown on the screen (ActivityTask 30).
                     reservaciones.runOnUiThread(new ApiTask(15, this));
                     break;
                 } catch (Exception e4) {
+                    reservaciones.runOnUiThread(new ActivityTask(reservaciones, e4, 30));
                     break;
                 }
         }

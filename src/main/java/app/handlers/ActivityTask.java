@@ -958,19 +958,23 @@ public final class ActivityTask implements Runnable {
             // cases.
             case 13: {
                 Activity activity = (QrActivity) target;
+                HttpURLConnection connection = null;
                 try {
                     String url = (String) payload;
-                    URLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection = (HttpURLConnection) new URL(url).openConnection();
                     // Both timeouts are in milliseconds: 15 s to connect and 20 s to read. A
                     // timeout throws and is routed to case 12.
                     connection.setConnectTimeout(15000);
                     connection.setReadTimeout(20000);
-                    InputStream inputStream = connection.getInputStream();
-                    Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-                    inputStream.close();
+                    Bitmap bitmap;
+                    try (InputStream inputStream = connection.getInputStream()) {
+                        bitmap = BitmapFactory.decodeStream(inputStream);
+                    }
                     activity.runOnUiThread(new ActivityTask(this, bitmap, 11));
                 } catch (Exception e) {
                     activity.runOnUiThread(new ActivityTask(this, e, 12));
+                } finally {
+                    if (connection != null) connection.disconnect();
                 }
                 return;
             }
@@ -1040,13 +1044,14 @@ public final class ActivityTask implements Runnable {
                 return;
             }
             // Posts the reservation form in payload, then asks the UI thread to run ApiTask
-            // 14. The reply itself is not inspected here.
+            // 14. The reply itself is not inspected here; a failure goes to case 30.
             case 17: {
                 Activity activity = (ReservacionesActivity) target;
                 try {
                     PrinterUtils.httpPostForm(activity, "/admin/api/reservaciones", (String) payload);
                     activity.runOnUiThread(new ApiTask(14, this));
                 } catch (Exception e) {
+                    activity.runOnUiThread(new ActivityTask(activity, e, 30));
                 }
                 return;
             }
@@ -1161,7 +1166,21 @@ public final class ActivityTask implements Runnable {
             case 28:
                 handleSaveResult();
                 return;
-            // Any id other than 0 to 28 lands here. The branch expects a RequestTask whose
+            // A reservation post failed; here the target is the reservations screen itself.
+            case 30: {
+                TextView messageView = ((ReservacionesActivity) target).messageView;
+                StringBuilder builder = new StringBuilder("Sin conexion: ");
+                androidx.concurrent.futures.a_2.h((Exception) payload, builder, messageView);
+                return;
+            }
+            // A staff delete or block failed; the target is the staff screen itself.
+            case 31: {
+                TextView statusView = ((StaffActivity) target).statusView;
+                StringBuilder builder = new StringBuilder("Sin conexion: ");
+                androidx.concurrent.futures.a_2.h((Exception) payload, builder, statusView);
+                return;
+            }
+            // Any id other than 0 to 28, 30 and 31 lands here. The branch expects a RequestTask whose
             // context is a StaffFormActivity and an Exception payload, and reports a connection
             // failure on that form.
             default: {

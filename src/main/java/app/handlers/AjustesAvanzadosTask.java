@@ -62,9 +62,10 @@ public final class AjustesAvanzadosTask implements Runnable {
                 AjustesAvanzadosActivity a = activity;
                 try {
                     PrinterUtils.httpPostForm(a, "/admin/api/mp/desconectar", "");
-                    // Only a completed post reaches this callback; an exception skips it silently.
+                    // Only a completed post reaches this callback; an exception goes to the status text.
                     a.runOnUiThread(new TaskRunnable(8, this));
-                } catch (Exception ignored2) {
+                } catch (Exception e3) {
+                    a.runOnUiThread(new ResponseTask(this, e3, 19));
                 }
                 break;
             }
@@ -74,7 +75,8 @@ public final class AjustesAvanzadosTask implements Runnable {
                     String body = PrinterUtils.httpGet(a, "/admin/api/marca.json").body;
                     JSONObject j = new JSONObject(body != null ? body : "{}");
                     a.runOnUiThread(new ResponseTask(this, j, 22));
-                } catch (Exception ignored3) {
+                } catch (Exception e4) {
+                    a.runOnUiThread(new ResponseTask(this, e4, 19));
                 }
                 break;
             }
@@ -83,7 +85,8 @@ public final class AjustesAvanzadosTask implements Runnable {
                 try {
                     PrinterUtils.httpPostForm(a, "/admin/api/marca/logo/eliminar", "");
                     a.runOnUiThread(new TaskRunnable(9, this));
-                } catch (Exception ignored4) {
+                } catch (Exception e5) {
+                    a.runOnUiThread(new ResponseTask(this, e5, 19));
                 }
                 break;
             }
@@ -95,7 +98,8 @@ public final class AjustesAvanzadosTask implements Runnable {
                     // Sends the encoded field text, or an empty value when bannerVideoInput is
                     // null, giving the body "banner_video_url=".
                     PrinterUtils.httpPostForm(a, "/admin/api/marca", append.append(PrinterUtils.urlEncode(videoUrlInput != null ? videoUrlInput.getText().toString() : "")).toString());
-                } catch (Exception ignored5) {
+                } catch (Exception e6) {
+                    a.runOnUiThread(new ResponseTask(this, e6, 31));
                 }
                 break;
             }

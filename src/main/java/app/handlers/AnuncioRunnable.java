@@ -52,10 +52,11 @@ public final class AnuncioRunnable implements Runnable {
                     // The delete response is not inspected: any call that returns without throwing
                     // leads to the follow-up task.
                     PrinterUtils.httpPostForm(a, "/admin/api/anuncios/" + i + "/eliminar", "");
-                    // Exceptions from the delete are caught with no UI task posted, so the list is
-                    // left as it is.
+                    // An exception from the delete is shown through MainThreadTask 6, and the list
+                    // is left as it is.
                     a.runOnUiThread(new TaskRunnable(12, this));
                 } catch (Exception e) {
+                    a.runOnUiThread(new MainThreadTask(this, e, 6));
                 }
         }
     }

@@ -124,10 +124,13 @@ public final class ApiRequestTask implements Runnable {
                     // Copies the stream in 8192-byte chunks: a 20000-byte image reads 8192, 8192,
                     // 3616 and then -1, which ends the loop. A null stream skips the loop and
                     // uploads an empty array.
-                    while (input != null && (read = input.read(chunk)) > 0) {
-                        buffer.write(chunk, 0, read);
+                    try {
+                        while (input != null && (read = input.read(chunk)) > 0) {
+                            buffer.write(chunk, 0, read);
+                        }
+                    } finally {
+                        if (input != null) input.close();
                     }
-                    if (input != null) input.close();
                     byte[] logo = buffer.toByteArray();
 
                     // secondArg holds the MIME type given for the Uri; when it is null the upload
@@ -261,10 +264,13 @@ public final class ApiRequestTask implements Runnable {
                     ByteArrayOutputStream compBuffer = new ByteArrayOutputStream();
                     byte[] compChunk = new byte[8192];
                     int compRead;
-                    while (compInput != null && (compRead = compInput.read(compChunk)) > 0) {
-                        compBuffer.write(compChunk, 0, compRead);
+                    try {
+                        while (compInput != null && (compRead = compInput.read(compChunk)) > 0) {
+                            compBuffer.write(compChunk, 0, compRead);
+                        }
+                    } finally {
+                        if (compInput != null) compInput.close();
                     }
-                    if (compInput != null) compInput.close();
                     byte[] compBytes = compBuffer.toByteArray();
                     String compMime = (String) secondArg == null ? "image/jpeg" : (String) secondArg;
 
@@ -286,10 +292,13 @@ public final class ApiRequestTask implements Runnable {
                     ByteArrayOutputStream docBuffer = new ByteArrayOutputStream();
                     byte[] docChunk = new byte[8192];
                     int docRead;
-                    while (docInput != null && (docRead = docInput.read(docChunk)) > 0) {
-                        docBuffer.write(docChunk, 0, docRead);
+                    try {
+                        while (docInput != null && (docRead = docInput.read(docChunk)) > 0) {
+                            docBuffer.write(docChunk, 0, docRead);
+                        }
+                    } finally {
+                        if (docInput != null) docInput.close();
                     }
-                    if (docInput != null) docInput.close();
                     byte[] docBytes = docBuffer.toByteArray();
                     // Any document type is accepted here, so an unknown MIME type falls back to
                     // application/octet-stream rather than image/jpeg.

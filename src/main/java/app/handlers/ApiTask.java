@@ -213,14 +213,15 @@ public final class ApiTask implements Runnable {
             }
             case 21: {
                 // Deletes the staff member with handler.id using an empty form body. On success it
-                // posts kind 20 to reload the list; on failure nothing is posted and the list
+                // posts kind 20 to reload the list; a failure goes to ActivityTask 31 and the list
                 // stays as it is.
                 MesasDialogListener handler = (MesasDialogListener) this.payload;
                 Activity activity = (StaffActivity) handler.target;
                 try {
                     ApiSupport.httpPostForm(activity, "/admin/api/staff/" + handler.id + "/eliminar", "");
                     activity.runOnUiThread(new ApiTask(20, this));
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    activity.runOnUiThread(new ActivityTask(activity, e, 31));
                 }
                 return;
             }

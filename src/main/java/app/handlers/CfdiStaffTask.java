@@ -61,9 +61,10 @@ public final class CfdiStaffTask implements Runnable {
                     // block.
                     ApiSupport.httpPostForm(activity2, "/admin/api/staff/" + this.id + "/bloqueo", "starts_at=" + ApiSupport.urlEncode(this.rfc) + "&ends_at=" + ApiSupport.urlEncode(this.name) + "&motivo=" + ApiSupport.urlEncode(this.usage));
                     // Success posts ApiTask kind 23, which shows a toast and reloads staff; a
-                    // failure posts nothing.
+                    // failure goes to ActivityTask 31.
                     activity2.runOnUiThread(new ApiTask(23, this));
                 } catch (Exception e) {
+                    activity2.runOnUiThread(new ActivityTask(activity2, e, 31));
                 }
         }
     }

@@ -17,7 +17,7 @@ public final class ChecadorPostRunnable implements Runnable { public final Checa
     }
     /**
      * The POST has an empty body, and id and tipo form the path. If the request throws, the
-     * exception is dropped and no UI task runs.
+     * exception goes to the status text (ResultTask 30).
      */
-    @Override public final void run() { final Activity act = activity; try { PrinterUtils.httpPostForm(act, "/admin/api/checador/" + id + "/" + tipo, ""); act.runOnUiThread(new TaskRunnable(22, this)); } catch (Exception e) { } }
+    @Override public final void run() { final Activity act = activity; try { PrinterUtils.httpPostForm(act, "/admin/api/checador/" + id + "/" + tipo, ""); act.runOnUiThread(new TaskRunnable(22, this)); } catch (Exception e) { act.runOnUiThread(new ResultTask(this, e, 30)); } }
 }

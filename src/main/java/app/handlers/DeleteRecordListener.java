@@ -163,9 +163,9 @@ public final class DeleteRecordListener implements DialogInterface.OnClickListen
                     case 8: {
                         PrinterUtils.setLoggedIn(pedidosActivity, false);
                         Intent intent2 = new Intent(pedidosActivity, LoginActivity.class);
-                        // Unlike choice 4, this logout uses CLEAR_TOP instead of CLEAR_TASK, which
-                        // only clears activities above an existing login screen in the task.
-                        intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                        // As in choice 4, CLEAR_TASK empties the back stack, so Back cannot return
+                        // to signed-in screens after logout.
+                        intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                         pedidosActivity.startActivity(intent2);
                         pedidosActivity.finish();
                         return;

@@ -30,9 +30,9 @@ public final class PendienteUpdater implements Runnable {
                     PrinterUtils.httpPostForm(pendienteDetalleActivity, "/admin/api/pendientes/" + pendienteDetalleActivity.pendienteId + "/estado", "estado=" + PrinterUtils.urlEncode(this.text));
                     pendienteDetalleActivity.runOnUiThread(new ActivityTask3(28, this));
                     return;
-                } catch (Exception ignored) {
-                    // Failures are swallowed, so a failed update shows nothing and the UI task
-                    // never runs.
+                } catch (Exception e) {
+                    // A failed update shows the error in the detail text (UiTask2 30).
+                    pendienteDetalleActivity.runOnUiThread(new UiTask2(this, e, 30));
                     return;
                 }
             default:
@@ -41,7 +41,8 @@ public final class PendienteUpdater implements Runnable {
                     PrinterUtils.httpPostForm(pendienteDetalleActivity2, "/admin/api/pendientes/" + pendienteDetalleActivity2.pendienteId + "/comentario", "texto=" + PrinterUtils.urlEncode(this.text));
                     pendienteDetalleActivity2.runOnUiThread(new ActivityTask3(29, this));
                     return;
-                } catch (Exception ignored2) {
+                } catch (Exception e2) {
+                    pendienteDetalleActivity2.runOnUiThread(new UiTask2(this, e2, 30));
                     return;
                 }
         }

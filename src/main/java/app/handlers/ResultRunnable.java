@@ -39,10 +39,11 @@ public final class ResultRunnable implements Runnable {
             case 1:
                 try {
                     String data = "storeStatus=" + PrinterUtils.urlEncode((String) payload) + "&autoAceptar=" + (flag ? "1" : "0");
-                    // The response is not read and any failure is swallowed, so the caller gets no
-                    // sign of success.
+                    // The response is not read; a failure is shown as a toast (ResultTask 32).
                     PrinterUtils.httpPostForm((PedidosActivity) target, "/admin/api/estado", data);
-                } catch (Exception ignored) {}
+                } catch (Exception e) {
+                    ((PedidosActivity) target).runOnUiThread(new ResultTask(this, e, 32));
+                }
                 break;
             default:
                 CobrarTask cobrar = (CobrarTask) target;

@@ -570,9 +570,9 @@ public final class ResultRunnable2 implements Runnable
                     try {
                         // Reading the orientation is best effort. Any failure, including a
                         // non-numeric value, leaves it at 1 and the image is used as decoded.
-                        InputStream exifStream = activity.getContentResolver().openInputStream(uri);
-                        orientation = new android.media.ExifInterface(exifStream).getAttributeInt("Orientation", 1);
-                        exifStream.close();
+                        try (InputStream exifStream = activity.getContentResolver().openInputStream(uri)) {
+                            orientation = new android.media.ExifInterface(exifStream).getAttributeInt("Orientation", 1);
+                        }
                     } catch (Exception ignore) {}
                     Matrix m = new Matrix();
                     // Only values 6, 3 and 8 rotate, by 90, 180 and 270 degrees. Every other value

@@ -28,6 +28,7 @@ import com.nordatra.print.CocinaActivity;
 import com.nordatra.print.ComprobanteActivity;
 import com.nordatra.print.ConteoActivity;
 import com.nordatra.print.LoginActivity;
+import com.nordatra.print.PedidosActivity;
 
 import androidx.concurrent.futures.TextUtils2;
 import app.callbacks.TaskRunnable;
@@ -478,6 +479,22 @@ public final class ResultTask implements Runnable {
             }
             case 28:  {
                 showCountSaveError();
+                break;
+            }
+            case 30:  {
+                // A check-in or check-out mark that did not reach the server.
+                TextUtils2.setErrorText((Exception) payload, new StringBuilder("Sin conexion: "), ((ChecadorPostRunnable) owner).activity.statusText);
+                break;
+            }
+            case 31:  {
+                // Marking a product unavailable failed; owner is TaskRunnable 24, whose payload
+                // holds the kitchen screen.
+                TextUtils2.setErrorText((Exception) payload, new StringBuilder("Sin conexion: "), ((CocinaActivity) ((MesasDialogListener) ((TaskRunnable) owner).payload).target).statusText);
+                break;
+            }
+            case 32:  {
+                // The store status post of the orders screen failed.
+                Toast.makeText((PedidosActivity) ((ResultRunnable) owner).target, "No se pudo cambiar el estado: " + ((Exception) payload).getMessage(), Toast.LENGTH_LONG).show();
                 break;
             }
             default:  {

@@ -309,10 +309,8 @@ public final class UiTask implements Runnable {
             if (imagen == null) throw new Exception("imagen no valida");
             // rota la imagen segun la orientacion EXIF.
             int rot = 1;
-            try {
-                InputStream exif = _this2.getContentResolver().openInputStream(uri);
+            try (InputStream exif = _this2.getContentResolver().openInputStream(uri)) {
                 rot = new android.media.ExifInterface(exif).getAttributeInt("Orientation", 1);
-                exif.close();
             } catch (Exception e) {
             }
             android.graphics.Matrix mx = new android.graphics.Matrix();
@@ -480,19 +478,22 @@ public final class UiTask implements Runnable {
                 // decode or any exception leaves bmp null, so nothing is cached or posted.
                 String url = (String) payload;
                 Bitmap bmp = null;
+                java.net.HttpURLConnection c = null;
                 try {
                     java.net.URL u = new java.net.URL(url);
-                    java.net.HttpURLConnection c = (java.net.HttpURLConnection) u.openConnection();
+                    c = (java.net.HttpURLConnection) u.openConnection();
                     int timeOut = 10000;
                     int readOut = 15000;
                     c.setConnectTimeout(timeOut);
                     c.setReadTimeout(readOut);
                     if (c.getResponseCode() == 200) {
-                        java.io.InputStream is = c.getInputStream();
-                        bmp = BitmapFactory.decodeStream(is);
-                        is.close();
+                        try (java.io.InputStream is = c.getInputStream()) {
+                            bmp = BitmapFactory.decodeStream(is);
+                        }
                     }
                 } catch (Exception e) {
+                } finally {
+                    if (c != null) c.disconnect();
                 }
                 if (bmp != null) {
                     // The shared cache is written under its own lock because several download

@@ -70,7 +70,7 @@ public final class UiTask2 implements Runnable {
      */
     @Override
     public void run() {
-        // Exception-handling branches (2, 7, 9, 12, 14, 16, 18, 21, 23 and default) all prefix
+        // Exception-handling branches (2, 7, 9, 12, 14, 16, 18, 21, 23, 30, 31 and default) all prefix
         // "Sin conexion" to the error on the matching screen's status view.
         switch (taskId) {
             // A null body becomes "{}" so a missing response parses to an empty object rather than
@@ -134,8 +134,8 @@ public final class UiTask2 implements Runnable {
             case 18: { TextView statusText = ((PendientesInternosActivity) ((ApiTask) target).payload).statusText; a_2.h((Exception) payload, new StringBuilder("Sin conexion: "), statusText); return; }
             // Background branch: it posts the form body to /admin/api/pendientes and, only if that
             // does not throw, queues ApiTask(3, this) on the UI thread. The response body is not
-            // read, and failures produce no message.
-            case 19: { PendientesInternosActivity activity = (PendientesInternosActivity) target; try { PrinterUtils.httpPostForm(activity, "/admin/api/pendientes", (String) payload); activity.runOnUiThread(new ApiTask(3, this)); } catch (Exception ignored) { } return; }
+            // read; a failure goes to the status text through 31.
+            case 19: { PendientesInternosActivity activity = (PendientesInternosActivity) target; try { PrinterUtils.httpPostForm(activity, "/admin/api/pendientes", (String) payload); activity.runOnUiThread(new ApiTask(3, this)); } catch (Exception error) { activity.runOnUiThread(new UiTask2(this, error, 31)); } return; }
             // Renders the plan screen; see renderPlan.
             case 20: renderPlan(); return;
             case 21: { PlanActivity activity = (PlanActivity) ((ApiTask) target).payload; TextView statusText = activity.statusText; a_2.h((Exception) payload, new StringBuilder("Sin conexion: "), statusText); return; }
@@ -160,6 +160,10 @@ public final class UiTask2 implements Runnable {
             case 27: handleItemAdded(); return;
             // Handles the response for a barcode lookup; see handleLookupResult.
             case 28: handleLookupResult(); return;
+            // A state or comment post of the pending-item detail failed.
+            case 30: { TextView detailText = ((PendienteUpdater) target).activity.detailText; a_2.h((Exception) payload, new StringBuilder("Sin conexion: "), detailText); return; }
+            // Creating a pending item failed; target is the case-19 task, whose target is the list.
+            case 31: { TextView statusText = ((PendientesInternosActivity) ((UiTask2) target).target).statusText; a_2.h((Exception) payload, new StringBuilder("Sin conexion: "), statusText); return; }
             // Catches every taskId not listed above, so target must be a ProductLookupTask and
             // payload an Exception.
             default: { ProductLookupTask lookupTask = (ProductLookupTask) target; TextView statusText = lookupTask.activity.statusText; a_2.h((Exception) payload, new StringBuilder("Sin conexion: "), statusText); return; }

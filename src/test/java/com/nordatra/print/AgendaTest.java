@@ -176,6 +176,18 @@ public class AgendaTest extends AppTest {
     }
 
     @Test
+    public void reservationThatCannotBeSentIsToldOnScreen() {
+        signIn();
+        ReservacionesActivity a = shown(launch(ReservacionesActivity.class), "Sofía Mora");
+        server.stop();
+        click(a, "Nueva reservación");
+        field(dialogView(), "Nombre").setText("Julia Soto");
+        field(dialogView(), "Hora (ej. 20:30)").setText("19:30");
+        press(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> a.messageView.getText().toString().startsWith("Sin conexion: "));
+    }
+
+    @Test
     public void newReservationNeedsNameAndTime() {
         signIn();
         ReservacionesActivity a = shown(launch(ReservacionesActivity.class), "Sofía Mora");

@@ -153,4 +153,20 @@ public class KitchenTest extends AppTest {
         toasted("La IA comentó");
         assertEquals(1, server.posts("/admin/api/pendientes/7/revisar").size());
     }
+
+    @Test
+    public void todoDetailTellsWhenAStatusOrCommentIsNotSent() {
+        PendientesInternosActivity list = todos();
+        click(list, "Cambiar filtro de la cafetera");
+        PendienteDetalleActivity a = launch(started());
+        shows(a, "Estado: Abierto  ·  prioridad alta");
+        server.stop();
+        click(a, "En progreso");
+        waitFor(() -> a.detailText.getText().toString().startsWith("Sin conexion: "));
+        a.detailText.setText(""); // read the comment's own message below
+        a.commentInput.setText("Filtro cambiado");
+        click(a, "Comentar");
+        waitFor(() -> a.detailText.getText().toString().startsWith("Sin conexion: "));
+        assertEquals("Filtro cambiado", a.commentInput.getText().toString());
+    }
 }

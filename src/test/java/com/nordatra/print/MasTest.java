@@ -139,6 +139,14 @@ public class MasTest extends AppTest {
     }
 
     @Test
+    public void analyticsWithoutConnectionSaySo() {
+        signIn();
+        server.stop();
+        AnaliticasActivity a = launch(AnaliticasActivity.class);
+        waitFor(() -> a.statusText.getText().toString().startsWith("Sin conexion: "));
+    }
+
+    @Test
     public void businessAppLinkShareOpenMenuQrAndPrinter() throws Exception {
         signIn();
         AppNegocioActivity a = launch(AppNegocioActivity.class);

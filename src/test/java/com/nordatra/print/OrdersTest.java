@@ -145,7 +145,7 @@ public class OrdersTest extends AppTest {
         pickItem(screens.length); // "Cerrar sesión", the last entry, below the fold
         Intent out = started();
         assertEquals(LoginActivity.class.getName(), out.getComponent().getClassName());
-        assertTrue((out.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertTrue((out.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertFalse(PrinterUtils.getPrefs(a).getBoolean("logueado", true));
         assertTrue(a.isFinishing());
     }

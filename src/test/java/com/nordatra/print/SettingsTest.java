@@ -90,6 +90,16 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
+    public void bannerVideoThatCannotBeSentIsTold() {
+        signIn();
+        AjustesAvanzadosActivity a = launch(AjustesAvanzadosActivity.class);
+        server.stop();
+        a.bannerVideoInput.setText("https://video.example/cafe");
+        click(a, "Guardar");
+        waitFor(() -> String.valueOf(toast()).startsWith("No se guardó el video del banner: "));
+    }
+
+    @Test
     public void mercadoPagoConnectOnlinePaymentAndDisconnect() throws Exception {
         signIn();
         AjustesAvanzadosActivity a = launch(AjustesAvanzadosActivity.class);
