@@ -45,7 +45,6 @@ import com.nordatra.print.StaffFormActivity;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Locale;
@@ -1180,9 +1179,9 @@ public final class ActivityTask implements Runnable {
                 androidx.concurrent.futures.a_2.h((Exception) payload, builder, statusView);
                 return;
             }
-            // Any id other than 0 to 28, 30 and 31 lands here. The branch expects a RequestTask whose
-            // context is a StaffFormActivity and an Exception payload, and reports a connection
-            // failure on that form.
+            // Any id other than 0 to 28, 30 and 31 lands here. The branch expects a RequestTask
+            // whose context is a StaffFormActivity and an Exception payload, and reports a
+            // connection failure on that form.
             default: {
                 TextView statusText = ((StaffFormActivity) ((RequestTask) target).context).statusText;
                 StringBuilder builder = new StringBuilder("Sin conexion: ");
