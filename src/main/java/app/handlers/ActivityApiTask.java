@@ -10,6 +10,7 @@ package app.handlers;
 
 import app.callbacks.ResponseTask;
 import app.callbacks.TaskRunnable;
+import app.printer.PrinterUtils;
 
 import com.nordatra.print.AgendaActivity;
 import com.nordatra.print.EstudioIaActivity;
@@ -47,7 +48,7 @@ public final class ActivityApiTask implements Runnable {
             case 0:
                 final AgendaActivity agenda = (AgendaActivity) this.activity;
                 try {
-                    ApiHelper.PrinterUtils.httpPostForm(agenda, "/admin/api/espera/" + this.id + "/" + this.param, "");
+                    PrinterUtils.httpPostForm(agenda, "/admin/api/espera/" + this.id + "/" + this.param, "");
                     agenda.runOnUiThread(new TaskRunnable(5, this));
                     // Success posts TaskRunnable 5; an exception goes to the status text
                     // through ResponseTask 30.
@@ -59,7 +60,7 @@ public final class ActivityApiTask implements Runnable {
             case 1:
                 final EstudioIaActivity estudio = (EstudioIaActivity) this.activity;
                 try {
-                    String body = ApiHelper.PrinterUtils.httpPostForm(estudio, "/admin/api/ia/foto", this.param).body;
+                    String body = PrinterUtils.httpPostForm(estudio, "/admin/api/ia/foto", this.param).body;
                     // A missing body is treated as an empty object, so optBoolean("ok") reads
                     // false and the error branch runs with an empty error string.
                     if (body == null) {
@@ -74,7 +75,7 @@ public final class ActivityApiTask implements Runnable {
                         // The second call links the url from the first response to product id. If
                         // it throws, the catch below reports the exception and the url callback is
                         // never posted.
-                        ApiHelper.PrinterUtils.httpPostForm(estudio, "/admin/api/ia/producto/" + this.id + "/foto", "url=" + ApiHelper.PrinterUtils.urlEncode(url));
+                        PrinterUtils.httpPostForm(estudio, "/admin/api/ia/producto/" + this.id + "/foto", "url=" + PrinterUtils.urlEncode(url));
                         estudio.runOnUiThread(new EstudioIaResultRunnable(this, url, 1));
                         break;
                     }
@@ -87,7 +88,7 @@ public final class ActivityApiTask implements Runnable {
                 try {
                     // The customer id goes into the body as is, while the points value comes from
                     // param and is URL-encoded.
-                    ApiHelper.PrinterUtils.httpPostForm(fidelidad, "/admin/api/fidelidad/ajustar", "customer_id=" + this.id + "&points=" + ApiHelper.PrinterUtils.urlEncode(this.param));
+                    PrinterUtils.httpPostForm(fidelidad, "/admin/api/fidelidad/ajustar", "customer_id=" + this.id + "&points=" + PrinterUtils.urlEncode(this.param));
                     fidelidad.runOnUiThread(new ActivityTask3(4, this));
                     break;
                 } catch (Exception e3) {
@@ -97,7 +98,7 @@ public final class ActivityApiTask implements Runnable {
             default:
                 final ReservacionesActivity reservaciones = (ReservacionesActivity) this.activity;
                 try {
-                    ApiHelper.PrinterUtils.httpPostForm(reservaciones, "/admin/api/reservaciones/" + this.id + "/estado", "status=" + ApiHelper.PrinterUtils.urlEncode(this.param));
+                    PrinterUtils.httpPostForm(reservaciones, "/admin/api/reservaciones/" + this.id + "/estado", "status=" + PrinterUtils.urlEncode(this.param));
                     // As in kind 0, an exception here is shown on the screen (ActivityTask 30).
                     reservaciones.runOnUiThread(new ApiTask(15, this));
                     break;

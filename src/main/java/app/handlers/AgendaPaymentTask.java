@@ -12,6 +12,7 @@ import java.util.Locale;
 import org.json.JSONObject;
 
 import app.callbacks.ResponseTask;
+import app.printer.PrinterUtils;
 
 public final class AgendaPaymentTask implements Runnable {
     public final String method;
@@ -31,8 +32,8 @@ public final class AgendaPaymentTask implements Runnable {
         try {
             // Locale.US forces a dot as the decimal separator whatever the device locale, so a tip
             // of 12.35 is sent as 12.35 and 0 is sent as 0.00.
-            String body = "payment_method=" + ApiHelper.PrinterUtils.urlEncode(this.method) + "&tip=" + String.format(Locale.US, "%.2f", Double.valueOf(this.tip));
-            ApiResponse r = ApiHelper.PrinterUtils.httpPostForm(agenda, "/admin/api/agenda/" + this.agendaId + "/cobrar", body);
+            String body = "payment_method=" + PrinterUtils.urlEncode(this.method) + "&tip=" + String.format(Locale.US, "%.2f", Double.valueOf(this.tip));
+            ApiResponse r = PrinterUtils.httpPostForm(agenda, "/admin/api/agenda/" + this.agendaId + "/cobrar", body);
             String responseBody = r.body;
             // A null body is parsed as an empty object, so the success callback always receives a
             // JSONObject.

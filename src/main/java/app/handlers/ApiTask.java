@@ -13,7 +13,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import app.callbacks.FormHolder;
-import app.printer.ApiSupport;
+import app.printer.PrinterUtils;
 import app.rpc.PendingCall;
 
 import com.nordatra.print.PendientesActivity;
@@ -59,13 +59,13 @@ public final class ApiTask implements Runnable {
                 activity.renderPending();
                 return;
             }
-            // Network kinds like this one block on ApiSupport.httpGet, so they are started on a
+            // Network kinds like this one block on PrinterUtils.httpGet, so they are started on a
             // worker thread, as kind 3 does. The response is sent back with code 17 and any
             // exception with 18, so the UI side can tell success from failure.
             case 2: {
                 Activity activity = (PendientesInternosActivity) this.payload;
                 try {
-                    ApiResponse response = ApiSupport.httpGet(activity, "/admin/api/pendientes.json");
+                    ApiResponse response = PrinterUtils.httpGet(activity, "/admin/api/pendientes.json");
                     activity.runOnUiThread(new UiTask2(this, response, 17));
                 } catch (Exception e) {
                     activity.runOnUiThread(new UiTask2(this, e, 18));
@@ -83,7 +83,7 @@ public final class ApiTask implements Runnable {
             case 4: {
                 Activity activity = (PlanActivity) this.payload;
                 try {
-                    ApiResponse response = ApiSupport.httpGet(activity, "/admin/api/plan.json");
+                    ApiResponse response = PrinterUtils.httpGet(activity, "/admin/api/plan.json");
                     activity.runOnUiThread(new UiTask2(this, response, 20));
                 } catch (Exception e) {
                     activity.runOnUiThread(new UiTask2(this, e, 21));
@@ -148,7 +148,7 @@ public final class ApiTask implements Runnable {
                 // before this kind runs.
                 RecetaActivity activity = (RecetaActivity) this.payload;
                 try {
-                    ApiResponse response = ApiSupport.httpGet(activity, "/admin/api/receta/" + activity.menuItemId + ".json");
+                    ApiResponse response = PrinterUtils.httpGet(activity, "/admin/api/receta/" + activity.menuItemId + ".json");
                     activity.runOnUiThread(new ActivityTask(this, response, 14));
                 } catch (Exception e) {
                     activity.runOnUiThread(new ActivityTask(this, e, 15));
@@ -182,7 +182,7 @@ public final class ApiTask implements Runnable {
                 ReservacionesActivity activity = (ReservacionesActivity) this.payload;
                 try {
                     // selectedDate is URL-encoded as the fecha query value.
-                    ApiResponse response = ApiSupport.httpGet(activity, "/admin/api/reservaciones.json?fecha=" + ApiSupport.urlEncode(activity.selectedDate));
+                    ApiResponse response = PrinterUtils.httpGet(activity, "/admin/api/reservaciones.json?fecha=" + PrinterUtils.urlEncode(activity.selectedDate));
                     activity.runOnUiThread(new ActivityTask(this, response, 18));
                 } catch (Exception e) {
                     activity.runOnUiThread(new ActivityTask(this, e, 19));
@@ -192,7 +192,7 @@ public final class ApiTask implements Runnable {
             case 18: {
                 Activity activity = (ResumenActivity) this.payload;
                 try {
-                    ApiResponse response = ApiSupport.httpGet(activity, "/admin/api/resumen.json");
+                    ApiResponse response = PrinterUtils.httpGet(activity, "/admin/api/resumen.json");
                     activity.runOnUiThread(new ActivityTask(this, response, 20));
                 } catch (Exception e) {
                     activity.runOnUiThread(new ActivityTask(this, e, 21));
@@ -218,7 +218,7 @@ public final class ApiTask implements Runnable {
                 MesasDialogListener handler = (MesasDialogListener) this.payload;
                 Activity activity = (StaffActivity) handler.target;
                 try {
-                    ApiSupport.httpPostForm(activity, "/admin/api/staff/" + handler.id + "/eliminar", "");
+                    PrinterUtils.httpPostForm(activity, "/admin/api/staff/" + handler.id + "/eliminar", "");
                     activity.runOnUiThread(new ApiTask(20, this));
                 } catch (Exception e) {
                     activity.runOnUiThread(new ActivityTask(activity, e, 31));
@@ -228,7 +228,7 @@ public final class ApiTask implements Runnable {
             case 22: {
                 Activity activity = (StaffActivity) this.payload;
                 try {
-                    ApiResponse response = ApiSupport.httpGet(activity, "/admin/api/staff.json");
+                    ApiResponse response = PrinterUtils.httpGet(activity, "/admin/api/staff.json");
                     activity.runOnUiThread(new ActivityTask(this, response, 24));
                 } catch (Exception e) {
                     activity.runOnUiThread(new ActivityTask(this, e, 25));
@@ -245,7 +245,7 @@ public final class ApiTask implements Runnable {
             case 24: {
                 Activity activity = (StaffFormActivity) this.payload;
                 try {
-                    ApiResponse response = ApiSupport.httpGet(activity, "/admin/api/staff.json");
+                    ApiResponse response = PrinterUtils.httpGet(activity, "/admin/api/staff.json");
                     activity.runOnUiThread(new ActivityTask(this, response, 26));
                 } catch (Exception e) {
                     activity.runOnUiThread(new ActivityTask(this, e, 27));
@@ -257,7 +257,7 @@ public final class ApiTask implements Runnable {
             case 25: {
                 Activity activity = (TiendaActivity) this.payload;
                 try {
-                    ApiResponse response = ApiSupport.httpGet(activity, "/admin/api/tienda.json");
+                    ApiResponse response = PrinterUtils.httpGet(activity, "/admin/api/tienda.json");
                     activity.runOnUiThread(new RequestTask(this, response, 1));
                 } catch (Exception e) {
                     activity.runOnUiThread(new RequestTask(this, e, 2));

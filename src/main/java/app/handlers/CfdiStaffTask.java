@@ -9,7 +9,7 @@ package app.handlers;
 
 import android.app.Activity;
 
-import app.printer.ApiSupport;
+import app.printer.PrinterUtils;
 
 import com.nordatra.print.CfdiActivity;
 import com.nordatra.print.StaffActivity;
@@ -39,7 +39,7 @@ public final class CfdiStaffTask implements Runnable {
             case 0:
                 Activity activity = (CfdiActivity) this.activity;
                 try {
-                    String respuestaTexto = ApiSupport.httpPostForm(activity, "/admin/api/cfdi/" + this.id + "/timbrar", "rfc=" + ApiSupport.urlEncode(this.rfc) + "&nombre=" + ApiSupport.urlEncode(this.name) + "&uso=" + ApiSupport.urlEncode(this.usage)).text;
+                    String respuestaTexto = PrinterUtils.httpPostForm(activity, "/admin/api/cfdi/" + this.id + "/timbrar", "rfc=" + PrinterUtils.urlEncode(this.rfc) + "&nombre=" + PrinterUtils.urlEncode(this.name) + "&uso=" + PrinterUtils.urlEncode(this.usage)).text;
                     // A null body is treated as an empty JSON object so that parsing does not
                     // throw; a non-JSON body still throws and goes to the failure path.
                     if (respuestaTexto == null) {
@@ -59,7 +59,7 @@ public final class CfdiStaffTask implements Runnable {
                 try {
                     // In this mode rfc, name and usage carry the start, end and reason of the
                     // block.
-                    ApiSupport.httpPostForm(activity2, "/admin/api/staff/" + this.id + "/bloqueo", "starts_at=" + ApiSupport.urlEncode(this.rfc) + "&ends_at=" + ApiSupport.urlEncode(this.name) + "&motivo=" + ApiSupport.urlEncode(this.usage));
+                    PrinterUtils.httpPostForm(activity2, "/admin/api/staff/" + this.id + "/bloqueo", "starts_at=" + PrinterUtils.urlEncode(this.rfc) + "&ends_at=" + PrinterUtils.urlEncode(this.name) + "&motivo=" + PrinterUtils.urlEncode(this.usage));
                     // Success posts ApiTask kind 23, which shows a toast and reloads staff; a
                     // failure goes to ActivityTask 31.
                     activity2.runOnUiThread(new ApiTask(23, this));

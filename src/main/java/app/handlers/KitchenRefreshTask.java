@@ -8,6 +8,8 @@ package app.handlers;
 
 import com.nordatra.print.CocinaActivity;
 
+import app.printer.PrinterUtils;
+
 public final class KitchenRefreshTask implements Runnable {
     public final CocinaActivity activity;
     public final int kind;
@@ -30,7 +32,7 @@ public final class KitchenRefreshTask implements Runnable {
             default:
                 final CocinaActivity cocina = this.activity;
                 try {
-                    ApiResponse r = ApiHelper.PrinterUtils.httpGet(cocina, !cocina.selectedFilter.isEmpty() ? "/admin/api/cocina.json?estacion=" + ApiHelper.PrinterUtils.urlEncode(this.activity.selectedFilter) : "/admin/api/cocina.json");
+                    ApiResponse r = PrinterUtils.httpGet(cocina, !cocina.selectedFilter.isEmpty() ? "/admin/api/cocina.json?estacion=" + PrinterUtils.urlEncode(this.activity.selectedFilter) : "/admin/api/cocina.json");
                     cocina.runOnUiThread(new ResultTask(this, r, 18));
                     return;
                 } catch (Exception e) {

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.printer.ApiSupport;
+import app.printer.PrinterUtils;
 
 import com.nordatra.print.MasActivity;
 
@@ -43,7 +43,7 @@ public final class LongPressListener implements View.OnTouchListener {
             // Each axis is checked on its own against dp(14). For example, if dp gives 42 px, a 50
             // px vertical drift cancels even with no horizontal movement. Moving back afterwards
             // does not reschedule the task.
-            if (Math.abs(event.getRawX() - this.startPos[0]) > ApiSupport.dp(masActivity, 14) || Math.abs(event.getRawY() - this.startPos[1]) > ApiSupport.dp(masActivity, 14)) {
+            if (Math.abs(event.getRawX() - this.startPos[0]) > PrinterUtils.dp(masActivity, 14) || Math.abs(event.getRawY() - this.startPos[1]) > PrinterUtils.dp(masActivity, 14)) {
                 this.handler.removeCallbacks(longPressTask);
                 return false;
             }

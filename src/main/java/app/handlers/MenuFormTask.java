@@ -8,6 +8,8 @@ package app.handlers;
 
 import com.nordatra.print.MenuFormActivity;
 
+import app.printer.PrinterUtils;
+
 public final class MenuFormTask implements Runnable {
     public final MenuFormActivity activity;
     public final int kind;
@@ -22,7 +24,7 @@ public final class MenuFormTask implements Runnable {
             case 0:
                 final MenuFormActivity form = this.activity;
                 try {
-                    ApiResponse r = ApiHelper.PrinterUtils.httpGet(form, "/admin/api/menu/esquema.json?id=" + this.activity.productId);
+                    ApiResponse r = PrinterUtils.httpGet(form, "/admin/api/menu/esquema.json?id=" + this.activity.productId);
                     form.runOnUiThread(new UiTask((Runnable) this, r, 22));
                     return;
                 } catch (Exception e) {
@@ -32,7 +34,7 @@ public final class MenuFormTask implements Runnable {
             default:
                 final MenuFormActivity menuForm = this.activity;
                 try {
-                    ApiHelper.PrinterUtils.httpPostForm(menuForm, "/admin/api/menu/" + menuForm.productId + "/eliminar", "");
+                    PrinterUtils.httpPostForm(menuForm, "/admin/api/menu/" + menuForm.productId + "/eliminar", "");
                     menuForm.runOnUiThread(new ActivityTask3(17, this));
                     return;
                 } catch (Exception e2) {

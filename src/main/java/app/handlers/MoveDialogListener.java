@@ -8,7 +8,7 @@ package app.handlers;
 
 import android.content.DialogInterface;
 
-import app.printer.ApiSupport;
+import app.printer.PrinterUtils;
 
 import com.nordatra.print.MasActivity;
 
@@ -54,7 +54,7 @@ public final class MoveDialogListener implements DialogInterface.OnClickListener
             } else if (which == 3) {
                 // "Ordenar por uso" removes the saved order for this menu and recreates, so no
                 // stored order remains for it.
-                ApiSupport.getPrefs(masActivity).edit().remove("mas_orden_" + menuId).apply();
+                PrinterUtils.getPrefs(masActivity).edit().remove("mas_orden_" + menuId).apply();
                 masActivity.recreate();
                 return;
             } else {
@@ -72,7 +72,7 @@ public final class MoveDialogListener implements DialogInterface.OnClickListener
                 String id = (String) iter.next();
                 json.put(id);
             }
-            ApiSupport.getPrefs(masActivity).edit().putString("mas_orden_" + menuId, json.toString()).apply();
+            PrinterUtils.getPrefs(masActivity).edit().putString("mas_orden_" + menuId, json.toString()).apply();
             masActivity.recreate();
         }
     }

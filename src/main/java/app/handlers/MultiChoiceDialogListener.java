@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import app.callbacks.FormHolder;
 import app.callbacks.PrintCallbackAdapter;
+import app.printer.PrinterUtils;
 
 import com.nordatra.print.AgendaActivity;
 import com.nordatra.print.AjustesAvanzadosActivity;
@@ -104,7 +105,7 @@ public final class MultiChoiceDialogListener implements DialogInterface.OnClickL
                 sb.append("prompt=");
                 // The typed prompt is URL-encoded into a prompt= form body and handed to
                 // startGeneration with the logo endpoint and its success message.
-                sb.append(ApiHelper.PrinterUtils.urlEncode(((EditText) this.payload).getText().toString()));
+                sb.append(PrinterUtils.urlEncode(((EditText) this.payload).getText().toString()));
                 EstudioIaActivity.startGeneration((EstudioIaActivity) this.target, "/admin/api/ia/logo", sb.toString(), "Logo generado");
                 return;
             case 5:
@@ -175,7 +176,7 @@ public final class MultiChoiceDialogListener implements DialogInterface.OnClickL
                     // For example, with 9 areas, 9 % 7 = 2 picks the third color. With no areas
                     // array the count is 0 and the first color is used.
                     String color = colors[Math.abs(areaCount) % colors.length];
-                    String body = "area_nombre=" + ApiHelper.PrinterUtils.urlEncode(areaName) + "&area_color=" + ApiHelper.PrinterUtils.urlEncode(color);
+                    String body = "area_nombre=" + PrinterUtils.urlEncode(areaName) + "&area_color=" + PrinterUtils.urlEncode(color);
                     mesas.statusText.setText("Guardando...");
                     // ApiRequestTask kind 12 posts the name and color to the areas endpoint on a
                     // background thread.

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 
 import app.callbacks.TaskRunnable;
+import app.printer.PrinterUtils;
 
 import com.nordatra.print.CocinaActivity;
 
@@ -40,7 +41,7 @@ public final class OrderStatusUpdater implements Runnable {
         final long id = this.orderId;
         final String newStatus = this.status;
         try {
-            ApiHelper.PrinterUtils.httpPostForm(kitchen, "/admin/api/pedido/" + id + "/estado", "status=" + ApiHelper.PrinterUtils.urlEncode(newStatus));
+            PrinterUtils.httpPostForm(kitchen, "/admin/api/pedido/" + id + "/estado", "status=" + PrinterUtils.urlEncode(newStatus));
             this.activity.runOnUiThread(new TaskRunnable(25, this));
         } catch (Exception e) {
             this.activity.runOnUiThread(new ResultTask(this, e, 17));

@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
-import app.printer.ApiSupport;
+import app.printer.PrinterUtils;
 
 import com.nordatra.print.PlanActivity;
 
@@ -36,7 +36,7 @@ public final class PlanButtonListener implements View.OnClickListener {
         // If no app can handle the VIEW intent, startActivity throws, and the catch shows a toast
         // telling the user to contact support instead.
         try {
-            activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://wa.me/5210000000000?text=" + ApiSupport.urlEncode("Hola, quiero informes del Equipo + plan Premium de negocio.example."))));
+            activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://wa.me/5210000000000?text=" + PrinterUtils.urlEncode("Hola, quiero informes del Equipo + plan Premium de negocio.example."))));
         } catch (Exception exception) {
             Toast.makeText(activity, "Escribe a soporte por WhatsApp para cotizarlo.", 1).show();
         }

@@ -11,7 +11,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import app.printer.ApiSupport;
+import app.printer.PrinterUtils;
 
 import com.nordatra.print.PosActivity;
 
@@ -48,7 +48,7 @@ public final class PosDialogListener implements DialogInterface.OnClickListener 
                     }
                     // The first and last labels use business-specific wording from getLabel,
                     // falling back to the given defaults.
-                    String[] acciones = new String[]{"Nuevo ".concat(ApiSupport.getLabel(activity, "productoMin", "platillo")), "Clientes", "Recargar ".concat(ApiSupport.getLabel(activity, "catalogoMin", "menu"))};
+                    String[] acciones = new String[]{"Nuevo ".concat(PrinterUtils.getLabel(activity, "productoMin", "platillo")), "Clientes", "Recargar ".concat(PrinterUtils.getLabel(activity, "catalogoMin", "menu"))};
                     new AlertDialog.Builder(activity).setTitle("Acciones").setItems(acciones, new PosDialogClickListener(activity, 2)).show();
                 }
             } else {

@@ -10,6 +10,8 @@ import com.nordatra.print.PosActivity;
 
 import org.json.JSONObject;
 
+import app.printer.PrinterUtils;
+
 public final class ProductLookupTask implements Runnable {
     public final String barcode;
     public final PosActivity activity;
@@ -26,7 +28,7 @@ public final class ProductLookupTask implements Runnable {
             case 0:
                 final PosActivity pos = this.activity;
                 try {
-                    ApiResponse r = ApiHelper.PrinterUtils.httpGet(pos, "/admin/api/producto/buscar.json?codigo=" + ApiHelper.PrinterUtils.urlEncode(this.barcode));
+                    ApiResponse r = PrinterUtils.httpGet(pos, "/admin/api/producto/buscar.json?codigo=" + PrinterUtils.urlEncode(this.barcode));
                     String body = r.body;
                     // Falling back to "{}" lets the parse succeed with an empty object instead of
                     // throwing.
@@ -41,7 +43,7 @@ public final class ProductLookupTask implements Runnable {
             default:
                 final PosActivity posActivity = this.activity;
                 try {
-                    ApiResponse r2 = ApiHelper.PrinterUtils.httpGet(posActivity, "/admin/api/producto/buscar.json?codigo=" + ApiHelper.PrinterUtils.urlEncode(this.barcode));
+                    ApiResponse r2 = PrinterUtils.httpGet(posActivity, "/admin/api/producto/buscar.json?codigo=" + PrinterUtils.urlEncode(this.barcode));
                     final JSONObject json = new JSONObject(r2.body);
                     // Success and failure use different UiTask kinds, so the screen can tell a
                     // found result from an error.

@@ -15,6 +15,8 @@ import com.nordatra.print.MenuFormActivity;
 
 import java.util.ArrayList;
 
+import app.printer.PrinterUtils;
+
 public final class StyledSpinnerAdapter extends ArrayAdapter {
     public final MenuFormActivity activity;
 
@@ -31,7 +33,7 @@ public final class StyledSpinnerAdapter extends ArrayAdapter {
         text.setTextColor(-15656921);
         text.setTextSize(16.0f);
         text.setBackgroundColor(-1);
-        int pad = ApiHelper.PrinterUtils.dp(this.activity, 14);
+        int pad = PrinterUtils.dp(this.activity, 14);
         text.setPadding(pad, pad, pad, pad);
         return text;
     }

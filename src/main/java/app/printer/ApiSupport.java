@@ -1,4 +1,0 @@
-/* PrinterUtils under the other name that six handler files use. */
-package app.printer;
-
-public class ApiSupport extends PrinterUtils {}
