@@ -146,7 +146,7 @@ public final class ResponseTask implements Runnable {
             ajustesActivity.messageView.setText("Estos datos aparecen en tu p\u00e1gina p\u00fablica.");
         } catch (Exception e) {
             TextView textView = ajustesActivity.messageView;
-            androidx.concurrent.futures.a_2.h(e, new StringBuilder("Respuesta inesperada: "), textView);
+            textView.setText("Respuesta inesperada: " + e.getMessage());
         }
     }
 
@@ -217,7 +217,7 @@ public final class ResponseTask implements Runnable {
             }
         } catch (Exception e) {
             TextView textView = ajustesAvanzadosActivity.statusText;
-            androidx.concurrent.futures.a_2.h(e, new StringBuilder("No se pudo leer: "), textView);
+            textView.setText("No se pudo leer: " + e.getMessage());
         }
     }
 
@@ -274,7 +274,7 @@ public final class ResponseTask implements Runnable {
         TextView textView = ajustesAvanzadosActivity.statusText;
         // Not ok: the server's "error" string goes to the status text after the "No se pudo
         // guardar: " prefix.
-        androidx.concurrent.futures.a_2.i(response, "error", new StringBuilder("No se pudo guardar: "), textView);
+        textView.setText("No se pudo guardar: " + response.optString("error"));
     }
 
     /**
@@ -345,7 +345,7 @@ public final class ResponseTask implements Runnable {
             analiticasActivity.statusText.setText("");
         } catch (Exception e) {
             TextView textView = analiticasActivity.statusText;
-            androidx.concurrent.futures.a_2.h(e, new StringBuilder("Respuesta inesperada: "), textView);
+            textView.setText("Respuesta inesperada: " + e.getMessage());
         }
     }
 
@@ -671,7 +671,7 @@ public final class ResponseTask implements Runnable {
                         }
                     } catch (Exception e) {
                         TextView statusView = agendaActivity.statusText;
-                        androidx.concurrent.futures.a_2.h(e, new StringBuilder("No se pudo leer la agenda: "), statusView);
+                        statusView.setText("No se pudo leer la agenda: " + e.getMessage());
                     }
                 }
                 break;
@@ -681,7 +681,7 @@ public final class ResponseTask implements Runnable {
                 // network pairs. Each writes the exception to its screen's status view after a
                 // prefix.
                 TextView statusView = ((AgendaActivity) ((TaskRunnable) this.owner).payload).statusText;
-                androidx.concurrent.futures.a_2.h((Exception) this.data, new StringBuilder("Sin conexion: "), statusView);
+                statusView.setText("Sin conexion: " + ((Exception) this.data).getMessage());
                 break;
             }
             case 9: {
@@ -695,13 +695,13 @@ public final class ResponseTask implements Runnable {
                     agendaActivity.loadAgenda();
                 } else {
                     TextView statusView = ((AgendaRescheduleRunnable) this.owner).activity.statusText;
-                    androidx.concurrent.futures.a_2.i(response, "error", new StringBuilder("No se pudo: "), statusView);
+                    statusView.setText("No se pudo: " + response.optString("error"));
                 }
                 break;
             }
             case 10: {
                 TextView statusView = ((AgendaRescheduleRunnable) this.owner).activity.statusText;
-                androidx.concurrent.futures.a_2.h((Exception) this.data, new StringBuilder("Sin conexion: "), statusView);
+                statusView.setText("Sin conexion: " + ((Exception) this.data).getMessage());
                 break;
             }
             case 11: {
@@ -714,13 +714,13 @@ public final class ResponseTask implements Runnable {
                     agendaActivity.loadAgenda();
                 } else {
                     TextView statusView = ((AgendaPaymentTask) this.owner).activity.statusText;
-                    androidx.concurrent.futures.a_2.i(response, "error", new StringBuilder("No se pudo cobrar: "), statusView);
+                    statusView.setText("No se pudo cobrar: " + response.optString("error"));
                 }
                 break;
             }
             case 12: {
                 TextView statusView = ((AgendaPaymentTask) this.owner).activity.statusText;
-                androidx.concurrent.futures.a_2.h((Exception) this.data, new StringBuilder("Sin conexion: "), statusView);
+                statusView.setText("Sin conexion: " + ((Exception) this.data).getMessage());
                 break;
             }
             case 13:
@@ -728,7 +728,7 @@ public final class ResponseTask implements Runnable {
                 break;
             case 14: {
                 TextView messageView = ((AjustesActivity) ((TaskRunnable) this.owner).payload).messageView;
-                androidx.concurrent.futures.a_2.h((Exception) this.data, new StringBuilder("Sin conexion: "), messageView);
+                messageView.setText("Sin conexion: " + ((Exception) this.data).getMessage());
                 break;
             }
             case 15: {
@@ -757,7 +757,7 @@ public final class ResponseTask implements Runnable {
             }
             case 16: {
                 TextView messageView = ((AjustesActivity) ((ResponseTask) this.owner).owner).messageView;
-                androidx.concurrent.futures.a_2.h((Exception) this.data, new StringBuilder("Error: "), messageView);
+                messageView.setText("Error: " + ((Exception) this.data).getMessage());
                 break;
             }
             case 17: {
@@ -777,7 +777,7 @@ public final class ResponseTask implements Runnable {
                 break;
             case 19: {
                 TextView statusView = ((AjustesAvanzadosTask) this.owner).activity.statusText;
-                androidx.concurrent.futures.a_2.h((Exception) this.data, new StringBuilder("Sin conexion: "), statusView);
+                statusView.setText("Sin conexion: " + ((Exception) this.data).getMessage());
                 break;
             }
             case 20: {
@@ -796,13 +796,13 @@ public final class ResponseTask implements Runnable {
                     ajustesAvanzadosTask.activity.statusText.setText("El cobro en línea aún no está disponible. Contacta a soporte.");
                 } else {
                     TextView statusView = ajustesAvanzadosTask.activity.statusText;
-                    androidx.concurrent.futures.a_2.i(response, "error", new StringBuilder("No se pudo abrir Mercado Pago: "), statusView);
+                    statusView.setText("No se pudo abrir Mercado Pago: " + response.optString("error"));
                 }
                 break;
             }
             case 21: {
                 TextView statusView = ((AjustesAvanzadosTask) this.owner).activity.statusText;
-                androidx.concurrent.futures.a_2.h((Exception) this.data, new StringBuilder("Sin conexion: "), statusView);
+                statusView.setText("Sin conexion: " + ((Exception) this.data).getMessage());
                 break;
             }
             case 22: {
@@ -835,13 +835,13 @@ public final class ResponseTask implements Runnable {
                     new Thread(new AjustesAvanzadosTask(ajustesAvanzadosActivity, 3)).start();
                 } else {
                     TextView statusView = ajustesAvanzadosActivity.statusText;
-                    androidx.concurrent.futures.a_2.i(response, "error", new StringBuilder("No se pudo subir: "), statusView);
+                    statusView.setText("No se pudo subir: " + response.optString("error"));
                 }
                 break;
             }
             case 24: {
                 TextView statusView = ((AjustesAvanzadosActivity) ((app.handlers.ApiRequestTask) this.owner).target).statusText;
-                androidx.concurrent.futures.a_2.h((Exception) this.data, new StringBuilder("Sin conexi\u00f3n: "), statusView);
+                statusView.setText("Sin conexi\u00f3n: " + ((Exception) this.data).getMessage());
                 break;
             }
             case 25:
@@ -849,7 +849,7 @@ public final class ResponseTask implements Runnable {
                 break;
             case 26: {
                 TextView statusView = ((AjustesAvanzadosActivity) ((ResponseTask) this.owner).owner).statusText;
-                androidx.concurrent.futures.a_2.h((Exception) this.data, new StringBuilder("Sin conexion: "), statusView);
+                statusView.setText("Sin conexion: " + ((Exception) this.data).getMessage());
                 break;
             }
             case 27:
@@ -861,7 +861,7 @@ public final class ResponseTask implements Runnable {
             case 30: {
                 // A waiting-list action of the agenda failed.
                 TextView statusView = ((AgendaActivity) ((ActivityApiTask) this.owner).activity).statusText;
-                androidx.concurrent.futures.a_2.h((Exception) this.data, new StringBuilder("Sin conexion: "), statusView);
+                statusView.setText("Sin conexion: " + ((Exception) this.data).getMessage());
                 break;
             }
             case 31:
@@ -871,7 +871,7 @@ public final class ResponseTask implements Runnable {
                 break;
             default: {
                 TextView statusView = ((AnaliticasActivity) ((TaskRunnable) this.owner).payload).statusText;
-                androidx.concurrent.futures.a_2.h((Exception) this.data, new StringBuilder("Sin conexion: "), statusView);
+                statusView.setText("Sin conexion: " + ((Exception) this.data).getMessage());
                 break;
             }
         }

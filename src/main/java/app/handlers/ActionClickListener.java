@@ -21,7 +21,6 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import androidx.concurrent.futures.a_2;
 
 import app.callbacks.ResponseTask;
 import app.printer.PrinterUtils;
@@ -189,7 +188,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                     // The spinner position indexes itemKeys directly, so the spinner entries must
                     // be in the same order as itemKeys. With no items the click does nothing.
                     String str = (String) mermasActivity.itemKeys.get(mermasActivity.productSpinner.getSelectedItemPosition());
-                    String readText = a_2.b(mermasActivity.quantityInput);
+                    String readText = mermasActivity.quantityInput.getText().toString().trim();
                     if (readText.isEmpty()) {
                         // Duration 0 is Toast.LENGTH_SHORT. The request is not started while the
                         // quantity is empty.
@@ -287,11 +286,11 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                 // Each call is given the key that follows, so the literal keys run full_name,
                 // phone, address, city, state, zip. The postal code value is encoded after the
                 // last call, so no trailing key is needed.
-                a_2.g(tiendaActivity.nameInput, "&phone=", sb2);
-                a_2.g(tiendaActivity.phoneInput, "&address=", sb2);
-                a_2.g(tiendaActivity.streetInput, "&city=", sb2);
-                a_2.g(tiendaActivity.cityInput, "&state=", sb2);
-                a_2.g(tiendaActivity.stateInput, "&zip=", sb2);
+                sb2.append(PrinterUtils.urlEncode(tiendaActivity.nameInput.getText().toString())).append("&phone=");
+                sb2.append(PrinterUtils.urlEncode(tiendaActivity.phoneInput.getText().toString())).append("&address=");
+                sb2.append(PrinterUtils.urlEncode(tiendaActivity.streetInput.getText().toString())).append("&city=");
+                sb2.append(PrinterUtils.urlEncode(tiendaActivity.cityInput.getText().toString())).append("&state=");
+                sb2.append(PrinterUtils.urlEncode(tiendaActivity.stateInput.getText().toString())).append("&zip=");
                 sb2.append(PrinterUtils.urlEncode(tiendaActivity.postalCodeInput.getText().toString()));
                 tiendaActivity.paymentMessage.setText("Abriendo el pago...");
                 // Task code 4 identifies this checkout request to RequestTask. The "Abriendo el
@@ -308,15 +307,15 @@ public final class ActionClickListener implements android.view.View.OnClickListe
     private void saveSettings(final AjustesActivity ajustesActivity) {
         StringBuilder sb = new StringBuilder();
         sb.append("nombre=");
-        a_2.g(ajustesActivity.nameInput, "&telefono=", sb);
-        a_2.g(ajustesActivity.phoneInput, "&whatsapp=", sb);
-        a_2.g(ajustesActivity.whatsappInput, "&direccion=", sb);
-        a_2.g(ajustesActivity.addressInput, "&horario=", sb);
-        a_2.g(ajustesActivity.scheduleInput, "&facebook=", sb);
-        a_2.g(ajustesActivity.facebookInput, "&rappi=", sb);
-        a_2.g(ajustesActivity.rappiInput, "&didi=", sb);
-        a_2.g(ajustesActivity.didiInput, "&ubereats=", sb);
-        a_2.g(ajustesActivity.ubereatsInput, "&tables=", sb);
+        sb.append(PrinterUtils.urlEncode(ajustesActivity.nameInput.getText().toString())).append("&telefono=");
+        sb.append(PrinterUtils.urlEncode(ajustesActivity.phoneInput.getText().toString())).append("&whatsapp=");
+        sb.append(PrinterUtils.urlEncode(ajustesActivity.whatsappInput.getText().toString())).append("&direccion=");
+        sb.append(PrinterUtils.urlEncode(ajustesActivity.addressInput.getText().toString())).append("&horario=");
+        sb.append(PrinterUtils.urlEncode(ajustesActivity.scheduleInput.getText().toString())).append("&facebook=");
+        sb.append(PrinterUtils.urlEncode(ajustesActivity.facebookInput.getText().toString())).append("&rappi=");
+        sb.append(PrinterUtils.urlEncode(ajustesActivity.rappiInput.getText().toString())).append("&didi=");
+        sb.append(PrinterUtils.urlEncode(ajustesActivity.didiInput.getText().toString())).append("&ubereats=");
+        sb.append(PrinterUtils.urlEncode(ajustesActivity.ubereatsInput.getText().toString())).append("&tables=");
         sb.append(ajustesActivity.tablesCheck.isChecked() ? "1" : "0");
         // Because a checkbox value is appended directly and not through a call that carries the
         // next key, the following key must be appended by hand each time. "&transfer_banco=" below
@@ -332,11 +331,11 @@ public final class ActionClickListener implements android.view.View.OnClickListe
         sb.append("&loyalty=");
         sb.append(ajustesActivity.loyaltyCheck.isChecked() ? "1" : "0");
         sb.append("&transfer_banco=");
-        a_2.g(ajustesActivity.bankInput, "&transfer_cuenta=", sb);
-        a_2.g(ajustesActivity.accountInput, "&transfer_titular=", sb);
-        a_2.g(ajustesActivity.holderInput, "&transfer_nota=", sb);
-        a_2.g(ajustesActivity.noteInput, "&transfer_whatsapp=", sb);
-        a_2.g(ajustesActivity.transferWhatsappInput, "&transferencia=", sb);
+        sb.append(PrinterUtils.urlEncode(ajustesActivity.bankInput.getText().toString())).append("&transfer_cuenta=");
+        sb.append(PrinterUtils.urlEncode(ajustesActivity.accountInput.getText().toString())).append("&transfer_titular=");
+        sb.append(PrinterUtils.urlEncode(ajustesActivity.holderInput.getText().toString())).append("&transfer_nota=");
+        sb.append(PrinterUtils.urlEncode(ajustesActivity.noteInput.getText().toString())).append("&transfer_whatsapp=");
+        sb.append(PrinterUtils.urlEncode(ajustesActivity.transferWhatsappInput.getText().toString())).append("&transferencia=");
         sb.append(ajustesActivity.transferActiveCheck.isChecked() ? "1" : "0");
         String body = sb.toString();
         // The button keeps saying "Guardando..." until another part of the activity changes it.
@@ -353,7 +352,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
         StringBuilder sb = new StringBuilder("[");
         boolean first = true;
         for (int i = 0; i < conteoActivity.countInputs.size(); i++) {
-            String counted = a_2.b((EditText) conteoActivity.countInputs.get(i));
+            String counted = ((EditText) conteoActivity.countInputs.get(i)).getText().toString().trim();
             // Blank inputs are skipped. Inputs "", "5" with kind "insumo" and refId 7 give
             // [{"kind":"insumo","ref_id":7,"contado":5}].
             if (!counted.isEmpty()) {
@@ -395,11 +394,11 @@ public final class ActionClickListener implements android.view.View.OnClickListe
             CredencialesCanalesActivity.appendParam(sb, channel.title + "_client_id", channel.priceInput.getText().toString());
             CredencialesCanalesActivity.appendParam(sb, channel.title + "_notes", channel.minQtyInput.getText().toString());
             // Secrets are only sent when a new value was typed.
-            String clientSecret = a_2.b(channel.stockInput);
+            String clientSecret = channel.stockInput.getText().toString().trim();
             if (!clientSecret.isEmpty()) {
                 CredencialesCanalesActivity.appendParam(sb, channel.title + "_client_secret", clientSecret);
             }
-            String webhookSecret = a_2.b(channel.descriptionInput);
+            String webhookSecret = channel.descriptionInput.getText().toString().trim();
             if (!webhookSecret.isEmpty()) {
                 CredencialesCanalesActivity.appendParam(sb, channel.title + "_webhook_secret", webhookSecret);
             }

@@ -179,7 +179,7 @@ public final class ActivityTask implements Runnable {
                 }
             } catch (Exception error) {
                 TextView messageView = activity.messageView;
-                androidx.concurrent.futures.a_2.h(error, new StringBuilder("No se pudo leer: "), messageView);
+                messageView.setText("No se pudo leer: " + error.getMessage());
             }
         }
     }
@@ -190,8 +190,7 @@ public final class ActivityTask implements Runnable {
      */
     private final void showResumenError() {
         TextView statusText = ((ResumenActivity) ((ApiTask) this.target).payload).statusText;
-        StringBuilder builder = new StringBuilder("Sin conexion: ");
-        androidx.concurrent.futures.a_2.h((Exception) this.payload, builder, statusText);
+        statusText.setText("Sin conexion: " + ((Exception) this.payload).getMessage());
     }
 
     /**
@@ -397,15 +396,14 @@ public final class ActivityTask implements Runnable {
                 }
             } catch (Exception error) {
                 TextView statusView = activity.statusView;
-                androidx.concurrent.futures.a_2.h(error, new StringBuilder("No se pudo leer: "), statusView);
+                statusView.setText("No se pudo leer: " + error.getMessage());
             }
         }
     }
 
     private final void showStaffError() {
         TextView statusView = ((StaffActivity) ((ApiTask) this.target).payload).statusView;
-        StringBuilder builder = new StringBuilder("Sin conexion: ");
-        androidx.concurrent.futures.a_2.h((Exception) this.payload, builder, statusView);
+        statusView.setText("Sin conexion: " + ((Exception) this.payload).getMessage());
     }
 
     /**
@@ -509,14 +507,13 @@ public final class ActivityTask implements Runnable {
             activity.statusText.setText((CharSequence) "El horario vac\u00edo usa el del negocio.");
         } catch (Exception error) {
             TextView statusText = activity.statusText;
-            androidx.concurrent.futures.a_2.h(error, new StringBuilder("No se pudo leer: "), statusText);
+            statusText.setText("No se pudo leer: " + error.getMessage());
         }
     }
 
     private final void showStaffFormError() {
         TextView statusText = ((StaffFormActivity) ((ApiTask) this.target).payload).statusText;
-        StringBuilder builder = new StringBuilder("Sin conexion: ");
-        androidx.concurrent.futures.a_2.h((Exception) this.payload, builder, statusText);
+        statusText.setText("Sin conexion: " + ((Exception) this.payload).getMessage());
     }
 
     /**
@@ -536,9 +533,8 @@ public final class ActivityTask implements Runnable {
             return;
         }
         TextView statusText = ((StaffFormActivity) handler.context).statusText;
-        // The reply object and the key 'error' go to a_2.i together with the prefix builder and
-        // the status view.
-        androidx.concurrent.futures.a_2.i(response, "error", new StringBuilder("No se pudo guardar: "), statusText);
+        // The reply's 'error' text follows the prefix in the status view.
+        statusText.setText("No se pudo guardar: " + response.optString("error"));
     }
 
     // What target and payload hold depends on taskId.
@@ -580,8 +576,8 @@ public final class ActivityTask implements Runnable {
                     // the text starts with 'Sin puntos', and with no sessions nothing is appended
                     // after it.
                     listener.resultView.setText(new StringBuilder()
-                            .append(points > 0 ? androidx.concurrent.futures.a_2.c("Puntos: ", points) : "Sin puntos")
-                            .append(sessions > 0 ? androidx.concurrent.futures.a_2.c("   \u00b7   Sesiones: ", sessions) : "")
+                            .append(points > 0 ? "Puntos: " + points : "Sin puntos")
+                            .append(sessions > 0 ? "   \u00b7   Sesiones: " + sessions : "")
                             .toString());
                     listener.resultView.setVisibility(0);
                     // The points input is shown only when there are points, and it is emptied
@@ -948,8 +944,7 @@ public final class ActivityTask implements Runnable {
                 // Reached through the same chain as case 11. The payload is the exception thrown
                 // in case 13.
                 TextView statusText = ((QrActivity) ((ActivityTask) target).target).statusText;
-                StringBuilder builder = new StringBuilder("Error: ");
-                androidx.concurrent.futures.a_2.h((Exception) payload, builder, statusText);
+                statusText.setText("Error: " + ((Exception) payload).getMessage());
                 return;
             }
             // Downloads the image at the URL in payload and decodes it to a Bitmap. It posts case
@@ -1021,7 +1016,7 @@ public final class ActivityTask implements Runnable {
                         return;
                     } catch (Exception e) {
                         TextView statusText = activity.statusText;
-                        androidx.concurrent.futures.a_2.h(e, new StringBuilder("Respuesta inesperada: "), statusText);
+                        statusText.setText("Respuesta inesperada: " + e.getMessage());
                     }
                 }
                 return;
@@ -1030,16 +1025,14 @@ public final class ActivityTask implements Runnable {
             // request.
             case 15: {
                 TextView statusText = ((RecetaActivity) ((ApiTask) target).payload).statusText;
-                StringBuilder builder = new StringBuilder("Sin conexion: ");
-                androidx.concurrent.futures.a_2.h((Exception) payload, builder, statusText);
+                statusText.setText("Sin conexion: " + ((Exception) payload).getMessage());
                 return;
             }
             // Error from a recipe action. Here the screen is reached through a ApiRequestTask's
             // owner rather than an ApiTask's payload.
             case 16: {
                 TextView statusText = ((RecetaActivity) ((ApiRequestTask) target).target).statusText;
-                StringBuilder builder = new StringBuilder("Error: ");
-                androidx.concurrent.futures.a_2.h((Exception) payload, builder, statusText);
+                statusText.setText("Error: " + ((Exception) payload).getMessage());
                 return;
             }
             // Posts the reservation form in payload, then asks the UI thread to run ApiTask
@@ -1061,8 +1054,7 @@ public final class ActivityTask implements Runnable {
                 // Connection failure on the reservations screen. The payload is the caught
                 // exception.
                 TextView messageView = ((ReservacionesActivity) ((ApiTask) target).payload).messageView;
-                StringBuilder builder = new StringBuilder("Sin conexion: ");
-                androidx.concurrent.futures.a_2.h((Exception) payload, builder, messageView);
+                messageView.setText("Sin conexion: " + ((Exception) payload).getMessage());
                 return;
             }
             // Builds the daily summary: two rows of stat cards, an optional count for each order
@@ -1135,7 +1127,7 @@ public final class ActivityTask implements Runnable {
                         }
                     } catch (Exception e) {
                         TextView statusText = activity.statusText;
-                        androidx.concurrent.futures.a_2.h(e, new StringBuilder("No se pudo leer el resumen: "), statusText);
+                        statusText.setText("No se pudo leer el resumen: " + e.getMessage());
                     }
                 }
                 return;
@@ -1168,15 +1160,13 @@ public final class ActivityTask implements Runnable {
             // A reservation post failed; here the target is the reservations screen itself.
             case 30: {
                 TextView messageView = ((ReservacionesActivity) target).messageView;
-                StringBuilder builder = new StringBuilder("Sin conexion: ");
-                androidx.concurrent.futures.a_2.h((Exception) payload, builder, messageView);
+                messageView.setText("Sin conexion: " + ((Exception) payload).getMessage());
                 return;
             }
             // A staff delete or block failed; the target is the staff screen itself.
             case 31: {
                 TextView statusView = ((StaffActivity) target).statusView;
-                StringBuilder builder = new StringBuilder("Sin conexion: ");
-                androidx.concurrent.futures.a_2.h((Exception) payload, builder, statusView);
+                statusView.setText("Sin conexion: " + ((Exception) payload).getMessage());
                 return;
             }
             // Any id other than 0 to 28, 30 and 31 lands here. The branch expects a RequestTask
@@ -1184,8 +1174,7 @@ public final class ActivityTask implements Runnable {
             // connection failure on that form.
             default: {
                 TextView statusText = ((StaffFormActivity) ((RequestTask) target).context).statusText;
-                StringBuilder builder = new StringBuilder("Sin conexion: ");
-                androidx.concurrent.futures.a_2.h((Exception) payload, builder, statusText);
+                statusText.setText("Sin conexion: " + ((Exception) payload).getMessage());
                 return;
             }
         }

@@ -26,7 +26,6 @@ import app.callbacks.PrintCallbackAdapter;
 import app.callbacks.TaskRunnable;
 import app.printer.PrinterUtils;
 
-import androidx.concurrent.futures.a_2;
 
 import com.nordatra.print.CredencialesCanalesActivity;
 import com.nordatra.print.DocumentosActivity;
@@ -158,7 +157,7 @@ public final class ActivityTask2
     {
       // A parse error stops the rebuild at the failing step, leaving the earlier steps in place,
       // and reports through statusText with this prefix.
-      a_2.h(e, new StringBuilder("No se pudo leer: "), activity.statusText);
+      activity.statusText.setText("No se pudo leer: " + e.getMessage());
     }
   }
   
@@ -193,7 +192,7 @@ public final class ActivityTask2
     }
     // On failure the error field goes both to statusText with a prefix and to a long toast, which
     // falls back to "Error" when the field is missing.
-    a_2.i(result, "error", new StringBuilder("No se pudo generar: "), activity.statusText);
+    activity.statusText.setText("No se pudo generar: " + result.optString("error"));
     Toast.makeText(activity, result.optString("error", "Error"), 1).show();
   }
   
@@ -246,7 +245,7 @@ public final class ActivityTask2
       activity.statusText.setText("El pago en línea no está configurado. Pide créditos a soporte.");
       return;
     }
-    a_2.i(result, "error", new StringBuilder("No se pudo iniciar la compra: "), activity.statusText);
+    activity.statusText.setText("No se pudo iniciar la compra: " + result.optString("error"));
   }
   
   /**
@@ -294,7 +293,7 @@ public final class ActivityTask2
     }
     catch (Exception e)
     {
-      a_2.h(e, new StringBuilder("No se pudo leer: "), activity.statusText);
+      activity.statusText.setText("No se pudo leer: " + e.getMessage());
     }
   }
   
@@ -305,8 +304,7 @@ public final class ActivityTask2
   private final void onLoyaltyLoadFailed()
   {
     TextView statusText = ((FidelidadActivity)((ActivityTask3)this.owner).target).statusText;
-    StringBuilder builder = new StringBuilder("Sin conexion: ");
-    a_2.h((Exception)this.data, builder, statusText);
+    statusText.setText("Sin conexion: " + ((Exception)this.data).getMessage());
   }
   
   /**
@@ -346,7 +344,7 @@ public final class ActivityTask2
       activity.load();
       return;
     }
-    a_2.i(result, "error", new StringBuilder("No se pudo guardar: "), activity.statusText);
+    activity.statusText.setText("No se pudo guardar: " + result.optString("error"));
   }
   
   /**
@@ -356,8 +354,7 @@ public final class ActivityTask2
   private final void onLoyaltySaveFailed()
   {
     TextView statusText = ((FidelidadActivity)((ActivityTask2)this.owner).owner).statusText;
-    StringBuilder builder = new StringBuilder("Sin conexion: ");
-    a_2.h((Exception)this.data, builder, statusText);
+    statusText.setText("Sin conexion: " + ((Exception)this.data).getMessage());
   }
   
   /**
@@ -366,8 +363,7 @@ public final class ActivityTask2
   private final void onLoyaltyError()
   {
     TextView statusText = ((FidelidadActivity)((ActivityApiTask)this.owner).activity).statusText;
-    StringBuilder builder = new StringBuilder("Error: ");
-    a_2.h((Exception)this.data, builder, statusText);
+    statusText.setText("Error: " + ((Exception)this.data).getMessage());
   }
   
   /**
@@ -458,7 +454,7 @@ public final class ActivityTask2
       }
       catch (Exception e)
       {
-        a_2.h(e, new StringBuilder("No se pudo leer: "), activity.statusText);
+        activity.statusText.setText("No se pudo leer: " + e.getMessage());
       }
       return;
     }
@@ -466,8 +462,7 @@ public final class ActivityTask2
     case 1: 
     {
       TextView statusText = ((CredencialesCanalesActivity)((TaskRunnable)owner).payload).statusText;
-      StringBuilder builder = new StringBuilder("Sin conexion: ");
-      a_2.h((Exception)data, builder, statusText);
+      statusText.setText("Sin conexion: " + ((Exception)data).getMessage());
       return;
     }
     // Reply to the case-4 save; owner is that case-4 task, whose owner is the activity.
@@ -484,7 +479,7 @@ public final class ActivityTask2
       }
       else
       {
-        a_2.i(result, "error", new StringBuilder("No se pudo guardar: "), activity.statusText);
+        activity.statusText.setText("No se pudo guardar: " + result.optString("error"));
       }
       return;
     }
@@ -492,8 +487,7 @@ public final class ActivityTask2
     case 3: 
     {
       TextView statusText = ((CredencialesCanalesActivity)((ActivityTask2)owner).owner).statusText;
-      StringBuilder builder = new StringBuilder("Sin conexion: ");
-      a_2.h((Exception)data, builder, statusText);
+      statusText.setText("Sin conexion: " + ((Exception)data).getMessage());
       return;
     }
     // Runs on a worker thread: posts the prepared form body in data and sends the parsed reply to
@@ -567,7 +561,7 @@ public final class ActivityTask2
       }
       catch (Exception e)
       {
-        a_2.h(e, new StringBuilder("No se pudo leer: "), activity.statusText);
+        activity.statusText.setText("No se pudo leer: " + e.getMessage());
       }
       return;
     }
@@ -575,8 +569,7 @@ public final class ActivityTask2
     case 6: 
     {
       TextView statusText = ((DocumentosActivity)((TaskRunnable)owner).payload).statusText;
-      StringBuilder builder = new StringBuilder("Sin conexion: ");
-      a_2.h((Exception)data, builder, statusText);
+      statusText.setText("Sin conexion: " + ((Exception)data).getMessage());
       return;
     }
     // Upload reply: owner is an ApiRequestTask whose target is the DocumentosActivity; success shows a
@@ -593,7 +586,7 @@ public final class ActivityTask2
       }
       else
       {
-        a_2.i(result, "error", new StringBuilder("No se pudo subir: "), ((DocumentosActivity)task.target).statusText);
+        ((DocumentosActivity)task.target).statusText.setText("No se pudo subir: " + result.optString("error"));
       }
       return;
     }
@@ -601,8 +594,7 @@ public final class ActivityTask2
     case 8: 
     {
       TextView statusText = ((DocumentosActivity)((ApiRequestTask)owner).target).statusText;
-      StringBuilder builder = new StringBuilder("Sin conexión: ");
-      a_2.h((Exception)data, builder, statusText);
+      statusText.setText("Sin conexión: " + ((Exception)data).getMessage());
       return;
     }
     // Reply to the case-11 order edit; success shows a long toast and finishes the screen, while
@@ -627,8 +619,7 @@ public final class ActivityTask2
     case 10: 
     {
       TextView totalText = ((EditarPedidoActivity)((ActivityTask2)owner).owner).totalText;
-      StringBuilder builder = new StringBuilder("Sin conexion: ");
-      a_2.h((Exception)data, builder, totalText);
+      totalText.setText("Sin conexion: " + ((Exception)data).getMessage());
       return;
     }
     // Worker-thread save of an edited order: data is the StringBuilder of items, and every other
@@ -662,8 +653,7 @@ public final class ActivityTask2
     case 12: 
     {
       TextView totalText = ((EditarPedidoActivity)((ActivityTask3)owner).target).totalText;
-      StringBuilder builder = new StringBuilder("Sin conexion: ");
-      a_2.h((Exception)data, builder, totalText);
+      totalText.setText("Sin conexion: " + ((Exception)data).getMessage());
       return;
     }
     // A scanned code from a FrameDecodeTask, whose callback's resultListener targets the
@@ -702,8 +692,7 @@ public final class ActivityTask2
     case 15: 
     {
       TextView statusText = ((EstudioIaActionRunnable)owner).activity.statusText;
-      StringBuilder builder = new StringBuilder("Sin conexion: ");
-      a_2.h((Exception)data, builder, statusText);
+      statusText.setText("Sin conexion: " + ((Exception)data).getMessage());
       return;
     }
     // Suggested prompt: only a reply with ok and a non-empty prompt fills the request's
@@ -727,16 +716,14 @@ public final class ActivityTask2
     case 18: 
     {
       TextView statusText = ((EstudioIaPromptRunnable)owner).activity.statusText;
-      StringBuilder builder = new StringBuilder("Sin conexión: ");
-      a_2.h((Exception)data, builder, statusText);
+      statusText.setText("Sin conexión: " + ((Exception)data).getMessage());
       return;
     }
     // Owner is an ActivityApiTask whose activity field holds the EstudioIaActivity.
     case 19: 
     {
       TextView statusText = ((EstudioIaActivity)((ActivityApiTask)owner).activity).statusText;
-      StringBuilder builder = new StringBuilder("Sin conexión: ");
-      a_2.h((Exception)data, builder, statusText);
+      statusText.setText("Sin conexión: " + ((Exception)data).getMessage());
       return;
     }
     case 20: 
@@ -745,8 +732,7 @@ public final class ActivityTask2
     case 21: 
     {
       TextView statusText = ((EstudioIaActivity)((ActivityTask2)owner).owner).statusText;
-      StringBuilder builder = new StringBuilder("Sin conexión: ");
-      a_2.h((Exception)data, builder, statusText);
+      statusText.setText("Sin conexión: " + ((Exception)data).getMessage());
       return;
     }
     case 22: 
@@ -870,7 +856,7 @@ public final class ActivityTask2
       }
       catch (Exception e)
       {
-        a_2.h(e, new StringBuilder("Respuesta inesperada: "), activity.statusText);
+        activity.statusText.setText("Respuesta inesperada: " + e.getMessage());
       }
       return;
     }

@@ -51,21 +51,21 @@ public final class AjustesAvanzadosClickListener implements View.OnClickListener
                     builder.append("&pay_online=");
                     builder.append(activity.payOnline ? "1" : "0");
                     builder.append("&wallet_percent=");
-                    androidx.concurrent.futures.a_2.g(activity.walletPercentInput, "&template=", builder);
+                    builder.append(PrinterUtils.urlEncode(activity.walletPercentInput.getText().toString())).append("&template=");
                     builder.append(PrinterUtils.urlEncode(activity.template));
                     builder.append("&brand_color=");
                     builder.append(PrinterUtils.urlEncode(activity.brandColor));
                     builder.append("&appointments=");
                     builder.append(activity.appointmentsEnabled ? "1" : "0");
                     builder.append("&slot_interval=");
-                    androidx.concurrent.futures.a_2.g(activity.slotIntervalInput, "&appointment_deposit=", builder);
-                    androidx.concurrent.futures.a_2.g(activity.depositInput, "&appointment_policy=", builder);
-                    androidx.concurrent.futures.a_2.g(activity.policyInput, "&appointment_video=", builder);
-                    androidx.concurrent.futures.a_2.g(activity.videoLinkInput, "&restaurant_rfc=", builder);
-                    androidx.concurrent.futures.a_2.g(activity.rfcInput, "&razon_social=", builder);
-                    androidx.concurrent.futures.a_2.g(activity.businessNameInput, "&restaurant_regimen=", builder);
-                    androidx.concurrent.futures.a_2.g(activity.taxRegimeInput, "&codigo_postal=", builder);
-                    androidx.concurrent.futures.a_2.g(activity.postalCodeInput, "&cfdi_uso=", builder);
+                    builder.append(PrinterUtils.urlEncode(activity.slotIntervalInput.getText().toString())).append("&appointment_deposit=");
+                    builder.append(PrinterUtils.urlEncode(activity.depositInput.getText().toString())).append("&appointment_policy=");
+                    builder.append(PrinterUtils.urlEncode(activity.policyInput.getText().toString())).append("&appointment_video=");
+                    builder.append(PrinterUtils.urlEncode(activity.videoLinkInput.getText().toString())).append("&restaurant_rfc=");
+                    builder.append(PrinterUtils.urlEncode(activity.rfcInput.getText().toString())).append("&razon_social=");
+                    builder.append(PrinterUtils.urlEncode(activity.businessNameInput.getText().toString())).append("&restaurant_regimen=");
+                    builder.append(PrinterUtils.urlEncode(activity.taxRegimeInput.getText().toString())).append("&codigo_postal=");
+                    builder.append(PrinterUtils.urlEncode(activity.postalCodeInput.getText().toString())).append("&cfdi_uso=");
                     // The cfdi_uso field closes the body and is URL-encoded from the input's
                     // current text.
                     String body = builder.append(PrinterUtils.urlEncode(activity.cfdiUseInput.getText().toString())).toString();

@@ -60,7 +60,7 @@ public final class AnuncioGenerarDialogListener implements DialogInterface.OnCli
         builder.append("&tono=");
         builder.append(this.activity.toneKeys[this.toneSpinner.getSelectedItemPosition()]);
         builder.append("&oferta=");
-        androidx.concurrent.futures.a_2.g(this.offerField, "&cta=", builder);
+        builder.append(PrinterUtils.urlEncode(this.offerField.getText().toString())).append("&cta=");
         // The image flag is added only when the box is checked; an unchecked box sends no
         // incluir_imagen key at all rather than a 0.
         String p = builder.append(PrinterUtils.urlEncode(this.promptField.getText().toString())).append("&producto=").append(PrinterUtils.urlEncode(producto)).append(this.includeImageCheck.isChecked() ? "&incluir_imagen=1" : "").toString();

@@ -200,10 +200,9 @@ public final class ApiRequestTask implements Runnable {
                         }
                         ((AsistenteActivity) ((MainThreadTask) target).owner).questionInput.setText("");
                     } else {
-                        // A reply whose ok flag is false passes its "error" field and the prefix
-                        // to a_2.i together with hintView.
-                        androidx.concurrent.futures.a_2.i(body, "error",
-                                new StringBuilder("No se pudo responder: "), ((AsistenteActivity) ((MainThreadTask) target).owner).hintView);
+                        // A reply whose ok flag is false shows its "error" field after the prefix
+                        // in hintView.
+                        ((AsistenteActivity) ((MainThreadTask) target).owner).hintView.setText("No se pudo responder: " + body.optString("error"));
                     }
                 }
                 break;
@@ -399,10 +398,8 @@ public final class ApiRequestTask implements Runnable {
                         // renderItems runs only after every map and list has been filled.
                         epActivity.renderItems();
                     } catch (Exception e) {
-                        // A parse failure in either reply is passed with the prefix and totalText
-                        // to a_2.h.
-                        androidx.concurrent.futures.a_2.h(e, new StringBuilder("No se pudo cargar: "),
-                                epActivity.totalText);
+                        // A parse failure in either reply is shown with the prefix in totalText.
+                        epActivity.totalText.setText("No se pudo cargar: " + e.getMessage());
                     }
                 }
                 break;

@@ -7,7 +7,6 @@ package app.handlers;
 
 import android.view.View;
 
-import androidx.concurrent.futures.a_2;
 
 import com.nordatra.print.AsistenteActivity;
 
@@ -27,8 +26,8 @@ public final class AssistantClickListener implements View.OnClickListener {
         AsistenteActivity target = this.activity;
         switch (this.mode) {
             case 0:
-                String question = a_2.b(target.questionInput);
-                // Nothing happens when the text from a_2.b is empty. Before a new request,
+                String question = target.questionInput.getText().toString().trim();
+                // Nothing happens when the trimmed text is empty. Before a new request,
                 // pendingChange is cleared and the apply button hidden (8 is GONE), so an earlier
                 // proposal cannot be applied to the new answer.
                 if (!question.isEmpty()) {

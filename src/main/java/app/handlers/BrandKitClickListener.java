@@ -23,7 +23,7 @@ public final class BrandKitClickListener implements View.OnClickListener {
                 switch (this.kind) {
             case 0: {
                 // Rellena el formulario leyendo el sitio web.
-                String url = androidx.concurrent.futures.a_2.b(p_a.websiteUrl);
+                String url = p_a.websiteUrl.getText().toString().trim();
                 // A value shorter than 4 characters is refused with a prompt before any thread
                 // starts; "ab" stops here.
                 if (url.length() < 4) {

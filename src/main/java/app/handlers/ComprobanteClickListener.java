@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.concurrent.futures.a_2;
 
 import app.printer.PrinterUtils;
 
@@ -46,8 +45,8 @@ public final class ComprobanteClickListener implements android.view.View.OnClick
                 sb.append("concepto=");
                 // The key passed to each call is the one that follows, so keys run concepto,
                 // amount, fecha. The date value is encoded directly at the end.
-                a_2.g(comprobanteActivity.conceptInput, "&amount=", sb);
-                a_2.g(comprobanteActivity.amountInput, "&fecha=", sb);
+                sb.append(PrinterUtils.urlEncode(comprobanteActivity.conceptInput.getText().toString())).append("&amount=");
+                sb.append(PrinterUtils.urlEncode(comprobanteActivity.amountInput.getText().toString())).append("&fecha=");
                 sb.append(PrinterUtils.urlEncode(comprobanteActivity.dateInput.getText().toString()));
                 String body = sb.toString();
                 comprobanteActivity.hintText.setText("Guardando...");

@@ -34,7 +34,7 @@ public final class CustomerPhoneSearchListener implements View.OnClickListener {
     }
 
     public final void onClick(View v) {
-        String phone = androidx.concurrent.futures.a_2.b(this.phoneField);
+        String phone = this.phoneField.getText().toString().trim();
         // For example, "55123" has five characters and is refused, while "551234" is searched.
         if (phone.length() < 6) {
             Toast.makeText(this.activity, "Escribe el telefono primero", Toast.LENGTH_SHORT).show();

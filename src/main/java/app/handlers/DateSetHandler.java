@@ -41,7 +41,7 @@ public final class DateSetHandler implements DatePickerDialog.OnDateSetListener 
                 // Only the first cart entry's id is used; the loop breaks at once. An empty cart
                 // leaves 0, and the URL is then built without a menu_item_id parameter.
                 for (CartItem c : activity.cart.values()) { menuItemId = c.id; break; }
-                String url = "/admin/api/agenda/slots.json?fecha=" + fecha + (menuItemId > 0 ? androidx.concurrent.futures.a_2.c("&menu_item_id=", menuItemId) : "");
+                String url = "/admin/api/agenda/slots.json?fecha=" + fecha + (menuItemId > 0 ? "&menu_item_id=" + menuItemId : "");
                 activity.statusText.setText("Buscando horarios...");
                 // ApiRequestTask action 15 gets this handler, the URL and the formatted date, and runs
                 // on a new thread.

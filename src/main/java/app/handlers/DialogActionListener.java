@@ -16,7 +16,6 @@ import com.nordatra.print.RecetaActivity;
 
 import app.printer.PrinterUtils;
 
-import androidx.concurrent.futures.a_2;
 
 public final class DialogActionListener implements DialogInterface.OnClickListener {
    public final int action;
@@ -63,9 +62,9 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
          StringBuilder builder = new StringBuilder("id=");
          builder.append(id);
          builder.append("&name=");
-         // The a_2.g call receives the name input, the next key and the builder, and then the
-         // price input's encoded text is appended to finish the body.
-         a_2.g((EditText) first, "&price=", builder);
+         // The name input's encoded text and the next key follow, and then the price input's
+         // encoded text is appended to finish the body.
+         builder.append(PrinterUtils.urlEncode(((EditText) first).getText().toString())).append("&price=");
          String body = builder.append(PrinterUtils.urlEncode(((EditText) second).getText().toString())).toString();
          OpcionesActivity activity = (OpcionesActivity) target;
          String path = "/admin/api/grupo/" + activity.groupId + "/opciones/guardar";

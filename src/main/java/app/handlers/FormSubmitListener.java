@@ -87,7 +87,7 @@ public final class FormSubmitListener implements DialogInterface.OnClickListener
                 StringBuilder sb = new StringBuilder("tipo=");
                 sb.append(PrinterUtils.urlEncode(((String[]) this.data)[0]));
                 sb.append("&concepto=");
-                androidx.concurrent.futures.a_2.g((EditText) this.first, "&monto=", sb);
+                sb.append(PrinterUtils.urlEncode(((EditText) this.first).getText().toString())).append("&monto=");
                 String movementBody = sb.append(PrinterUtils.urlEncode(((EditText) this.second).getText().toString())).toString();
                 CajaActivity cajaActivity = (CajaActivity) this.activity;
                 CajaActivity.startTask(cajaActivity, "/admin/api/caja/movimiento", movementBody);
@@ -115,7 +115,7 @@ public final class FormSubmitListener implements DialogInterface.OnClickListener
                 return;
             case 2:
                 StringBuilder sb3 = new StringBuilder("name=");
-                androidx.concurrent.futures.a_2.g((EditText) this.first, "&comision=", sb3);
+                sb3.append(PrinterUtils.urlEncode(((EditText) this.first).getText().toString())).append("&comision=");
                 String channelBody = sb3.append(PrinterUtils.urlEncode(((EditText) this.second).getText().toString())).toString();
                 JSONObject jSONObject = (JSONObject) this.data;
                 // Editing an existing channel keeps its id and active state
@@ -131,8 +131,8 @@ public final class FormSubmitListener implements DialogInterface.OnClickListener
                 return;
             case 3:
                 StringBuilder sb5 = new StringBuilder("titulo=");
-                androidx.concurrent.futures.a_2.g((EditText) this.first, "&oferta=", sb5);
-                androidx.concurrent.futures.a_2.g((EditText) this.second, "&prompt=", sb5);
+                sb5.append(PrinterUtils.urlEncode(((EditText) this.first).getText().toString())).append("&oferta=");
+                sb5.append(PrinterUtils.urlEncode(((EditText) this.second).getText().toString())).append("&prompt=");
                 // Here data holds the third field, the prompt. First is the title and second is
                 // the offer.
                 String bannerBody = sb5.append(PrinterUtils.urlEncode(((EditText) this.data).getText().toString())).toString();

@@ -12,7 +12,6 @@ import android.widget.Spinner;
 
 import com.nordatra.print.EstudioIaActivity;
 
-import androidx.concurrent.futures.a_2;
 import app.printer.PrinterUtils;
 
 public final class GenerarFotoListener implements DialogInterface.OnClickListener {
@@ -36,8 +35,8 @@ public final class GenerarFotoListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialog, int which) {
         StringBuilder sb = new StringBuilder();
         sb.append("modo=generar&nombre=");
-        a_2.g(this.nameField, "&categoria=", sb);
-        a_2.g(this.categoryField, "&descripcion=", sb);
+        sb.append(PrinterUtils.urlEncode(this.nameField.getText().toString())).append("&categoria=");
+        sb.append(PrinterUtils.urlEncode(this.categoryField.getText().toString())).append("&descripcion=");
         // Encoding keeps an '&' or '=' typed by the user from splitting the text into extra form
         // fields.
         sb.append(PrinterUtils.urlEncode(this.descriptionField.getText().toString()))

@@ -26,7 +26,7 @@ public final class KioskPinListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        String pinInput = androidx.concurrent.futures.a_2.b(this.pinField);
+        String pinInput = this.pinField.getText().toString().trim();
         MasActivity activity = this.activity;
         String defaultPin = "0000";
         if (this.isUnlocking) {

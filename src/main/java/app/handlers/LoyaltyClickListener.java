@@ -7,7 +7,6 @@ package app.handlers;
 
 import android.view.View;
 
-import androidx.concurrent.futures.a_2;
 
 import app.printer.PrinterUtils;
 
@@ -35,12 +34,12 @@ public final class LoyaltyClickListener implements View.OnClickListener {
                 return;
             default:
                 // The body starts with habilitada=1 or 0 taken from loaded, followed by "&spend=".
-                // a_2.g is then given the purchase field, "&valor=" and the builder, and the
-                // URL-encoded point value is appended last.
+                // The encoded purchase field and "&valor=" follow, and the URL-encoded point value
+                // is appended last.
                 StringBuilder builder = new StringBuilder("habilitada=");
                 builder.append(target.loaded ? "1" : "0");
                 builder.append("&spend=");
-                a_2.g(target.purchasePriceInput, "&valor=", builder);
+                builder.append(PrinterUtils.urlEncode(target.purchasePriceInput.getText().toString())).append("&valor=");
                 String params = builder.append(PrinterUtils.urlEncode(target.pointValueInput.getText().toString())).toString();
                 target.statusText.setText("Guardando...");
                 new Thread(new ActivityTask2(target, params, 27)).start();

@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.concurrent.futures.a_2;
 
 import app.callbacks.TaskRunnable;
 import app.printer.PrinterUtils;
@@ -122,13 +121,13 @@ public final class MainThreadTask implements Runnable {
                 } catch (Exception e) {
                     // A malformed body, or a non-object entry in either array, ends here. Cards
                     // already added stay in place.
-                    a_2.h(e, new StringBuilder("No se pudo leer: "), advertiserActivity.listCountText);
+                    advertiserActivity.listCountText.setText("No se pudo leer: " + e.getMessage());
                     return;
                 }
             }
             case 1: {
                 AnunciosActivity anunciosActivity = (AnunciosActivity) ((TaskRunnable) this.owner).payload;
-                a_2.h((Exception) this.payload, new StringBuilder("Sin conexion: "), anunciosActivity.listCountText);
+                anunciosActivity.listCountText.setText("Sin conexion: " + ((Exception) this.payload).getMessage());
                 return;
             }
             case 2: {
@@ -144,7 +143,7 @@ public final class MainThreadTask implements Runnable {
                 }
                 // Both the status line and a long toast carry the server's error. The toast falls
                 // back to "Error" when the key is missing.
-                a_2.i(result, "error", new StringBuilder("No se pudo generar: "), anunciosActivity.listCountText);
+                anunciosActivity.listCountText.setText("No se pudo generar: " + result.optString("error"));
                 Toast.makeText(anunciosActivity, result.optString("error", "Error"), 1).show();
                 return;
             }
@@ -152,7 +151,7 @@ public final class MainThreadTask implements Runnable {
                 // The exception was raised during the kind-4 request, or while parsing its reply,
                 // on the background thread.
                 AnunciosActivity anunciosActivity = (AnunciosActivity) ((MainThreadTask) this.owner).owner;
-                a_2.h((Exception) this.payload, new StringBuilder("Sin conexión: "), anunciosActivity.listCountText);
+                anunciosActivity.listCountText.setText("Sin conexión: " + ((Exception) this.payload).getMessage());
                 return;
             }
             case 4: {
@@ -183,13 +182,13 @@ public final class MainThreadTask implements Runnable {
                     ((AnuncioRunnable) this.owner).activity.loadAds();
                     return;
                 }
-                a_2.i(result, "error", new StringBuilder("No se pudo generar el video: "), ((AnuncioRunnable) this.owner).activity.listCountText);
+                ((AnuncioRunnable) this.owner).activity.listCountText.setText("No se pudo generar el video: " + result.optString("error"));
                 Toast.makeText(((AnuncioRunnable) this.owner).activity, result.optString("error", "Error"), 1).show();
                 return;
             }
             case 6: {
                 AnunciosActivity anunciosActivity = ((AnuncioRunnable) this.owner).activity;
-                a_2.h((Exception) this.payload, new StringBuilder("Sin conexión: "), anunciosActivity.listCountText);
+                anunciosActivity.listCountText.setText("Sin conexión: " + ((Exception) this.payload).getMessage());
                 return;
             }
             case 7: {
@@ -210,19 +209,19 @@ public final class MainThreadTask implements Runnable {
                     onlineActivity.statusText.setText("Negocio: " + online.optString("nombre", "") + "\nTu enlace público: " + (onlineActivity.shareUrl.isEmpty() ? "(sin dominio)" : onlineActivity.shareUrl));
                     return;
                 } catch (Exception e3) {
-                    a_2.h(e3, new StringBuilder("No se pudo leer: "), onlineActivity.statusText);
+                    onlineActivity.statusText.setText("No se pudo leer: " + e3.getMessage());
                     return;
                 }
             }
             case 8: {
                 AppNegocioActivity appNegocioActivity = (AppNegocioActivity) ((TaskRunnable) this.owner).payload;
-                a_2.h((Exception) this.payload, new StringBuilder("Sin conexión: "), appNegocioActivity.statusText);
+                appNegocioActivity.statusText.setText("Sin conexión: " + ((Exception) this.payload).getMessage());
                 return;
             }
             case 9: {
                 // Owner is the kind-10 task, so owner.owner is the assistant screen.
                 AsistenteActivity assistantActivity = (AsistenteActivity) ((MainThreadTask) this.owner).owner;
-                a_2.h((Exception) this.payload, new StringBuilder("Sin conexión: "), assistantActivity.hintView);
+                assistantActivity.hintView.setText("Sin conexión: " + ((Exception) this.payload).getMessage());
                 return;
             }
             case 10: {
@@ -251,7 +250,7 @@ public final class MainThreadTask implements Runnable {
                     Toast.makeText(assistantActivity, "Cambio aplicado", 0).show();
                     assistantActivity.answerView.setText(assistantActivity.answerView.getText() + "\n\n✔ Aplicado.");
                 } else {
-                    a_2.i(result, "error", new StringBuilder("No se pudo aplicar: "), assistantActivity.hintView);
+                    assistantActivity.hintView.setText("No se pudo aplicar: " + result.optString("error"));
                 }
                 // The apply button is hidden (8 is View.GONE) and the pending change is cleared on
                 // both success and failure, so the same change cannot be applied twice from this
@@ -262,7 +261,7 @@ public final class MainThreadTask implements Runnable {
             }
             case 12: {
                 AsistenteActivity assistantActivity = (AsistenteActivity) ((ApiRequestTask) this.owner).target;
-                a_2.h((Exception) this.payload, new StringBuilder("Sin conexión: "), assistantActivity.hintView);
+                assistantActivity.hintView.setText("Sin conexión: " + ((Exception) this.payload).getMessage());
                 return;
             }
             case 13: {
@@ -310,7 +309,7 @@ public final class MainThreadTask implements Runnable {
             case 14: {
                 // The target TextView is the firstArg of the ApiRequestTask that asked the
                 // question, so the error replaces that answer bubble.
-                a_2.h((Exception) this.payload, new StringBuilder("Sin conexion: "), (TextView) ((ApiRequestTask) this.owner).firstArg);
+                ((TextView) ((ApiRequestTask) this.owner).firstArg).setText("Sin conexion: " + ((Exception) this.payload).getMessage());
                 return;
             }
             case 15: {
@@ -414,13 +413,13 @@ public final class MainThreadTask implements Runnable {
                     brandKitActivity.loadingView.setText("La IA usará esta marca para tus creaciones. Materiales: " + (assets != null ? assets.length() : 0) + ".");
                     return;
                 } catch (Exception e5) {
-                    a_2.h(e5, new StringBuilder("Respuesta inesperada: "), brandKitActivity.loadingView);
+                    brandKitActivity.loadingView.setText("Respuesta inesperada: " + e5.getMessage());
                     return;
                 }
             }
             case 19: {
                 BrandKitActivity brandKitActivity = (BrandKitActivity) ((TaskRunnable) this.owner).payload;
-                a_2.h((Exception) this.payload, new StringBuilder("Sin conexion: "), brandKitActivity.loadingView);
+                brandKitActivity.loadingView.setText("Sin conexion: " + ((Exception) this.payload).getMessage());
                 return;
             }
             case 20:
@@ -431,7 +430,7 @@ public final class MainThreadTask implements Runnable {
                 // Owner is a BrandKitLoader, whose activity field is the brand screen. Kinds 21 to
                 // 23 share this owner.
                 BrandKitActivity brandKitActivity = ((BrandKitLoader) this.owner).activity;
-                a_2.h((Exception) this.payload, new StringBuilder("No se pudo analizar: "), brandKitActivity.loadingView);
+                brandKitActivity.loadingView.setText("No se pudo analizar: " + ((Exception) this.payload).getMessage());
                 return;
             }
             case 22: {
@@ -448,7 +447,7 @@ public final class MainThreadTask implements Runnable {
             }
             case 23: {
                 BrandKitActivity brandKitActivity = ((BrandKitLoader) this.owner).activity;
-                a_2.h((Exception) this.payload, new StringBuilder("Error: "), brandKitActivity.loadingView);
+                brandKitActivity.loadingView.setText("Error: " + ((Exception) this.payload).getMessage());
                 return;
             }
             case 24: {
@@ -512,13 +511,13 @@ public final class MainThreadTask implements Runnable {
                     cajaActivity.statusView.setText("");
                     return;
                 } catch (Exception e6) {
-                    a_2.h(e6, new StringBuilder("Respuesta inesperada: "), cajaActivity.statusView);
+                    cajaActivity.statusView.setText("Respuesta inesperada: " + e6.getMessage());
                     return;
                 }
             }
             case 25: {
                 CajaActivity cajaActivity = (CajaActivity) ((TaskRunnable) this.owner).payload;
-                a_2.h((Exception) this.payload, new StringBuilder("Sin conexion: "), cajaActivity.statusView);
+                cajaActivity.statusView.setText("Sin conexion: " + ((Exception) this.payload).getMessage());
                 return;
             }
             case 26: {
@@ -542,7 +541,7 @@ public final class MainThreadTask implements Runnable {
             }
             case 27: {
                 CajaActivity cajaActivity = (CajaActivity) ((ApiRequestTask) this.owner).target;
-                a_2.h((Exception) this.payload, new StringBuilder("Error: "), cajaActivity.statusView);
+                cajaActivity.statusView.setText("Error: " + ((Exception) this.payload).getMessage());
                 return;
             }
             case 28: {
@@ -599,7 +598,7 @@ public final class MainThreadTask implements Runnable {
                     }
                     return;
                 } catch (Exception e8) {
-                    a_2.h(e8, new StringBuilder("No se pudo leer: "), campanasActivity.statusView);
+                    campanasActivity.statusView.setText("No se pudo leer: " + e8.getMessage());
                     return;
                 }
             }
@@ -607,7 +606,7 @@ public final class MainThreadTask implements Runnable {
                 // This covers kind 29 and any other value not listed, and it expects the same
                 // owner as kind 28.
                 CampanasActivity campanasActivity = (CampanasActivity) ((TaskRunnable) this.owner).payload;
-                a_2.h((Exception) this.payload, new StringBuilder("Sin conexion: "), campanasActivity.statusView);
+                campanasActivity.statusView.setText("Sin conexion: " + ((Exception) this.payload).getMessage());
                 return;
             }
         }
@@ -671,7 +670,7 @@ public final class MainThreadTask implements Runnable {
                 // A missing paginas array counts as 0.
                 activity.loadingView.setText("Páginas leídas: " + (pages != null ? pages.length() : 0) + ". Revisa y guarda.");
             } catch (Exception e) {
-                a_2.h(e, new StringBuilder("No se pudo leer la propuesta: "), activity.loadingView);
+                activity.loadingView.setText("No se pudo leer la propuesta: " + e.getMessage());
             }
             // The toast is outside the try, so it is shown even when reading the proposal failed
             // partway and the error text is on screen.

@@ -20,7 +20,6 @@ import com.nordatra.print.ScanActivity;
 
 import app.printer.PrinterUtils;
 
-import androidx.concurrent.futures.a_2;
 
 import java.util.ArrayList;
 
@@ -86,20 +85,20 @@ public final class MenuFormClickListener implements View.OnClickListener {
                EditText barcodeInput = form.barcodeInput;
                // Optional inputs may be absent from the layout, and a null view yields an empty
                // string instead of failing.
-               String barcode = barcodeInput == null ? "" : a_2.b(barcodeInput);
+               String barcode = barcodeInput == null ? "" : barcodeInput.getText().toString().trim();
                EditText durationInput = form.durationInput;
-               String duration = durationInput == null ? "" : a_2.b(durationInput);
+               String duration = durationInput == null ? "" : durationInput.getText().toString().trim();
                EditText restInput = form.restInput;
-               String rest = restInput == null ? "" : a_2.b(restInput);
+               String rest = restInput == null ? "" : restInput.getText().toString().trim();
                EditText sessionPackageInput = form.sessionPackageInput;
-               String sessionPackage = sessionPackageInput == null ? "" : a_2.b(sessionPackageInput);
+               String sessionPackage = sessionPackageInput == null ? "" : sessionPackageInput.getText().toString().trim();
                EditText unitInput = form.unitInput;
-               String unit = unitInput == null ? "" : a_2.b(unitInput);
+               String unit = unitInput == null ? "" : unitInput.getText().toString().trim();
                CompoundButton serviceCheckBox = form.serviceCheckBox;
                // Flags are sent as 1 or 0, and a missing service checkbox counts as 0.
                String service = serviceCheckBox != null && serviceCheckBox.isChecked() ? "1" : "0";
                EditText minPurchaseInput = form.minPurchaseInput;
-               String minPurchase = minPurchaseInput != null ? a_2.b(minPurchaseInput) : empty;
+               String minPurchase = minPurchaseInput != null ? minPurchaseInput.getText().toString().trim() : empty;
 
                // Each variant row holds name, price and stock fields
                ArrayList variants = new ArrayList<>();
@@ -112,9 +111,9 @@ public final class MenuFormClickListener implements View.OnClickListener {
                      if (child instanceof LinearLayout) {
                         LinearLayout row = (LinearLayout) child;
                         if (row.getChildCount() >= 3) {
-                           String variantName = a_2.b((EditText) row.getChildAt(0));
+                           String variantName = ((EditText) row.getChildAt(0)).getText().toString().trim();
                            if (!variantName.isEmpty()) {
-                              variants.add(new String[]{variantName, a_2.b((EditText) row.getChildAt(1)), a_2.b((EditText) row.getChildAt(2))});
+                              variants.add(new String[]{variantName, ((EditText) row.getChildAt(1)).getText().toString().trim(), ((EditText) row.getChildAt(2)).getText().toString().trim()});
                            }
                         }
                      }

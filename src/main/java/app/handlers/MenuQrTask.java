@@ -10,7 +10,6 @@ import android.content.Intent;
 
 import app.printer.PrinterUtils;
 
-import androidx.concurrent.futures.a_2;
 
 import com.nordatra.print.LoginActivity;
 import com.nordatra.print.MenuQrActivity;
@@ -49,12 +48,12 @@ public final class MenuQrTask implements Runnable {
                 try {
                     activity.showLink(new JSONObject(response.body == null ? "{}" : response.body).optString("link", ""));
                 } catch (Exception e) {
-                    a_2.h(e, new StringBuilder("No se pudo leer: "), activity.statusText);
+                    activity.statusText.setText("No se pudo leer: " + e.getMessage());
                 }
                 return;
             }
             default:
-                a_2.h((Exception) payload, new StringBuilder("Sin conexion: "), activity.statusText);
+                activity.statusText.setText("Sin conexion: " + ((Exception) payload).getMessage());
                 return;
         }
     }

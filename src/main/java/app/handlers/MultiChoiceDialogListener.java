@@ -145,13 +145,13 @@ public final class MultiChoiceDialogListener implements DialogInterface.OnClickL
                 LoginActivity.startLogin(login);
                 return;
             case 7:
-                String text = androidx.concurrent.futures.a_2.b((EditText) this.payload);
+                String text = ((EditText) this.payload).getText().toString().trim();
                 LoginActivity loginActivity = (LoginActivity) this.target;
                 loginActivity.pendingMessage = text;
                 LoginActivity.startLogin(loginActivity);
                 return;
             case 8:
-                String categoryName = androidx.concurrent.futures.a_2.b((EditText) this.payload);
+                String categoryName = ((EditText) this.payload).getText().toString().trim();
                 // Names shorter than two characters are rejected in loadingText and no request is
                 // sent. For example, "A" is refused and "Al" is sent.
                 if (categoryName.length() < 2) {
@@ -165,7 +165,7 @@ public final class MultiChoiceDialogListener implements DialogInterface.OnClickL
                     return;
                 }
             case 9:
-                String areaName = androidx.concurrent.futures.a_2.b((EditText) this.payload);
+                String areaName = ((EditText) this.payload).getText().toString().trim();
                 // An empty name does nothing and shows no message.
                 if (!areaName.isEmpty()) {
                     MesasActivity mesas = (MesasActivity) this.target;
@@ -185,7 +185,7 @@ public final class MultiChoiceDialogListener implements DialogInterface.OnClickL
                 }
                 return;
             case 10:
-                String pin = androidx.concurrent.futures.a_2.b((EditText) this.payload);
+                String pin = ((EditText) this.payload).getText().toString().trim();
                 PosActivity pos = (PosActivity) this.target;
                 // The typed PIN is compared with kioscoPin in the nordatra_print
                 // preferences, or with the built-in default when none is stored.

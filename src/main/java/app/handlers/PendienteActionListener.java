@@ -21,7 +21,7 @@ public final class PendienteActionListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 PendienteDetalleActivity pendienteDetalleActivity = this.activity;
-                String comment = androidx.concurrent.futures.a_2.b(pendienteDetalleActivity.commentInput);
+                String comment = pendienteDetalleActivity.commentInput.getText().toString().trim();
                 // An empty value from the comment field sends nothing and gives no feedback.
                 if (!comment.isEmpty()) {
                     new Thread(new PendienteUpdater(pendienteDetalleActivity, comment, 1)).start();

@@ -88,7 +88,7 @@ public final class PrinterControlClickListener implements View.OnClickListener {
                     activity.statusText.setText("Prueba enviada.");
                 } catch (Exception e) {
                     TextView status = activity.statusText;
-                    androidx.concurrent.futures.a_2.h(e, new StringBuilder("No se pudo imprimir: "), status);
+                    status.setText("No se pudo imprimir: " + e.getMessage());
                 }
                 break;
             case 4:

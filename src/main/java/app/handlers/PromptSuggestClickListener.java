@@ -8,7 +8,6 @@ package app.handlers;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.concurrent.futures.a_2;
 
 import com.nordatra.print.EstudioIaActivity;
 
@@ -29,6 +28,6 @@ public final class PromptSuggestClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        EstudioIaActivity.startSuggestion(this.activity, "foto", a_2.b(this.nameField), a_2.b(this.categoryField), a_2.b(this.descriptionField), null, null, this.promptField);
+        EstudioIaActivity.startSuggestion(this.activity, "foto", this.nameField.getText().toString().trim(), this.categoryField.getText().toString().trim(), this.descriptionField.getText().toString().trim(), null, null, this.promptField);
     }
 }

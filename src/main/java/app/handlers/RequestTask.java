@@ -109,19 +109,19 @@ public final class RequestTask implements Runnable {
                     activityT.paymentMessage.setText("Completa tus datos y compra el equipo en línea.");
                 } catch (Exception e) {
                     TextView msg = activityT.paymentMessage;
-                    androidx.concurrent.futures.a_2.h(e, new StringBuilder("No se pudo leer: "), msg);
+                    msg.setText("No se pudo leer: " + e.getMessage());
                 }
                 break;
             case 2:
                 // Mode 2 reports a store-load exception on the store screen.
                 TextView msgI = ((TiendaActivity) ((ApiTask) context).payload).paymentMessage;
-                androidx.concurrent.futures.a_2.h((Exception) payload, new StringBuilder("Sin conexion: "), msgI);
+                msgI.setText("Sin conexion: " + ((Exception) payload).getMessage());
                 break;
             case 3:
                 // Mode 3 reports a failed purchase; context is the mode 4 task that posted it, and
                 // its context is the store activity.
                 TextView msgJ = ((TiendaActivity) ((RequestTask) context).context).paymentMessage;
-                androidx.concurrent.futures.a_2.h((Exception) payload, new StringBuilder("Sin conexión: "), msgJ);
+                msgJ.setText("Sin conexión: " + ((Exception) payload).getMessage());
                 break;
             case 4:
                 TiendaActivity tiendaK = (TiendaActivity) context;

@@ -242,7 +242,7 @@ public final class ResultRunnable2 implements Runnable
         } catch (Exception e) {
             // A parse failure, such as an array element that is not an object, stops the rebuild
             // midway; cards added before it stay in the container.
-            androidx.concurrent.futures.a_2.h(e, new StringBuilder("No se pudo leer el sal\u00f3n: "), activity.statusText);
+            activity.statusText.setText("No se pudo leer el sal\u00f3n: " + e.getMessage());
         }
     }
 
@@ -275,7 +275,7 @@ public final class ResultRunnable2 implements Runnable
             // on n.
             activity.statusText.setText((n == 0 ? "A\u00fan no hay opciones. " : "Toca una opci\u00f3n para editarla (precio y si es obligatoria). ") + "Las opciones son extras del producto, como \"sin cebolla\", tama\u00f1o o sabor; se cobran aparte si les pones precio.");
         } catch (Exception e) {
-            androidx.concurrent.futures.a_2.h(e, new StringBuilder("Respuesta inesperada: "), activity.statusText);
+            activity.statusText.setText("Respuesta inesperada: " + e.getMessage());
         }
     }
 
@@ -286,7 +286,7 @@ public final class ResultRunnable2 implements Runnable
     private void reportOptionsNetworkError() {
         ActivityTask3 task = (ActivityTask3) this.target;
         OpcionesActivity activity = (OpcionesActivity) task.target;
-        androidx.concurrent.futures.a_2.h((Exception) this.payload, new StringBuilder("Sin conexion: "), activity.statusText);
+        activity.statusText.setText("Sin conexion: " + ((Exception) this.payload).getMessage());
     }
 
     /**
@@ -295,7 +295,7 @@ public final class ResultRunnable2 implements Runnable
     private void reportOptionsError() {
         ApiRequestTask task = (ApiRequestTask) this.target;
         OpcionesActivity activity = (OpcionesActivity) task.target;
-        androidx.concurrent.futures.a_2.h((Exception) this.payload, new StringBuilder("Error: "), activity.statusText);
+        activity.statusText.setText("Error: " + ((Exception) this.payload).getMessage());
     }
 
     /**
@@ -356,14 +356,14 @@ public final class ResultRunnable2 implements Runnable
                 }
             }
         } catch (Exception e) {
-            androidx.concurrent.futures.a_2.h(e, new StringBuilder("No se pudo leer: "), activity.statusText);
+            activity.statusText.setText("No se pudo leer: " + e.getMessage());
         }
     }
 
     private void reportSectionsNetworkError() {
         ActivityTask3 task = (ActivityTask3) this.target;
         OperacionActivity activity = (OperacionActivity) task.target;
-        androidx.concurrent.futures.a_2.h((Exception) this.payload, new StringBuilder("Sin conexion: "), activity.statusText);
+        activity.statusText.setText("Sin conexion: " + ((Exception) this.payload).getMessage());
     }
 
     /**
@@ -457,7 +457,7 @@ public final class ResultRunnable2 implements Runnable
             btn.setOnClickListener(new ActionClickListener(13, activity));
             activity.fieldsContainer.addView(btn);
         } catch (Exception e) {
-            androidx.concurrent.futures.a_2.h(e, new StringBuilder("No se pudo leer: "), activity.statusText);
+            activity.statusText.setText("No se pudo leer: " + e.getMessage());
         }
     }
 
@@ -467,7 +467,7 @@ public final class ResultRunnable2 implements Runnable
     private void reportFormNetworkError() {
         ActivityTask3 task = (ActivityTask3) this.target;
         OperacionFormActivity activity = (OperacionFormActivity) task.target;
-        androidx.concurrent.futures.a_2.h((Exception) this.payload, new StringBuilder("Sin conexion: "), activity.statusText);
+        activity.statusText.setText("Sin conexion: " + ((Exception) this.payload).getMessage());
     }
 
     /**
@@ -495,12 +495,12 @@ public final class ResultRunnable2 implements Runnable
                 // Kinds 0 and 1 show the exception on the loadingText of the activity held by a
                 // SaveProductTask or a MenuFormTask.
                 SaveProductTask t = (SaveProductTask) this.target;
-                androidx.concurrent.futures.a_2.h((Exception) this.payload, new StringBuilder("Error: "), t.activity.loadingText);
+                t.activity.loadingText.setText("Error: " + ((Exception) this.payload).getMessage());
                 break;
             }
             case 1: { // Error: ...
                 MenuFormTask t = (MenuFormTask) this.target;
-                androidx.concurrent.futures.a_2.h((Exception) this.payload, new StringBuilder("Error: "), t.activity.loadingText);
+                t.activity.loadingText.setText("Error: " + ((Exception) this.payload).getMessage());
                 break;
             }
             case 2: { // Preview
@@ -527,7 +527,7 @@ public final class ResultRunnable2 implements Runnable
                 // target, as in kind 2.
                 ResultRunnable2 parent = (ResultRunnable2) this.target;
                 MenuImportarActivity activity = (MenuImportarActivity) parent.target;
-                androidx.concurrent.futures.a_2.h((Exception) this.payload, new StringBuilder("No se pudo leer la imagen: "), activity.statusText);
+                activity.statusText.setText("No se pudo leer la imagen: " + ((Exception) this.payload).getMessage());
                 break;
             }
             case 4: { // Thread bg: decode, rotate, encode
@@ -672,7 +672,7 @@ public final class ResultRunnable2 implements Runnable
                 MenuImportarTask t = (MenuImportarTask) this.target;
                 MenuImportarActivity activity = t.activity;
                 activity.analyzeButton.setEnabled(true);
-                androidx.concurrent.futures.a_2.h((Exception) this.payload, new StringBuilder("Sin conexion: "), activity.statusText);
+                activity.statusText.setText("Sin conexion: " + ((Exception) this.payload).getMessage());
                 break;
             }
             case 7: {
@@ -696,7 +696,7 @@ public final class ResultRunnable2 implements Runnable
                 MenuImportarActivity activity = t.activity;
                 // After a failed import the button is re-enabled the same way as in kind 7.
                 activity.importButton.setEnabled(true);
-                androidx.concurrent.futures.a_2.h((Exception) this.payload, new StringBuilder("Sin conexion: "), activity.statusText);
+                activity.statusText.setText("Sin conexion: " + ((Exception) this.payload).getMessage());
                 break;
             }
             case 9: {
@@ -746,14 +746,14 @@ public final class ResultRunnable2 implements Runnable
                 } catch (Exception e) {
                     // Read failures on this screen are shown on historyTitleText rather than on a
                     // status field.
-                    androidx.concurrent.futures.a_2.h(e, new StringBuilder("No se pudo leer: "), activity.historyTitleText);
+                    activity.historyTitleText.setText("No se pudo leer: " + e.getMessage());
                 }
                 break;
             }
             case 10: { // Sin conexion: ...
                 ActivityTask3 t = (ActivityTask3) this.target;
                 MermasActivity activity = (MermasActivity) t.target;
-                androidx.concurrent.futures.a_2.h((Exception) this.payload, new StringBuilder("Sin conexion: "), activity.historyTitleText);
+                activity.historyTitleText.setText("Sin conexion: " + ((Exception) this.payload).getMessage());
                 break;
             }
             case 11: {
@@ -768,21 +768,21 @@ public final class ResultRunnable2 implements Runnable
                     activity.reasonInput.setText("");
                     new Thread(new ActivityTask3(18, activity)).start();
                 } else {
-                    androidx.concurrent.futures.a_2.i(json, "error", new StringBuilder("No se pudo guardar: "), activity.historyTitleText);
+                    activity.historyTitleText.setText("No se pudo guardar: " + json.optString("error"));
                 }
                 break;
             }
             case 12: { // Sin conexion: ...
                 ApiRequestTask t = (ApiRequestTask) this.target;
                 MermasActivity activity = (MermasActivity) t.target;
-                androidx.concurrent.futures.a_2.h((Exception) this.payload, new StringBuilder("Sin conexion: "), activity.historyTitleText);
+                activity.historyTitleText.setText("Sin conexion: " + ((Exception) this.payload).getMessage());
                 break;
             }
             case 13: { renderTables(); break; }
             case 14: { // Sin conexion: ...
                 ActivityTask3 t = (ActivityTask3) this.target;
                 MesasActivity activity = (MesasActivity) t.target;
-                androidx.concurrent.futures.a_2.h((Exception) this.payload, new StringBuilder("Sin conexion: "), activity.statusText);
+                activity.statusText.setText("Sin conexion: " + ((Exception) this.payload).getMessage());
                 break;
             }
             case 15: { // No se pudo guardar: ...
@@ -790,7 +790,7 @@ public final class ResultRunnable2 implements Runnable
                 // Exception thrown while saving.
                 ApiRequestTask t = (ApiRequestTask) this.target;
                 MesasActivity activity = (MesasActivity) t.target;
-                androidx.concurrent.futures.a_2.h((Exception) this.payload, new StringBuilder("No se pudo guardar: "), activity.statusText);
+                activity.statusText.setText("No se pudo guardar: " + ((Exception) this.payload).getMessage());
                 break;
             }
             case 16: { // Register the FCM token
@@ -913,7 +913,7 @@ public final class ResultRunnable2 implements Runnable
                     fin.setOnClickListener(new ActionClickListener(12, activity));
                     activity.stepsContainer.addView(fin);
                 } catch (Exception e) {
-                    androidx.concurrent.futures.a_2.h(e, new StringBuilder("No se pudo cargar: "), activity.statusText);
+                    activity.statusText.setText("No se pudo cargar: " + e.getMessage());
                 }
                 break;
             }
@@ -922,7 +922,7 @@ public final class ResultRunnable2 implements Runnable
                 // the Exception.
                 ActivityTask3 t = (ActivityTask3) this.target;
                 OnboardingActivity activity = (OnboardingActivity) t.target;
-                androidx.concurrent.futures.a_2.h((Exception) this.payload, new StringBuilder("Sin conexion: "), activity.statusText);
+                activity.statusText.setText("Sin conexion: " + ((Exception) this.payload).getMessage());
                 break;
             }
             // Kinds 21 to 28 only delegate; each helper casts target and payload for itself.
@@ -939,7 +939,7 @@ public final class ResultRunnable2 implements Runnable
                 // OperacionFormActivity and the payload an Exception, otherwise the casts throw.
                 UiTask2 t = (UiTask2) this.target;
                 OperacionFormActivity activity = (OperacionFormActivity) t.target;
-                androidx.concurrent.futures.a_2.h((Exception) this.payload, new StringBuilder("No se pudo guardar: "), activity.statusText);
+                activity.statusText.setText("No se pudo guardar: " + ((Exception) this.payload).getMessage());
                 break;
             }
         }

@@ -30,7 +30,6 @@ import com.nordatra.print.ConteoActivity;
 import com.nordatra.print.LoginActivity;
 import com.nordatra.print.PedidosActivity;
 
-import androidx.concurrent.futures.TextUtils2;
 import app.callbacks.TaskRunnable;
 import app.printer.PrinterUtils;
 
@@ -94,11 +93,11 @@ public final class ResultTask implements Runnable {
                 android.widget.TextView statusView = activity.statusView;
                 // The message under the "error" key is appended to the prefix and shown in the
                 // status view.
-                TextUtils2.setJsonErrorText(result, "error", new StringBuilder("No se pudo enviar: "), statusView);
+                statusView.setText("No se pudo enviar: " + result.optString("error"));
                 break;
             }
             case 1:  {
-                TextUtils2.setErrorText((Exception) payload, new StringBuilder("Sin conexi\u00f3n: "), ((CampanasActivity) ((ResultTask) owner).owner).statusView);
+                ((CampanasActivity) ((ResultTask) owner).owner).statusView.setText("Sin conexi\u00f3n: " + ((Exception) payload).getMessage());
                 break;
             }
             case 2:  {
@@ -165,13 +164,13 @@ public final class ResultTask implements Runnable {
                     // missing or empty, otherwise the usage note.
                     activity.hintText.setText(channels == null || channels.length() == 0 ? "A\u00fan no hay plataformas. Toca \"Nueva plataforma\"." : "Al crear un pedido eliges la plataforma y el sistema guarda la comisi\u00f3n.");
                 } catch (Exception exception) {
-                    TextUtils2.setErrorText(exception, new StringBuilder("No se pudo leer: "), activity.hintText);
+                    activity.hintText.setText("No se pudo leer: " + exception.getMessage());
                 }
                 break;
             }
             case 4:  {
                 TaskRunnable task = (TaskRunnable) owner;
-                TextUtils2.setErrorText((Exception) payload, new StringBuilder("Sin conexion: "), ((CanalesActivity) task.payload).hintText);
+                ((CanalesActivity) task.payload).hintText.setText("Sin conexion: " + ((Exception) payload).getMessage());
                 break;
             }
             case 5:  {
@@ -184,12 +183,12 @@ public final class ResultTask implements Runnable {
                     activity.loadPlatforms();
                 } else {
                     TextView hintView = activity.hintText;
-                    TextUtils2.setJsonErrorText(result, "error", new StringBuilder("No se pudo guardar: "), hintView);
+                    hintView.setText("No se pudo guardar: " + result.optString("error"));
                 }
                 break;
             }
             case 6:  {
-                TextUtils2.setErrorText((Exception) payload, new StringBuilder("Sin conexion: "), ((CanalesActivity) ((ResultTask) owner).owner).hintText);
+                ((CanalesActivity) ((ResultTask) owner).owner).hintText.setText("Sin conexion: " + ((Exception) payload).getMessage());
                 break;
             }
             case 7:  {
@@ -258,13 +257,13 @@ public final class ResultTask implements Runnable {
                         activity.listLayout.addView(card);
                     }
                 } catch (Exception exception) {
-                    TextUtils2.setErrorText(exception, new StringBuilder("No se pudo leer: "), activity.statusText);
+                    activity.statusText.setText("No se pudo leer: " + exception.getMessage());
                 }
                 break;
             }
             case 9:  {
                 TaskRunnable task = (TaskRunnable) owner;
-                TextUtils2.setErrorText((Exception) payload, new StringBuilder("Sin conexion: "), ((CfdiActivity) task.payload).statusText);
+                ((CfdiActivity) task.payload).statusText.setText("Sin conexion: " + ((Exception) payload).getMessage());
                 break;
             }
             case 10:  {
@@ -279,12 +278,12 @@ public final class ResultTask implements Runnable {
                     new Thread(new TaskRunnable(20, activity)).start();
                 } else {
                     TextView statusText = activity.statusText;
-                    TextUtils2.setJsonErrorText(result, "error", new StringBuilder("No se pudo timbrar: "), statusText);
+                    statusText.setText("No se pudo timbrar: " + result.optString("error"));
                 }
                 break;
             }
             case 11:  {
-                TextUtils2.setErrorText((Exception) payload, new StringBuilder("Error: "), ((CfdiActivity) ((CfdiStaffTask) owner).activity).statusText);
+                ((CfdiActivity) ((CfdiStaffTask) owner).activity).statusText.setText("Error: " + ((Exception) payload).getMessage());
                 break;
             }
             case 12:  {
@@ -340,13 +339,13 @@ public final class ResultTask implements Runnable {
                     // missing or empty array shows the prompt to add professionals.
                     activity.statusText.setText(staff == null || staff.length() == 0 ? "No hay profesionales. Agr\u00e9galos en Profesionales." : inside + " dentro  \u00b7  " + (staff.length() - inside) + " fuera");
                 } catch (Exception exception) {
-                    TextUtils2.setErrorText(exception, new StringBuilder("No se pudo leer: "), activity.statusText);
+                    activity.statusText.setText("No se pudo leer: " + exception.getMessage());
                 }
                 break;
             }
             case 13:  {
                 TaskRunnable task = (TaskRunnable) owner;
-                TextUtils2.setErrorText((Exception) payload, new StringBuilder("Sin conexion: "), ((ChecadorActivity) task.payload).statusText);
+                ((ChecadorActivity) task.payload).statusText.setText("Sin conexion: " + ((Exception) payload).getMessage());
                 break;
             }
             case 14:  {
@@ -378,12 +377,12 @@ public final class ResultTask implements Runnable {
                     activity.clientList.setAdapter(new ArrayAdapter(activity, android.R.layout.simple_list_item_1, activity.clients));
                     activity.statusText.setText(activity.clients.isEmpty() ? "Sin clientes." : activity.clients.size() + " clientes.");
                 } catch (Exception exception) {
-                    TextUtils2.setErrorText(exception, new StringBuilder("Respuesta inesperada: "), activity.statusText);
+                    activity.statusText.setText("Respuesta inesperada: " + exception.getMessage());
                 }
                 break;
             }
             case 15:  {
-                TextUtils2.setErrorText((Exception) payload, new StringBuilder("Sin conexion: "), ((ClientesActivity) ((ResultTask) owner).owner).statusText);
+                ((ClientesActivity) ((ResultTask) owner).owner).statusText.setText("Sin conexion: " + ((Exception) payload).getMessage());
                 break;
             }
             case 16:  {
@@ -428,7 +427,7 @@ public final class ResultTask implements Runnable {
             case 19:  {
                 // KitchenRefreshTask exposes its CocinaActivity directly through its activity
                 // field, so no cast of the activity is needed.
-                TextUtils2.setErrorText((Exception) payload, new StringBuilder("Sin conexion: "), ((KitchenRefreshTask) owner).activity.statusText);
+                ((KitchenRefreshTask) owner).activity.statusText.setText("Sin conexion: " + ((Exception) payload).getMessage());
                 break;
             }
             case 20:  {
@@ -438,7 +437,7 @@ public final class ResultTask implements Runnable {
             case 21:  {
                 // Kinds 20 and 21 come from an ApiRequestTask, whose target field holds the
                 // ComprobanteActivity.
-                TextUtils2.setErrorText((Exception) payload, new StringBuilder("Sin conexi\u00f3n: "), ((ComprobanteActivity) ((ApiRequestTask) owner).target).hintText);
+                ((ComprobanteActivity) ((ApiRequestTask) owner).target).hintText.setText("Sin conexi\u00f3n: " + ((Exception) payload).getMessage());
                 break;
             }
             case 22:  {
@@ -451,12 +450,12 @@ public final class ResultTask implements Runnable {
                     activity.finish();
                 } else {
                     TextView hintView = activity.hintText;
-                    TextUtils2.setJsonErrorText(result, "error", new StringBuilder("No se pudo guardar: "), hintView);
+                    hintView.setText("No se pudo guardar: " + result.optString("error"));
                 }
                 break;
             }
             case 23:  {
-                TextUtils2.setErrorText((Exception) payload, new StringBuilder("Sin conexi\u00f3n: "), ((ComprobanteActivity) ((ResultTask) owner).owner).hintText);
+                ((ComprobanteActivity) ((ResultTask) owner).owner).hintText.setText("Sin conexi\u00f3n: " + ((Exception) payload).getMessage());
                 break;
             }
             case 24:  {
@@ -483,13 +482,13 @@ public final class ResultTask implements Runnable {
             }
             case 30:  {
                 // A check-in or check-out mark that did not reach the server.
-                TextUtils2.setErrorText((Exception) payload, new StringBuilder("Sin conexion: "), ((ChecadorPostRunnable) owner).activity.statusText);
+                ((ChecadorPostRunnable) owner).activity.statusText.setText("Sin conexion: " + ((Exception) payload).getMessage());
                 break;
             }
             case 31:  {
                 // Marking a product unavailable failed; owner is TaskRunnable 24, whose payload
                 // holds the kitchen screen.
-                TextUtils2.setErrorText((Exception) payload, new StringBuilder("Sin conexion: "), ((CocinaActivity) ((MesasDialogListener) ((TaskRunnable) owner).payload).target).statusText);
+                ((CocinaActivity) ((MesasDialogListener) ((TaskRunnable) owner).payload).target).statusText.setText("Sin conexion: " + ((Exception) payload).getMessage());
                 break;
             }
             case 32:  {
@@ -547,7 +546,7 @@ public final class ResultTask implements Runnable {
                 // nothing-to-attend text.
                 activity.statusText.setText(active == 0 ? "No hay pedidos por atender." : active + " pedido(s) en curso. Esta pantalla se actualiza sola.");
             } catch (Exception exception) {
-                TextUtils2.setErrorText(exception, new StringBuilder("Respuesta inesperada: "), activity.statusText);
+                activity.statusText.setText("Respuesta inesperada: " + exception.getMessage());
             }
         }
 
@@ -596,7 +595,7 @@ public final class ResultTask implements Runnable {
                 // was filled.
                 activity.hintText.setText("Revisa y guarda el gasto.");
             } else {
-                TextUtils2.setJsonErrorText(result, "error", new StringBuilder("No se pudo leer: "), activity.hintText);
+                activity.hintText.setText("No se pudo leer: " + result.optString("error"));
             }
         }
 
@@ -645,13 +644,13 @@ public final class ResultTask implements Runnable {
                 activity.listContainer.addView(activity.sectionTitle("Insumos"));
                 activity.addProductRows(data.optJSONArray("insumos"), "ingredient");
             } catch (Exception exception) {
-                TextUtils2.setErrorText(exception, new StringBuilder("No se pudo leer: "), activity.statusText);
+                activity.statusText.setText("No se pudo leer: " + exception.getMessage());
             }
         }
 
     private final void showCountLoadError() {
             TaskRunnable task = (TaskRunnable) owner;
-            TextUtils2.setErrorText((Exception) payload, new StringBuilder("Sin conexion: "), ((ConteoActivity) task.payload).statusText);
+            ((ConteoActivity) task.payload).statusText.setText("Sin conexion: " + ((Exception) payload).getMessage());
         }
 
     /**
@@ -668,7 +667,7 @@ public final class ResultTask implements Runnable {
                 new Thread(new TaskRunnable(26, activity)).start();
             } else {
                 TextView statusText = activity.statusText;
-                TextUtils2.setJsonErrorText(result, "error", new StringBuilder("No se pudo guardar: "), statusText);
+                statusText.setText("No se pudo guardar: " + result.optString("error"));
             }
         }
 
@@ -677,6 +676,6 @@ public final class ResultTask implements Runnable {
      * the reply could not be parsed. The activity is found through the posting task's owner.
      */
     private final void showCountSaveError() {
-            TextUtils2.setErrorText((Exception) payload, new StringBuilder("Sin conexion: "), ((ConteoActivity) ((ResultTask) owner).owner).statusText);
+            ((ConteoActivity) ((ResultTask) owner).owner).statusText.setText("Sin conexion: " + ((Exception) payload).getMessage());
         }
 }

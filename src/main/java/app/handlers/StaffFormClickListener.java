@@ -35,7 +35,7 @@ public final class StaffFormClickListener implements View.OnClickListener {
             }
             default: {
                 StaffFormActivity activity = this.activity;
-                String name = androidx.concurrent.futures.a_2.b(activity.nameInput);
+                String name = activity.nameInput.getText().toString().trim();
                 // A name shorter than two characters stops the save with a status message, and no
                 // request is sent.
                 if (name.length() < 2) {
@@ -50,9 +50,9 @@ public final class StaffFormClickListener implements View.OnClickListener {
                 for (int j = 0; j < 7; j++) {
                     if (j > 0) dias.append(",");
                     dias.append("{\"cerrado\":").append(activity.closedChecks[j].isChecked()).append(",\"open\":\"")
-                        .append((activity.openInputs[j].getText().toString().trim().isEmpty() ? "09:00" : androidx.concurrent.futures.a_2.b(activity.openInputs[j])).replace("\\", "").replace("\"", ""))
+                        .append((activity.openInputs[j].getText().toString().trim().isEmpty() ? "09:00" : (activity.openInputs[j]).getText().toString().trim()).replace("\\", "").replace("\"", ""))
                         .append("\",\"close\":\"")
-                        .append((activity.closeInputs[j].getText().toString().trim().isEmpty() ? "18:00" : androidx.concurrent.futures.a_2.b(activity.closeInputs[j])).replace("\\", "").replace("\"", ""))
+                        .append((activity.closeInputs[j].getText().toString().trim().isEmpty() ? "18:00" : (activity.closeInputs[j]).getText().toString().trim()).replace("\\", "").replace("\"", ""))
                         .append("\"}");
                 }
                 dias.append("]");
@@ -75,7 +75,7 @@ public final class StaffFormClickListener implements View.OnClickListener {
                 StringBuilder params = new StringBuilder("name=");
                 params.append(PrinterUtils.urlEncode(name));
                 params.append("&color=");
-                androidx.concurrent.futures.a_2.g(activity.colorInput, "&active=", params);
+                params.append(PrinterUtils.urlEncode(activity.colorInput.getText().toString())).append("&active=");
                 String body = params.append(activity.pendingLoad ? "1" : "0").append("&sort_order=")
                     .append(PrinterUtils.urlEncode(activity.orderInput.getText().toString())).append("&dias=")
                     .append(PrinterUtils.urlEncode(dias.toString())).append("&servicios=")

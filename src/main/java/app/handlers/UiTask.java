@@ -22,7 +22,6 @@ import android.widget.Toast;
 
 import app.callbacks.FormHolder;
 import app.printer.PrinterUtils;
-import androidx.concurrent.futures.a_2;
 
 import com.nordatra.print.FormActivity;
 import com.nordatra.print.InventarioActivity;
@@ -78,7 +77,7 @@ public final class UiTask implements Runnable {
             login.loginButton.setText("Entrar");
         }
         if (login.progressBar != null) login.progressBar.setVisibility(View.GONE);
-        a_2.h((Exception) payload, new StringBuilder("Sin conexion: "), login.messageView);
+        login.messageView.setText("Sin conexion: " + ((Exception) payload).getMessage());
     }
 
     /**
@@ -131,7 +130,7 @@ public final class UiTask implements Runnable {
                 _this.products = r.optJSONArray("categorias");
                 _this.renderProducts();
             } catch (Exception e) {
-                a_2.h(e, new StringBuilder("Respuesta inesperada: "), _this.statusText);
+                _this.statusText.setText("Respuesta inesperada: " + e.getMessage());
             }
         } else {
             // The label comes from getLabel with key "catalogoMin" and "menu" as the fallback
@@ -143,7 +142,7 @@ public final class UiTask implements Runnable {
 
     private void showMenuConnectionError() {
         MenuActivity _this = (MenuActivity) ((ActivityTask3) target).target;
-        a_2.h((Exception) payload, new StringBuilder("Sin conexion: "), _this.statusText);
+        _this.statusText.setText("Sin conexion: " + ((Exception) payload).getMessage());
     }
 
     /**
@@ -260,7 +259,7 @@ public final class UiTask implements Runnable {
                 // there instead.
                 _this2.loadingText.setText("");
             } catch (Exception e) {
-                a_2.h(e, new StringBuilder("Respuesta inesperada: "), _this2.loadingText);
+                _this2.loadingText.setText("Respuesta inesperada: " + e.getMessage());
             }
         } else {
             // A response that is not ok sends the user to LoginActivity and leaves the form as it
@@ -271,7 +270,7 @@ public final class UiTask implements Runnable {
 
     private void showProductFormError() {
         MenuFormTask _this = (MenuFormTask) target;
-        a_2.h((Exception) payload, new StringBuilder("Sin conexion: "), _this.activity.loadingText);
+        _this.activity.loadingText.setText("Sin conexion: " + ((Exception) payload).getMessage());
     }
 
     /**
@@ -371,7 +370,7 @@ public final class UiTask implements Runnable {
         MenuFormActivity _this = (MenuFormActivity) ((UiTask) target).target;
         // With no photo status view the error is silently dropped.
         if (_this.photoStatusText != null) {
-            a_2.h(error, new StringBuilder("No se pudo leer la imagen: "), _this.photoStatusText);
+            _this.photoStatusText.setText("No se pudo leer la imagen: " + error.getMessage());
         }
     }
 
@@ -406,7 +405,7 @@ public final class UiTask implements Runnable {
         Exception e = (Exception) payload;
         // Unwraps three levels: the kind 28 UiTask, its dialog listener, then the form activity.
         MenuFormActivity _this2 = (MenuFormActivity) ((MultiChoiceDialogListener) ((UiTask) target).target).target;
-        a_2.h(e, new StringBuilder("Error: "), _this2.loadingText);
+        _this2.loadingText.setText("Error: " + e.getMessage());
     }
 
     // kind elige el paso que se ejecuta
@@ -419,7 +418,7 @@ public final class UiTask implements Runnable {
                 // Here target is a FormHolder rather than a task, so the activity is read from its
                 // activity field.
                 FormActivity form = (FormActivity) ((FormHolder) target).activity;
-                a_2.h((Exception) payload, new StringBuilder("Sin conexion: "), form.statusText);
+                form.statusText.setText("Sin conexion: " + ((Exception) payload).getMessage());
                 break;
             }
             case 1: {
@@ -439,7 +438,7 @@ public final class UiTask implements Runnable {
             case 2: {
                 Exception error = (Exception) payload;
                 FormActivity form = (FormActivity) ((UiTask) target).target;
-                a_2.h(error, new StringBuilder("Error: "), form.statusText);
+                form.statusText.setText("Error: " + error.getMessage());
                 break;
             }
             case 3: {
@@ -458,7 +457,7 @@ public final class UiTask implements Runnable {
             case 4: {
                 Exception error = (Exception) payload;
                 FormActivity form = (FormActivity) ((ActivityTask3) target).target;
-                a_2.h(error, new StringBuilder("Error: "), form.statusText);
+                form.statusText.setText("Error: " + error.getMessage());
                 break;
             }
             case 5: {
@@ -565,14 +564,14 @@ public final class UiTask implements Runnable {
                         _this6.itemsContainer.addView(row);
                     }
                 } catch (Exception e) {
-                    a_2.h(e, new StringBuilder("No se pudo leer: "), _this6.hintText);
+                    _this6.hintText.setText("No se pudo leer: " + e.getMessage());
                 }
                 break;
             }
             case 8: {
                 Exception error = (Exception) payload;
                 InventarioActivity inventario = (InventarioActivity) ((ActivityTask3) target).target;
-                a_2.h(error, new StringBuilder("Sin conexion: "), inventario.hintText);
+                inventario.hintText.setText("Sin conexion: " + error.getMessage());
                 break;
             }
             case 9: {
@@ -587,14 +586,14 @@ public final class UiTask implements Runnable {
                     // the list is fetched again off the main thread.
                     new Thread(new ActivityTask3(7, _this7)).start();
                 } else {
-                    a_2.i(r, "error", new StringBuilder("No se pudo guardar: "), _this7.hintText);
+                    _this7.hintText.setText("No se pudo guardar: " + r.optString("error"));
                 }
                 break;
             }
             case 10: {
                 Exception error = (Exception) payload;
                 InventarioActivity inventario = (InventarioActivity) ((ApiRequestTask) target).target;
-                a_2.h(error, new StringBuilder("Sin conexion: "), inventario.hintText);
+                inventario.hintText.setText("Sin conexion: " + error.getMessage());
                 break;
             }
             case 11: {
@@ -666,20 +665,20 @@ public final class UiTask implements Runnable {
                         this9.itemsContainer.addView(col);
                     }
                 } catch (Exception e) {
-                    a_2.h(e, new StringBuilder("No se pudo leer el tablero: "), this9.statusText);
+                    this9.statusText.setText("No se pudo leer el tablero: " + e.getMessage());
                 }
                 break;
             }
             case 12: {
                 Exception error = (Exception) payload;
                 KanbanActivity kanban = (KanbanActivity) ((ActivityTask3) target).target;
-                a_2.h(error, new StringBuilder("Sin conexion: "), kanban.statusText);
+                kanban.statusText.setText("Sin conexion: " + error.getMessage());
                 break;
             }
             case 13: {
                 Exception error = (Exception) payload;
                 ToggleActiveTask _this2 = ((ToggleActiveTask) target);
-                a_2.h(error, new StringBuilder("Error: "), ((ListaActivity) _this2.activity).statusText);
+                ((ListaActivity) _this2.activity).statusText.setText("Error: " + error.getMessage());
                 break;
             }
             case 14: {
@@ -707,14 +706,14 @@ public final class UiTask implements Runnable {
                     lista.statusText.setText((count == 0 ? "Nada por aqui todavia. " : count + " registros. ")
                             + lista.getHelpText());
                 } catch (Exception e) {
-                    a_2.h(e, new StringBuilder("Respuesta inesperada: "), lista.statusText);
+                    lista.statusText.setText("Respuesta inesperada: " + e.getMessage());
                 }
                 break;
             }
             case 15: {
                 Exception error = (Exception) payload;
                 ListaActivity lista = (ListaActivity) ((ActivityTask3) target).target;
-                a_2.h(error, new StringBuilder("Sin conexion: "), lista.statusText);
+                lista.statusText.setText("Sin conexion: " + error.getMessage());
                 break;
             }
             case 16: {
@@ -784,7 +783,7 @@ public final class UiTask implements Runnable {
             case 19: {
                 Exception error = (Exception) payload;
                 ToggleActiveTask task = ((ToggleActiveTask) target);
-                a_2.h(error, new StringBuilder("Error: "), ((MenuActivity) task.activity).statusText);
+                ((MenuActivity) task.activity).statusText.setText("Error: " + error.getMessage());
                 break;
             }
             case 20:

@@ -21,7 +21,6 @@ import android.widget.Toast;
 
 import app.printer.PrinterUtils;
 
-import androidx.concurrent.futures.a_2;
 
 import app.handlers.ActionClickListener;
 import app.handlers.ApiRequestTask;
@@ -47,7 +46,7 @@ public class AyudaActivity extends BaseLogoActivity {
   public static void sendQuestion(AyudaActivity activity) {
     // Input shorter than three characters is rejected with a toast, and the field is left
     // unchanged.
-    String question = a_2.b(activity.inputField);
+    String question = activity.inputField.getText().toString().trim();
     if (question.length() < 3) {
       Toast.makeText(activity, "Escribe tu pregunta", Toast.LENGTH_SHORT).show();
       return;

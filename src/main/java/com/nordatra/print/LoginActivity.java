@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import org.json.JSONArray;
 
-import androidx.concurrent.futures.a_2;
 
 import app.common.NotificationChannels;
 import app.handlers.ApiRequestTask;
@@ -62,7 +61,7 @@ public class LoginActivity extends BaseLogoActivity {
     activity.progressBar.setVisibility(View.VISIBLE);
     // This constructor keeps the user in secondArg and the password in firstArg, where kind 10
     // reads them.
-    new Thread(new ApiRequestTask(activity, a_2.b(activity.userField), activity.passwordField.getText().toString(), 10)).start();
+    new Thread(new ApiRequestTask(activity, activity.userField.getText().toString().trim(), activity.passwordField.getText().toString(), 10)).start();
   }
 
   public final void showBusinessPicker() {

@@ -41,7 +41,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.concurrent.futures.a_2;
 
 import app.callbacks.PrintCallbackAdapter;
 import app.handlers.ActionClickListener2;
@@ -173,7 +172,7 @@ public class PosActivity extends BaseLogoActivity {
       if ("Cargando...".contentEquals(a.statusText.getText())) a.statusText.setText("");
       filterCatalog(a);
     } catch (Exception e) {
-      a_2.h(e, new StringBuilder("No se pudo leer el catálogo: "), a.statusText);
+      a.statusText.setText("No se pudo leer el catálogo: " + e.getMessage());
     }
   }
 
@@ -597,7 +596,7 @@ public class PosActivity extends BaseLogoActivity {
       camera.setPreviewCallback(s);
       camera.startPreview();
     } catch (Exception e) {
-      a_2.h(e, new StringBuilder("No se pudo abrir la cámara: "), statusText);
+      statusText.setText("No se pudo abrir la cámara: " + e.getMessage());
     }
   }
 

@@ -110,7 +110,7 @@ public class TiendaActivity extends BaseLogoActivity {
         // Full width with wrapped height lets the form grow taller than the viewport so it can
         // scroll.
         scroll.addView(formLayout, new ViewGroup.LayoutParams(-1, -2));
-        androidx.concurrent.futures.a_2.e(-1, 0, 1.0f, root, scroll);
+        root.addView(scroll, new LinearLayout.LayoutParams(-1, 0, 1.0f));
         setContentView(PrinterUtils.buildBottomNav(this, root, "mas"));
         PrinterUtils.buildActionBarTitle(this, "Tienda", "tienda", true);
         // Started after all views exist, so the task can use any of them.
