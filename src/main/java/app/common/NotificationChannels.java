@@ -14,12 +14,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.StrictMode;
 
-import com.nordatra.print.LoginActivity;
-import com.nordatra.print.MainActivity;
 import com.nordatra.print.MiFirebaseMessagingService;
 import com.nordatra.print.PrintService;
-import com.nordatra.print.PrinterActivity;
-import com.nordatra.print.SetupActivity;
 
 import java.time.Instant;
 import java.time.LocalDateTime;
@@ -126,25 +122,5 @@ public abstract class NotificationChannels {
      */
     public static void detectUnbufferedIo(StrictMode.ThreadPolicy.Builder builder) {
         builder.detectUnbufferedIo();
-    }
-
-    /**
-     * This and the following three methods differ only in the activity type they accept. All of
-     * them call the same Context method.
-     */
-    public static void startForegroundFromLogin(LoginActivity activity, Intent intent) {
-        activity.startForegroundService(intent);
-    }
-
-    public static void startForegroundFromMain(MainActivity activity, Intent intent) {
-        activity.startForegroundService(intent);
-    }
-
-    public static void startForegroundFromPrinter(PrinterActivity activity, Intent intent) {
-        activity.startForegroundService(intent);
-    }
-
-    public static void startForegroundFromSetup(SetupActivity activity, Intent intent) {
-        activity.startForegroundService(intent);
     }
 }

@@ -36,13 +36,13 @@ public final class SetupClickListener implements View.OnClickListener {
                 Toast.makeText(target, "Guardado", 0).show();
                 // The service starts only when both a trimmed server and a printer name are saved;
                 // otherwise the values are just stored. From API 26 it starts through
-                // NotificationChannels.startForegroundFromSetup, because those versions limit
+                // NotificationChannels.startForegroundService, because those versions limit
                 // starting services from the background.
                 if (!PrinterUtils.getServerPref(target).trim().isEmpty() && !PrinterUtils.getPrinterName(target).isEmpty()) {
                     Intent intent = new Intent(target, PrintService.class);
                     intent.setAction("com.nordatra.print.INICIAR");
                     if (Build.VERSION.SDK_INT >= 26) {
-                        NotificationChannels.startForegroundFromSetup(target, intent);
+                        NotificationChannels.startForegroundService(target, intent);
                     } else {
                         target.startService(intent);
                     }

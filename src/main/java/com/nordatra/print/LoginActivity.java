@@ -79,7 +79,7 @@ public class LoginActivity extends BaseLogoActivity {
    */
   public final void resumeSession() {
     if (!PrinterUtils.getServerPref(this).trim().isEmpty() && !PrinterUtils.getPrinterName(this).isEmpty()) {
-      NotificationChannels.startForegroundFromLogin(this, new Intent(this, PrintService.class).setAction("com.nordatra.print.INICIAR"));
+      NotificationChannels.startForegroundService(this, new Intent(this, PrintService.class).setAction("com.nordatra.print.INICIAR"));
     }
     if (!PrinterUtils.getPrefs(this).getBoolean("onboarding_" + PrinterUtils.getServerPref(this), false)) {
       new Thread(new LoginCheckRunnable(this, 1)).start();

@@ -79,7 +79,7 @@ public class MainActivity extends BaseLogoActivity {
     new Thread(new ResumenLoader(this, 1)).start();
     // Same rule as SetupClickListener: the print service needs a server and a printer.
     if (!PrinterUtils.getServerPref(this).trim().isEmpty() && !PrinterUtils.getPrinterName(this).isEmpty()) {
-      NotificationChannels.startForegroundFromMain(this, new Intent(this, PrintService.class).setAction("com.nordatra.print.INICIAR"));
+      NotificationChannels.startForegroundService(this, new Intent(this, PrintService.class).setAction("com.nordatra.print.INICIAR"));
     }
     // New-order pushes need this permission from API 33.
     if (Build.VERSION.SDK_INT >= 33) requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 3);

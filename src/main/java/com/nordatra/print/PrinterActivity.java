@@ -50,7 +50,7 @@ public class PrinterActivity extends BaseLogoActivity {
       activity.statusText.setText("Configura el servidor o inicia sesion.");
       return;
     }
-    NotificationChannels.startForegroundFromPrinter(activity, new Intent(activity, PrintService.class).setAction("com.nordatra.print.INICIAR"));
+    NotificationChannels.startForegroundService(activity, new Intent(activity, PrintService.class).setAction("com.nordatra.print.INICIAR"));
     activity.statusText.setText("Impresion automatica activada.");
     activity.refreshStatus();
   }
