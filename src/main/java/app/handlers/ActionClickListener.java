@@ -175,8 +175,8 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                 // catalog rows only for the current server host, so rows stored for other servers
                 // remain.
                 PrinterUtils.setLoggedIn(mainActivity, false);
-                OfflineDbHelper.getInstance(mainActivity).getWritableDatabase().delete("cola", "servidor = ?", new String[]{PrinterUtils.getServerHost(mainActivity)});
-                OfflineDbHelper.getInstance(mainActivity).getWritableDatabase().delete("catalogo", "servidor = ?", new String[]{PrinterUtils.getServerHost(mainActivity)});
+                OfflineDbHelper.getInstance(mainActivity).getWritableDatabase().delete("cola", "servidor = ?", new String[]{PrinterUtils.getServerUrl(mainActivity)});
+                OfflineDbHelper.getInstance(mainActivity).getWritableDatabase().delete("catalogo", "servidor = ?", new String[]{PrinterUtils.getServerUrl(mainActivity)});
                 mainActivity.startActivity(new Intent(mainActivity, LoginActivity.class));
                 // Finishing MainActivity after starting login keeps Back from returning to the
                 // logged-out screen.

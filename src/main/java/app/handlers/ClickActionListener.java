@@ -192,7 +192,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 printer.statusText.setText((CharSequence) "Conectando a la impresora...");
                 // The status text is set first, so the user sees a connecting message while the
                 // connection attempt runs.
-                BluetoothPrinterManager.getInstance((Context) printer).connect(PrinterUtils.getPrinterName(printer), new PrinterStatusListener(printer));
+                BluetoothPrinterManager.getInstance((Context) printer).connect(PrinterUtils.getPrinterAddress(printer), new PrinterStatusListener(printer));
             }
         }
     }

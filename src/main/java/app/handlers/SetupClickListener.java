@@ -34,11 +34,11 @@ public final class SetupClickListener implements View.OnClickListener {
                 PrinterUtils.saveServer(target, target.serverField.getText().toString());
                 PrinterUtils.saveToken(target, target.tokenField.getText().toString());
                 Toast.makeText(target, "Guardado", 0).show();
-                // The service starts only when both a trimmed server and a printer name are saved;
+                // The service starts only when both a trimmed server and a printer address are saved;
                 // otherwise the values are just stored. From API 26 it starts through
                 // NotificationChannels.startForegroundService, because those versions limit
                 // starting services from the background.
-                if (!PrinterUtils.getServerPref(target).trim().isEmpty() && !PrinterUtils.getPrinterName(target).isEmpty()) {
+                if (!PrinterUtils.getServerPref(target).trim().isEmpty() && !PrinterUtils.getPrinterAddress(target).isEmpty()) {
                     Intent intent = new Intent(target, PrintService.class);
                     intent.setAction("com.nordatra.print.INICIAR");
                     if (Build.VERSION.SDK_INT >= 26) {

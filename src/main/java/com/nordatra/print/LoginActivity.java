@@ -78,7 +78,7 @@ public class LoginActivity extends BaseLogoActivity {
    * which finishes this one).
    */
   public final void resumeSession() {
-    if (!PrinterUtils.getServerPref(this).trim().isEmpty() && !PrinterUtils.getPrinterName(this).isEmpty()) {
+    if (!PrinterUtils.getServerPref(this).trim().isEmpty() && !PrinterUtils.getPrinterAddress(this).isEmpty()) {
       NotificationChannels.startForegroundService(this, new Intent(this, PrintService.class).setAction("com.nordatra.print.INICIAR"));
     }
     if (!PrinterUtils.getPrefs(this).getBoolean("onboarding_" + PrinterUtils.getServerPref(this), false)) {

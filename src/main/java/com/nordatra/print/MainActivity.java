@@ -78,7 +78,7 @@ public class MainActivity extends BaseLogoActivity {
     new Thread(new ResumenLoader(this, 0)).start();
     new Thread(new ResumenLoader(this, 1)).start();
     // Same rule as SetupClickListener: the print service needs a server and a printer.
-    if (!PrinterUtils.getServerPref(this).trim().isEmpty() && !PrinterUtils.getPrinterName(this).isEmpty()) {
+    if (!PrinterUtils.getServerPref(this).trim().isEmpty() && !PrinterUtils.getPrinterAddress(this).isEmpty()) {
       NotificationChannels.startForegroundService(this, new Intent(this, PrintService.class).setAction("com.nordatra.print.INICIAR"));
     }
     // New-order pushes need this permission from API 33.

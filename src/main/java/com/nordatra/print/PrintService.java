@@ -76,8 +76,8 @@ public class PrintService extends Service {
   }
 
   public void connectSavedPrinter() {
-    // getPrinterName gives the saved address ("impresora").
-    String address = PrinterUtils.getPrinterName(this);
+    // getPrinterAddress gives the saved address ("impresora").
+    String address = PrinterUtils.getPrinterAddress(this);
     if (address.isEmpty() || connectRequested) return;
     connectRequested = true;
     BluetoothPrinterManager.getInstance(this).connect(address, new PrintCallbackAdapter(this));

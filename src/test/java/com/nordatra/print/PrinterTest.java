@@ -110,7 +110,7 @@ public class PrinterTest extends AppTest {
     public void chosenPrinterIsSavedConnectedAndStartsAutomaticPrinting() {
         PrinterActivity a = open();
         connect(a);
-        assertEquals(ADDRESS, PrinterUtils.getPrinterName(a));
+        assertEquals(ADDRESS, PrinterUtils.getPrinterAddress(a));
         assertEquals("Impresora: PT-210 (conectada)\nCola: 1 pendiente(s), 1 con error  (automatico)", a.statusText.getText().toString());
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals("com.nordatra.print.INICIAR", service.getAction());
