@@ -15,19 +15,19 @@ import android.util.Log;
 
 import androidx.profileinstaller.ProfileInstallReceiver;
 
-import app.barcode.NotFoundException;
-import app.barcode.common.BitMatrix;
 import app.barcode.detector.DetectedCode;
 import app.barcode.detector.DetectorState;
-import app.barcode.detector.ResultPoint;
 import app.barcode.reedsolomon.GfPolynomial;
-import app.barcode.reedsolomon.ReedSolomonException;
 import app.barcode.reedsolomon.ReedSolomonField;
 import app.handlers.PrinterListener;
 import app.printer.PrinterUtils;
 import app.profile.ProfileResultListener;
 import app.status.PrintStatusListener;
 
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.reedsolomon.ReedSolomonException;
 import com.nordatra.print.PrintService;
 
 import java.io.Serializable;
@@ -90,16 +90,16 @@ public final class PrintCallbackAdapter
         // Coordinates are truncated toward zero, so a point at (12.9, 4.2) is measured from pixel
         // (12, 4).
         int startX =
-            (int) from.x;
+            (int) from.getX();
 
         int startY =
-            (int) from.y;
+            (int) from.getY();
 
         int endX =
-            (int) to.x;
+            (int) to.getX();
 
         int endY =
-            (int) to.y;
+            (int) to.getY();
 
         float initialDistance =
             measureCrossDistance(
@@ -179,14 +179,14 @@ public final class PrintCallbackAdapter
 
             otherX = 0;
 
-        } else if (otherX >= matrix.width) {
+        } else if (otherX >= matrix.getWidth()) {
 
             scaleX =
-                (float) (matrix.width - 1 - startX) /
+                (float) (matrix.getWidth() - 1 - startX) /
                 (otherX - startX);
 
             otherX =
-                matrix.width - 1;
+                matrix.getWidth() - 1;
 
         } else {
 
@@ -210,14 +210,14 @@ public final class PrintCallbackAdapter
                 (float) startY /
                 (startY - scaledY);
 
-        } else if (scaledY >= matrix.height) {
+        } else if (scaledY >= matrix.getHeight()) {
 
             scaleY =
-                (float) (matrix.height - 1 - startY) /
+                (float) (matrix.getHeight() - 1 - startY) /
                 (scaledY - startY);
 
             otherY =
-                matrix.height - 1;
+                matrix.getHeight() - 1;
 
         } else {
 
@@ -1090,7 +1090,7 @@ public final class PrintCallbackAdapter
             Math.min(
                 ((BitMatrix)
                     target)
-                    .width - 1,
+                    .getWidth() - 1,
                 estAlignmentX +
                 allowanceX
             );
@@ -1103,7 +1103,7 @@ public final class PrintCallbackAdapter
         ) {
 
             throw
-                NotFoundException.getInstance();
+                NotFoundException.getNotFoundInstance();
         }
 
         int startY =
@@ -1116,7 +1116,7 @@ public final class PrintCallbackAdapter
         int endY =
             Math.min(
                 ((BitMatrix)
-                    target).height -
+                    target).getHeight() -
                     1,
                 estAlignmentY +
                 allowanceX
@@ -1128,7 +1128,7 @@ public final class PrintCallbackAdapter
         ) {
 
             throw
-                NotFoundException.getInstance();
+                NotFoundException.getNotFoundInstance();
         }
 
         DetectorState detectorState =
@@ -1312,7 +1312,7 @@ public final class PrintCallbackAdapter
         if (possibleCenters.isEmpty()) {
 
             throw
-                NotFoundException.getInstance();
+                NotFoundException.getNotFoundInstance();
         }
 
         return

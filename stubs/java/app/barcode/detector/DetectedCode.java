@@ -1,8 +1,11 @@
 /*
- * Stands for zxing's qrcode.detector.AlignmentPattern: a found alignment pattern centre with the
- * module size estimated from it. aboutEquals and combineEstimate merge repeated sightings.
+ * Stands for zxing's qrcode.detector.AlignmentPattern, whose constructor, aboutEquals and
+ * combineEstimate are package-private: a found alignment pattern centre, a zxing ResultPoint, with
+ * the module size estimated from it. aboutEquals and combineEstimate merge repeated sightings.
  */
 package app.barcode.detector;
+
+import com.google.zxing.ResultPoint;
 
 public final class DetectedCode extends ResultPoint {
     public final float moduleSize;
@@ -13,7 +16,7 @@ public final class DetectedCode extends ResultPoint {
     }
 
     boolean aboutEquals(float size, float i, float j) {
-        if (Math.abs(i - y) <= size && Math.abs(j - x) <= size) {
+        if (Math.abs(i - getY()) <= size && Math.abs(j - getX()) <= size) {
             float diff = Math.abs(size - moduleSize);
             return diff <= 1.0f || diff <= moduleSize;
         }
@@ -21,6 +24,6 @@ public final class DetectedCode extends ResultPoint {
     }
 
     DetectedCode combineEstimate(float i, float j, float newSize) {
-        return new DetectedCode((x + j) / 2.0f, (y + i) / 2.0f, (moduleSize + newSize) / 2.0f);
+        return new DetectedCode((getX() + j) / 2.0f, (getY() + i) / 2.0f, (moduleSize + newSize) / 2.0f);
     }
 }

@@ -1,13 +1,13 @@
 /*
- * Stands for zxing's qrcode.detector.AlignmentPatternFinder state: the search window over a
- * BitMatrix, the expected module size and the candidate centres seen so far. The row scan itself
- * is PrintCallbackAdapter.locateCode; this class checks a 1:1:1 run triple (foundPatternCross) and
- * confirms a candidate by a vertical cross-check (handlePossibleCenter), returning a centre once it
- * has been seen twice.
+ * Stands for the state of zxing's qrcode.detector.AlignmentPatternFinder, a package-private class:
+ * the search window over a zxing BitMatrix, the expected module size and the candidate centres seen
+ * so far. The row scan itself is PrintCallbackAdapter.locateCode; this class checks a 1:1:1 run
+ * triple (foundPatternCross) and confirms a candidate by a vertical cross-check
+ * (handlePossibleCenter), returning a centre once it has been seen twice.
  */
 package app.barcode.detector;
 
-import app.barcode.common.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.ArrayList;
 
@@ -48,7 +48,7 @@ public final class DetectorState {
     // Counts light-dark-light runs up and down column centerJ from row startI; NaN when they do
     // not form the pattern or differ too much from the horizontal total.
     private float crossCheckVertical(int startI, int centerJ, int maxCount, int originalTotal) {
-        int maxI = image.height;
+        int maxI = image.getHeight();
         int[] stateCount = crossCheckStateCount;
         stateCount[0] = 0;
         stateCount[1] = 0;

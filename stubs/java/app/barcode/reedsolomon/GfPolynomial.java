@@ -1,7 +1,7 @@
 /*
- * Stands for zxing's common.reedsolomon.GenericGFPoly: a polynomial over a ReedSolomonField, its
- * coefficients stored highest degree first with leading zeros removed. Addition and subtraction
- * are both XOR.
+ * Stands for zxing's common.reedsolomon.GenericGFPoly, a package-private class: a polynomial over a
+ * ReedSolomonField, its coefficients stored highest degree first with leading zeros removed.
+ * Addition and subtraction are both XOR.
  */
 package app.barcode.reedsolomon;
 

@@ -1,7 +1,8 @@
 /*
- * Stands for zxing's common.reedsolomon.GenericGF: the Galois field GF(size) built from a primitive
- * polynomial, with exp/log tables for multiplication and inverses. generatorBase is the power of
- * alpha the generator polynomial starts at (0 for QR codes, 1 for Data Matrix).
+ * Stands for zxing's common.reedsolomon.GenericGF, whose tables, zero, one, buildMonomial, inverse
+ * and multiply are not public: the Galois field GF(size) built from a primitive polynomial, with
+ * exp/log tables for multiplication and inverses. generatorBase is the power of alpha the generator
+ * polynomial starts at (0 for QR codes, 1 for Data Matrix).
  */
 package app.barcode.reedsolomon;
 
