@@ -9,12 +9,13 @@
 package qrencoder;
 
 import app.handlers.SegmentOptimizer;
-import charsets.CharsetTable;
-import qrcode.EncodingMode;
-import qrcode.QrVersion;
+
+import com.google.zxing.common.ECIEncoderSet;
+import com.google.zxing.qrcode.decoder.Mode;
+import com.google.zxing.qrcode.decoder.Version;
 
 public final class EncodingEdge {
-    public final EncodingMode mode;
+    public final Mode mode;
     public final int from;
     public final int charsetIndex;
     public final int length;
@@ -22,16 +23,16 @@ public final class EncodingEdge {
     public final boolean needEci;
     public final int cost;
 
-    public EncodingEdge(SegmentOptimizer optimizer, EncodingMode mode, int from, int charsetIndex, int length,
-            EncodingEdge previous, QrVersion version) {
+    public EncodingEdge(SegmentOptimizer optimizer, Mode mode, int from, int charsetIndex, int length,
+            EncodingEdge previous, Version version) {
         this.mode = mode;
         this.from = from;
         // Only byte segments choose a charset; the others carry on the previous one.
-        this.charsetIndex = mode == EncodingMode.BYTE || previous == null ? charsetIndex : previous.charsetIndex;
+        this.charsetIndex = mode == Mode.BYTE || previous == null ? charsetIndex : previous.charsetIndex;
         this.length = length;
         this.previous = previous;
         int size = previous != null ? previous.cost : 0;
-        needEci = mode == EncodingMode.BYTE && (previous == null ? this.charsetIndex != 0
+        needEci = mode == Mode.BYTE && (previous == null ? this.charsetIndex != 0
                 : this.charsetIndex != previous.charsetIndex);
         if (previous == null || mode != previous.mode || needEci) {
             size += 4 + mode.getCharacterCountBits(version);
@@ -47,8 +48,8 @@ public final class EncodingEdge {
                 size += length == 1 ? 4 : length == 2 ? 7 : 10;
                 break;
             case BYTE:
-                CharsetTable table = (CharsetTable) optimizer.model;
-                size += 8 * optimizer.text.substring(from, from + length).getBytes(table.alphabet[charsetIndex]).length;
+                ECIEncoderSet table = (ECIEncoderSet) optimizer.model;
+                size += 8 * optimizer.text.substring(from, from + length).getBytes(table.getCharset(charsetIndex)).length;
                 if (needEci) size += 4 + 8;
                 break;
             default:

@@ -6,20 +6,22 @@
 package qrresult;
 
 import app.handlers.SegmentOptimizer;
-import qrcode.EncodingMode;
-import qrcode.QrVersion;
+
+import com.google.zxing.qrcode.decoder.Mode;
+import com.google.zxing.qrcode.decoder.Version;
+
 import qrencoder.EncodingEdge;
 
 import java.util.ArrayList;
 
 public final class EncodeResult {
-    public record Segment(EncodingMode mode, int from, int length, int charsetIndex) {}
+    public record Segment(Mode mode, int from, int length, int charsetIndex) {}
 
-    public final QrVersion version;
+    public final Version version;
     public final int bits;
     public final ArrayList<Segment> segments = new ArrayList<>();
 
-    public EncodeResult(SegmentOptimizer optimizer, QrVersion version, EncodingEdge solution) {
+    public EncodeResult(SegmentOptimizer optimizer, Version version, EncodingEdge solution) {
         this.version = version;
         this.bits = solution.cost;
         int length = 0;
@@ -30,7 +32,7 @@ public final class EncodeResult {
                 length = 0;
             }
             if (edge.needEci) {
-                segments.add(0, new Segment(EncodingMode.ECI, edge.from, 0, edge.charsetIndex));
+                segments.add(0, new Segment(Mode.ECI, edge.from, 0, edge.charsetIndex));
             }
         }
     }

@@ -3,16 +3,17 @@
  * character positions. Each edge starts at a position, covers one to three characters in one mode,
  * and is stored only if it is cheaper than what its target cell already holds. encode seeds edges
  * at position 0, extends stored edges position by position, then returns the cheapest edge ending
- * at the text's end. model must be a CharsetTable before encode runs; the constructors leave it as
+ * at the text's end. model must be an ECIEncoderSet before encode runs; the constructors leave it as
  * an empty string or null.
  */
 package app.handlers;
 
-import charsets.CharsetTable;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.ECIEncoderSet;
+import com.google.zxing.qrcode.decoder.Mode;
+import com.google.zxing.qrcode.decoder.Version;
+
 import enumutil.VersionSizeClassifier;
-import errors.EncodingException;
-import qrcode.EncodingMode;
-import qrcode.QrVersion;
 import qrencoder.EncodingCharsets;
 import qrencoder.EncodingEdge;
 import qrresult.EncodeResult;
@@ -34,11 +35,11 @@ public class SegmentOptimizer {
      */
     public SegmentOptimizer(int unused) {}
 
-    public EncodeResult encode(QrVersion version) throws EncodingException {
+    public EncodeResult encode(Version version) throws WriterException {
         String text = this.text;
         int textLen = text.length();
-        CharsetTable model = (CharsetTable) this.model;
-        int numCharsets = model.alphabet.length;
+        ECIEncoderSet model = (ECIEncoderSet) this.model;
+        int numCharsets = model.length();
         // Edges indexed by end position, charset and mode slot
         EncodingEdge[][][] prev = new EncodingEdge[textLen + 1][numCharsets][4];
         this.addEdges(version, prev, 0, null);
@@ -78,7 +79,7 @@ public class SegmentOptimizer {
         }
 
         if (bestEncoding < 0) {
-            throw new EncodingException("Internal error: failed to encode \"" + text + "\"");
+            throw new WriterException("Internal error: failed to encode \"" + text + "\"");
         } else {
             return new EncodeResult(this, version, prev[textLen][bestEncoding][bestCharset]);
         }
@@ -90,11 +91,11 @@ public class SegmentOptimizer {
      * use only that charset; otherwise one byte edge is added per charset that can encode it.
      * Kanji, alphanumeric and numeric edges always use charset 0.
      */
-    public void addEdges(QrVersion version, EncodingEdge[][][] edges, int from, EncodingEdge previous) {
-        CharsetTable model = (CharsetTable) this.model;
+    public void addEdges(Version version, EncodingEdge[][][] edges, int from, EncodingEdge previous) {
+        ECIEncoderSet model = (ECIEncoderSet) this.model;
         int start = 0;
-        int end = model.alphabet.length;
-        int characterSet = model.priorityIndex;
+        int end = model.length();
+        int characterSet = model.getPriorityEncoderIndex();
         if (characterSet >= 0 && model.canEncode(this.text.charAt(from), characterSet)) {
             start = characterSet;
             end = characterSet + 1;
@@ -103,35 +104,35 @@ public class SegmentOptimizer {
         int temp;
         for (temp = start; temp < end; ++temp) {
             if (model.canEncode(this.text.charAt(from), temp)) {
-                EncodingMode mode = EncodingMode.BYTE;
+                Mode mode = Mode.BYTE;
                 storeBestEdge(edges, from, new EncodingEdge(this, mode, from, temp, 1, previous, version));
             }
         }
 
-        if (isCharInMode(EncodingMode.KANJI, this.text.charAt(from))) {
-            storeBestEdge(edges, from, new EncodingEdge(this, EncodingMode.KANJI, from, 0, 1, previous, version));
+        if (isCharInMode(Mode.KANJI, this.text.charAt(from))) {
+            storeBestEdge(edges, from, new EncodingEdge(this, Mode.KANJI, from, 0, 1, previous, version));
         }
 
         temp = this.text.length();
         int current;
-        if (isCharInMode(EncodingMode.ALPHANUMERIC, this.text.charAt(from))) {
+        if (isCharInMode(Mode.ALPHANUMERIC, this.text.charAt(from))) {
             // An alphanumeric edge takes two characters when the next one also qualifies,
             // otherwise one. The from + 1 bound keeps charAt inside the text.
-            if (from + 1 < temp && isCharInMode(EncodingMode.ALPHANUMERIC, this.text.charAt(from + 1))) {
+            if (from + 1 < temp && isCharInMode(Mode.ALPHANUMERIC, this.text.charAt(from + 1))) {
                 current = 2;
             } else {
                 current = 1;
             }
 
-            EncodingMode alphanumericMode = EncodingMode.ALPHANUMERIC;
+            Mode alphanumericMode = Mode.ALPHANUMERIC;
             storeBestEdge(edges, from, new EncodingEdge(this, alphanumericMode, from, 0, current, previous, version));
         }
 
-        if (isCharInMode(EncodingMode.NUMERIC, this.text.charAt(from))) {
+        if (isCharInMode(Mode.NUMERIC, this.text.charAt(from))) {
             // Numeric edges take up to three digits. For example, in "1234" the edge from 0 covers
             // three digits and lands in cell 3, and from 3 a one-digit edge reaches cell 4.
-            if (from + 1 < temp && isCharInMode(EncodingMode.NUMERIC, this.text.charAt(from + 1))) {
-                if (from + 2 < temp && isCharInMode(EncodingMode.NUMERIC, this.text.charAt(from + 2))) {
+            if (from + 1 < temp && isCharInMode(Mode.NUMERIC, this.text.charAt(from + 1))) {
+                if (from + 2 < temp && isCharInMode(Mode.NUMERIC, this.text.charAt(from + 2))) {
                     current = 3;
                 } else {
                     current = 2;
@@ -140,7 +141,7 @@ public class SegmentOptimizer {
                 current = 1;
             }
 
-            storeBestEdge(edges, from, new EncodingEdge(this, EncodingMode.NUMERIC, from, 0, current, previous, version));
+            storeBestEdge(edges, from, new EncodingEdge(this, Mode.NUMERIC, from, 0, current, previous, version));
         }
 
     }
@@ -152,7 +153,7 @@ public class SegmentOptimizer {
      */
     public static void storeBestEdge(EncodingEdge[][][] edges, int from, EncodingEdge newEdge) {
         EncodingEdge[] edgeArray = edges[from + newEdge.length][newEdge.charsetIndex];
-        EncodingMode mode = newEdge.mode;
+        Mode mode = newEdge.mode;
         // Slot of each supported mode, chosen by ordinal
         int index;
         switch (mode.ordinal()) {
@@ -184,7 +185,7 @@ public class SegmentOptimizer {
      * alphanumericTable entry other than -1, 4 accepts anything, 6 accepts kanji, and any other
      * ordinal answers false. Characters at or above '`' are rejected without reading the table.
      */
-    public static boolean isCharInMode(EncodingMode mode, char ch) {
+    public static boolean isCharInMode(Mode mode, char ch) {
         switch (mode.ordinal()) {
             case 1:
                 return ch >= '0' && ch <= '9';
@@ -209,15 +210,15 @@ public class SegmentOptimizer {
     /**
      * Size class 0 gives version 9, class 1 gives 26, and every other class gives 40.
      */
-    public static QrVersion getVersionFor(int size) {
+    public static Version getVersionFor(int size) {
         int sizeClass = VersionSizeClassifier.ordinalOf(size);
         switch (sizeClass) {
             case 0:
-                return QrVersion.forNumber(9);
+                return Version.getVersionForNumber(9);
             case 1:
-                return QrVersion.forNumber(26);
+                return Version.getVersionForNumber(26);
             default:
-                return QrVersion.forNumber(40);
+                return Version.getVersionForNumber(40);
         }
     }
 }
