@@ -8,15 +8,15 @@
  */
 package app.handlers;
 
+import app.barcode.encoder.EncodeResult;
+import app.barcode.encoder.EncodingCharsets;
+import app.barcode.encoder.EncodingEdge;
+import app.barcode.encoder.VersionSizeClassifier;
+
 import com.google.zxing.WriterException;
 import com.google.zxing.common.ECIEncoderSet;
 import com.google.zxing.qrcode.decoder.Mode;
 import com.google.zxing.qrcode.decoder.Version;
-
-import enumutil.VersionSizeClassifier;
-import qrencoder.EncodingCharsets;
-import qrencoder.EncodingEdge;
-import qrresult.EncodeResult;
 
 public class SegmentOptimizer {
     public String text;

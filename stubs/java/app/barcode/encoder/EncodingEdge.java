@@ -1,12 +1,12 @@
 /*
- * Stands for the Edge of zxing's qrcode.encoder.MinimalEncoder: one segment step of the
- * shortest-path search in SegmentOptimizer. cost is the total bit count of the encoding up to and
- * including this step: a new segment header (4 mode bits plus the character count field) when the
- * mode or the byte charset changes, an ECI designator (12 bits) when the charset changes, and the
- * data bits (numeric 4/7/10 for 1/2/3 digits, alphanumeric 6/11 for 1/2 characters, kanji 13,
- * byte 8 per encoded byte).
+ * Stands for the Edge of zxing's qrcode.encoder.MinimalEncoder, a package-private class: one segment
+ * step of the shortest-path search in SegmentOptimizer. cost is the total bit count of the encoding
+ * up to and including this step: a new segment header (4 mode bits plus the character count field)
+ * when the mode or the byte charset changes, an ECI designator (12 bits) when the charset changes,
+ * and the data bits (numeric 4/7/10 for 1/2/3 digits, alphanumeric 6/11 for 1/2 characters, kanji
+ * 13, byte 8 per encoded byte).
  */
-package qrencoder;
+package app.barcode.encoder;
 
 import app.handlers.SegmentOptimizer;
 

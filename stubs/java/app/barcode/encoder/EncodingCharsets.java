@@ -1,9 +1,9 @@
 /*
- * Stands for the character tables of zxing's qrcode.encoder.Encoder: the value of each ASCII
- * character in alphanumeric mode (-1 where it has none) and the test for text that is only
- * double-byte Shift_JIS kanji.
+ * Stands for the character tables of zxing's qrcode.encoder.Encoder, which keeps them private or
+ * package-private: the value of each ASCII character in alphanumeric mode (-1 where it has none)
+ * and the test for text that is only double-byte Shift_JIS kanji.
  */
-package qrencoder;
+package app.barcode.encoder;
 
 import java.nio.charset.Charset;
 import java.util.Arrays;

@@ -1,16 +1,14 @@
 /*
- * Stands for the ResultList of zxing's qrcode.encoder.MinimalEncoder: the cheapest edge chain turned
- * into segments, first to last. Consecutive edges in one mode and charset join into one segment,
- * and an ECI segment goes before a byte segment that switches charset.
+ * Stands for the ResultList of zxing's qrcode.encoder.MinimalEncoder, a package-private class: the
+ * cheapest edge chain turned into segments, first to last. Consecutive edges in one mode and charset
+ * join into one segment, and an ECI segment goes before a byte segment that switches charset.
  */
-package qrresult;
+package app.barcode.encoder;
 
 import app.handlers.SegmentOptimizer;
 
 import com.google.zxing.qrcode.decoder.Mode;
 import com.google.zxing.qrcode.decoder.Version;
-
-import qrencoder.EncodingEdge;
 
 import java.util.ArrayList;
 
