@@ -15,7 +15,7 @@ import android.util.Log;
 
 import androidx.profileinstaller.ProfileInstallReceiver;
 
-import app.barcode.detector.DetectedCode;
+import app.barcode.detector.AlignmentPattern;
 import app.barcode.detector.DetectorState;
 import app.barcode.reedsolomon.GfPolynomial;
 import app.barcode.reedsolomon.ReedSolomonField;
@@ -1065,7 +1065,7 @@ public final class PrintCallbackAdapter
      * returned as soon as it appears; otherwise the first entry of possibleCenters is used, and an
      * empty list ends in NotFoundException.
      */
-    public DetectedCode locateCode(
+    public AlignmentPattern locateCode(
         float moduleSize,
         int estAlignmentX,
         int estAlignmentY,
@@ -1229,7 +1229,7 @@ public final class PrintCallbackAdapter
                                 )
                         ) {
 
-                            DetectedCode finding =
+                            AlignmentPattern finding =
                                 detectorState
                                     .handlePossibleCenter(
                                         y,
@@ -1289,7 +1289,7 @@ public final class PrintCallbackAdapter
                     .foundPatternCross(stateCount)
             ) {
 
-                DetectedCode finding =
+                AlignmentPattern finding =
                     detectorState
                         .handlePossibleCenter(
                             y,
@@ -1305,7 +1305,7 @@ public final class PrintCallbackAdapter
 
         // No row produced an immediate match; the state's possibleCenters list, only read here,
         // supplies the fallback.
-        ArrayList<DetectedCode>
+        ArrayList<AlignmentPattern>
             possibleCenters =
             detectorState.possibleCenters;
 

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 public final class DetectorState {
     public final BitMatrix image;
-    public final ArrayList<DetectedCode> possibleCenters = new ArrayList<>(5);
+    public final ArrayList<AlignmentPattern> possibleCenters = new ArrayList<>(5);
     public final int startX;
     public final int startY;
     public final int width;
@@ -82,18 +82,18 @@ public final class DetectorState {
 
     // i is the row, j the x just past the third run. A centre confirmed a second time is
     // returned; a first sighting is remembered and null returned.
-    public DetectedCode handlePossibleCenter(int i, int j, int[] stateCount) {
+    public AlignmentPattern handlePossibleCenter(int i, int j, int[] stateCount) {
         int total = stateCount[0] + stateCount[1] + stateCount[2];
         float centerJ = centerFromEnd(stateCount, j);
         float centerI = crossCheckVertical(i, (int) centerJ, 2 * stateCount[1], total);
         if (!Float.isNaN(centerI)) {
             float estimatedModuleSize = total / 3.0f;
-            for (DetectedCode center : possibleCenters) {
+            for (AlignmentPattern center : possibleCenters) {
                 if (center.aboutEquals(estimatedModuleSize, centerI, centerJ)) {
                     return center.combineEstimate(centerI, centerJ, estimatedModuleSize);
                 }
             }
-            possibleCenters.add(new DetectedCode(centerJ, centerI, estimatedModuleSize));
+            possibleCenters.add(new AlignmentPattern(centerJ, centerI, estimatedModuleSize));
         }
         return null;
     }

@@ -7,10 +7,10 @@ package app.barcode.detector;
 
 import com.google.zxing.ResultPoint;
 
-public final class DetectedCode extends ResultPoint {
+public final class AlignmentPattern extends ResultPoint {
     public final float moduleSize;
 
-    public DetectedCode(float x, float y, float moduleSize) {
+    public AlignmentPattern(float x, float y, float moduleSize) {
         super(x, y);
         this.moduleSize = moduleSize;
     }
@@ -23,7 +23,7 @@ public final class DetectedCode extends ResultPoint {
         return false;
     }
 
-    DetectedCode combineEstimate(float i, float j, float newSize) {
-        return new DetectedCode((getX() + j) / 2.0f, (getY() + i) / 2.0f, (moduleSize + newSize) / 2.0f);
+    AlignmentPattern combineEstimate(float i, float j, float newSize) {
+        return new AlignmentPattern((getX() + j) / 2.0f, (getY() + i) / 2.0f, (moduleSize + newSize) / 2.0f);
     }
 }
