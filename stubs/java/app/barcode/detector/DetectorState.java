@@ -1,19 +1,19 @@
 /*
- * Stands for zxing's qrcode.detector.AlignmentPatternFinder state: the search window over a
- * BitMatrix, the expected module size and the candidate centres seen so far. The row scan itself
- * is PrintCallbackAdapter.locateCode; this class checks a 1:1:1 run triple (foundPatternCross) and
- * confirms a candidate by a vertical cross-check (handlePossibleCenter), returning a centre once it
- * has been seen twice.
+ * Stands for the state of zxing's qrcode.detector.AlignmentPatternFinder, a package-private class:
+ * the search window over a zxing BitMatrix, the expected module size and the candidate centres seen
+ * so far. The row scan itself is PrintCallbackAdapter.locateCode; this class checks a 1:1:1 run
+ * triple (foundPatternCross) and confirms a candidate by a vertical cross-check
+ * (handlePossibleCenter), returning a centre once it has been seen twice.
  */
 package app.barcode.detector;
 
-import app.barcode.common.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.ArrayList;
 
 public final class DetectorState {
     public final BitMatrix image;
-    public final ArrayList<DetectedCode> possibleCenters = new ArrayList<>(5);
+    public final ArrayList<AlignmentPattern> possibleCenters = new ArrayList<>(5);
     public final int startX;
     public final int startY;
     public final int width;
@@ -48,7 +48,7 @@ public final class DetectorState {
     // Counts light-dark-light runs up and down column centerJ from row startI; NaN when they do
     // not form the pattern or differ too much from the horizontal total.
     private float crossCheckVertical(int startI, int centerJ, int maxCount, int originalTotal) {
-        int maxI = image.height;
+        int maxI = image.getHeight();
         int[] stateCount = crossCheckStateCount;
         stateCount[0] = 0;
         stateCount[1] = 0;
@@ -82,18 +82,18 @@ public final class DetectorState {
 
     // i is the row, j the x just past the third run. A centre confirmed a second time is
     // returned; a first sighting is remembered and null returned.
-    public DetectedCode handlePossibleCenter(int i, int j, int[] stateCount) {
+    public AlignmentPattern handlePossibleCenter(int i, int j, int[] stateCount) {
         int total = stateCount[0] + stateCount[1] + stateCount[2];
         float centerJ = centerFromEnd(stateCount, j);
         float centerI = crossCheckVertical(i, (int) centerJ, 2 * stateCount[1], total);
         if (!Float.isNaN(centerI)) {
             float estimatedModuleSize = total / 3.0f;
-            for (DetectedCode center : possibleCenters) {
+            for (AlignmentPattern center : possibleCenters) {
                 if (center.aboutEquals(estimatedModuleSize, centerI, centerJ)) {
                     return center.combineEstimate(centerI, centerJ, estimatedModuleSize);
                 }
             }
-            possibleCenters.add(new DetectedCode(centerJ, centerI, estimatedModuleSize));
+            possibleCenters.add(new AlignmentPattern(centerJ, centerI, estimatedModuleSize));
         }
         return null;
     }
