@@ -95,7 +95,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 break;
             case 4:
-                FormHolder agendaListener = (FormHolder) payload;
+                RecordActionTask agendaListener = (RecordActionTask) payload;
                 // Toast duration 0 is Toast.LENGTH_SHORT; the agenda reloads after the
                 // confirmation appears.
                 Toast.makeText((AgendaActivity) agendaListener.activity, "Actualizado", 0).show();
@@ -223,7 +223,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 break;
             case 19:
-                FormHolder canalesListener = (FormHolder) payload;
+                RecordActionTask canalesListener = (RecordActionTask) payload;
                 Toast.makeText((CanalesActivity) canalesListener.activity, "Eliminada", 0).show();
                 CanalesActivity canalesActivity = (CanalesActivity) canalesListener.activity;
                 canalesActivity.loadPlatforms();
@@ -312,8 +312,8 @@ public final class TaskRunnable implements Runnable {
                 break;
             default:
                 // Every id not matched above lands here, so the payload must then be a
-                // FormHolder whose activity is a DocumentosActivity.
-                FormHolder documentosListener = (FormHolder) payload;
+                // RecordActionTask whose activity is a DocumentosActivity.
+                RecordActionTask documentosListener = (RecordActionTask) payload;
                 DocumentosActivity documentos = (DocumentosActivity) documentosListener.activity;
                 documentos.loadDocuments();
                 break;

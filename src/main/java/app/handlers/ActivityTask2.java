@@ -21,7 +21,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.callbacks.FormHolder;
+import app.callbacks.RecordActionTask;
 import app.callbacks.PrintCallbackAdapter;
 import app.callbacks.TaskRunnable;
 import app.printer.PrinterUtils;
@@ -52,7 +52,7 @@ public final class ActivityTask2
   public final int action;
   /**
    * Whatever created this task; each branch casts it to one specific type (an activity, another
-   * ActivityTask2, TaskRunnable, FormHolder, ApiRequestTask and so on) to reach the screen it updates.
+   * ActivityTask2, TaskRunnable, RecordActionTask, ApiRequestTask and so on) to reach the screen it updates.
    */
   public final Object owner;
   /**
@@ -756,10 +756,10 @@ public final class ActivityTask2
     case 28: 
       onLoyaltyError();
       return;
-    // Builds a dynamic form from the campos array; owner is a FormHolder and data the ApiResponse.
+    // Builds a dynamic form from the campos array; owner is a RecordActionTask and data the ApiResponse.
     default: 
     {
-      FormActivity activity = (FormActivity)((FormHolder)owner).activity;
+      FormActivity activity = (FormActivity)((RecordActionTask)owner).activity;
       ApiResponse response = (ApiResponse)data;
       if (!response.ok)
       {

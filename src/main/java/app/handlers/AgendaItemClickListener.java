@@ -1,7 +1,7 @@
 /*
  * Runs one action on an agenda order, chosen by the action number. Every branch uses the order's
  * "id", which optInt reads as 0 when it is missing. Action 0 opens a date picker starting at
- * today. Action 1 starts a FormHolder. Action 2 asks for the payment method. Action 3 marks the order
+ * today. Action 1 starts a RecordActionTask. Action 2 asks for the payment method. Action 3 marks the order
  * "contactado", and any higher action sends "eliminar". All network work runs on a new Thread, and
  * the listeners it creates get the activity and the id.
  */
@@ -11,7 +11,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.view.View;
 
-import app.callbacks.FormHolder;
+import app.callbacks.RecordActionTask;
 
 import com.nordatra.print.AgendaActivity;
 
@@ -44,7 +44,7 @@ public final class AgendaItemClickListener implements View.OnClickListener {
                 new DatePickerDialog(agendaActivity2, new AgendaDateListener(agendaActivity2, optInt), instance.get(1), instance.get(2), instance.get(5)).show();
                 return;
             case 1:
-                new Thread(new FormHolder(this.activity, optInt, 1)).start();
+                new Thread(new RecordActionTask(this.activity, optInt, 1)).start();
                 return;
             case 2:
                 AgendaActivity agendaActivity = this.activity;

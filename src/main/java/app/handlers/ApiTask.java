@@ -12,7 +12,7 @@ import android.app.Activity;
 import android.util.Log;
 import android.widget.Toast;
 
-import app.callbacks.FormHolder;
+import app.callbacks.RecordActionTask;
 import app.printer.PrinterUtils;
 import app.rpc.PendingCall;
 
@@ -174,7 +174,7 @@ public final class ApiTask implements Runnable {
                 return;
             }
             case 16: {
-                ReservacionesActivity activity = (ReservacionesActivity) ((FormHolder) payload).activity;
+                ReservacionesActivity activity = (ReservacionesActivity) ((RecordActionTask) payload).activity;
                 activity.refreshDay();
                 return;
             }
@@ -200,7 +200,7 @@ public final class ApiTask implements Runnable {
                 return;
             }
             case 19: {
-                StaffActivity activity = (StaffActivity) ((FormHolder) this.payload).activity;
+                StaffActivity activity = (StaffActivity) ((RecordActionTask) this.payload).activity;
                 activity.loadStaff();
                 return;
             }

@@ -17,7 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import app.callbacks.FormHolder;
+import app.callbacks.RecordActionTask;
 import app.printer.PrinterUtils;
 
 import com.nordatra.print.AyudaActivity;
@@ -79,7 +79,7 @@ public final class ClickListener implements View.OnClickListener {
             case 6: {
                 BaseLogoActivity docs = (BaseLogoActivity) this.target;
                 int id = ((JSONObject) this.payload).optInt("id");
-                new AlertDialog.Builder(docs).setTitle("Eliminar").setMessage("Se eliminara el documento. Continuar?").setPositiveButton("Eliminar", (d, w) -> new Thread(new FormHolder(docs, id, 3)).start()).setNegativeButton("Cancelar", null).show();
+                new AlertDialog.Builder(docs).setTitle("Eliminar").setMessage("Se eliminara el documento. Continuar?").setPositiveButton("Eliminar", (d, w) -> new Thread(new RecordActionTask(docs, id, 3)).start()).setNegativeButton("Cancelar", null).show();
                 return;
             }
             case 7:

@@ -14,7 +14,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import app.callbacks.FormHolder;
+import app.callbacks.RecordActionTask;
 import app.callbacks.PrintCallbackAdapter;
 import app.printer.PrinterUtils;
 
@@ -84,9 +84,9 @@ public final class MultiChoiceDialogListener implements DialogInterface.OnClickL
                 int i2 = CanalesActivity.ZERO_CODE;
                 CanalesActivity canales = (CanalesActivity) this.target;
                 canales.getClass();
-                // The channel id from payload goes to a FormHolder of kind 2 on a background
+                // The channel id from payload goes to a RecordActionTask of kind 2 on a background
                 // thread; if the id is absent it reads as 0.
-                new Thread(new FormHolder(canales, optInt, 2)).start();
+                new Thread(new RecordActionTask(canales, optInt, 2)).start();
                 return;
             case 3:
                 String deliveryType = ((String[]) this.payload)[i];

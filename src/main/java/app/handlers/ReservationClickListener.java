@@ -1,7 +1,7 @@
 /*
  * Handles the action buttons on one reservation row, choosing the action by mode. Modes 1, 2 and 4
  * and the default change the reservation status through ReservacionesActivity.startTask. Mode 0
- * starts a FormHolder task for the reservation id on a new thread. Mode 3 opens a WhatsApp
+ * starts a RecordActionTask for the reservation id on a new thread. Mode 3 opens a WhatsApp
  * reminder.
  */
 package app.handlers;
@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
-import app.callbacks.FormHolder;
+import app.callbacks.RecordActionTask;
 import app.printer.PrinterUtils;
 
 import com.nordatra.print.ReservacionesActivity;
@@ -34,7 +34,7 @@ public final class ReservationClickListener implements View.OnClickListener {
         ReservacionesActivity target = this.activity;
         switch (this.mode) {
             case 0:
-                new Thread(new FormHolder(target, this.item.optInt("id"), 6)).start();
+                new Thread(new RecordActionTask(target, this.item.optInt("id"), 6)).start();
                 return;
             case 1:
                 ReservacionesActivity.startTask(target, this.item.optInt("id"), "confirmada");

@@ -2,7 +2,7 @@
  * Handles the buttons of one staff row in StaffActivity, given the row's JSON and an action code.
  * 0 opens StaffFormActivity for that id. 1 opens the activity's date picker with a StaffDeleteTask
  * for the id. 2 confirms deletion through MesasDialogListener with code 2. Any other code starts a
- * FormHolder with code 7 on a new thread.
+ * RecordActionTask with code 7 on a new thread.
  */
 package app.handlers;
 
@@ -10,7 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 
-import app.callbacks.FormHolder;
+import app.callbacks.RecordActionTask;
 import app.callbacks.StaffDeleteTask;
 
 import com.nordatra.print.StaffActivity;
@@ -54,9 +54,9 @@ public final class StaffActionListener implements View.OnClickListener {
             }
             default: {
                 int id = item.optInt("id");
-                // FormHolder runs off the UI thread here, so any view work it does must be posted
+                // RecordActionTask runs off the UI thread here, so any view work it does must be posted
                 // back.
-                new Thread(new FormHolder(activity, id, 7)).start();
+                new Thread(new RecordActionTask(activity, id, 7)).start();
             }
         }
     }

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.callbacks.FormHolder;
+import app.callbacks.RecordActionTask;
 import app.printer.PrinterUtils;
 
 import com.nordatra.print.FormActivity;
@@ -415,9 +415,9 @@ public final class UiTask implements Runnable {
         // private methods above.
         switch (kind) {
             case 0: {
-                // Here target is a FormHolder rather than a task, so the activity is read from its
+                // Here target is a RecordActionTask rather than a task, so the activity is read from its
                 // activity field.
-                FormActivity form = (FormActivity) ((FormHolder) target).activity;
+                FormActivity form = (FormActivity) ((RecordActionTask) target).activity;
                 form.statusText.setText("Sin conexion: " + ((Exception) payload).getMessage());
                 break;
             }

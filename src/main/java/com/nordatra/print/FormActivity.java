@@ -1,12 +1,12 @@
 /*
  * Form for one record of a server section, built from the fields the server describes. onCreate
- * reads the "clave", "id" and "titulo" extras and starts FormHolder job 0, whose reply
+ * reads the "clave", "id" and "titulo" extras and starts RecordActionTask job 0, whose reply
  * ActivityTask2 turns into inputs (rows/entries) and spinners (options/lines/selected) inside
  * itemsContainer. "Guardar" and "Eliminar" go to FormClickListener 0 and 1.
  */
 package com.nordatra.print;
 
-import app.callbacks.FormHolder;
+import app.callbacks.RecordActionTask;
 import app.handlers.BaseLogoActivity;
 import app.handlers.FormClickListener;
 import app.printer.PrinterUtils;
@@ -83,6 +83,6 @@ public class FormActivity extends BaseLogoActivity {
 
         setContentView(PrinterUtils.buildBottomNav(this, page, "mas"));
         PrinterUtils.buildActionBarTitle(this, title == null ? "Formulario" : title, key, true);
-        new Thread(new FormHolder(this, itemId, 0)).start();
+        new Thread(new RecordActionTask(this, itemId, 0)).start();
     }
 }

@@ -16,12 +16,12 @@ import app.printer.PrinterUtils;
 
 import com.nordatra.print.FormActivity;
 
-public final class FormHolder implements Runnable {
+public final class RecordActionTask implements Runnable {
     public final BaseLogoActivity activity;
     public final int id;
     public final int kind;
 
-    public FormHolder(BaseLogoActivity activity, int id, int kind) {
+    public RecordActionTask(BaseLogoActivity activity, int id, int kind) {
         this.activity = activity;
         this.id = id;
         this.kind = kind;
