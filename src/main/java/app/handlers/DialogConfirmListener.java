@@ -1,7 +1,7 @@
 /*
  * Dialog button handler with two modes whose fields are typed as Object. Mode 0 treats prod as an
  * inventory JSON item and posts the stock typed into the input. Any other mode treats activity as
- * a Pair whose first is a StaffDeleteTask and whose second is a label, and sends the
+ * a Pair whose first is a StaffBlockCollector and whose second is a label, and sends the
  * typed text for that staff member. Both modes make their request on a new thread.
  */
 package app.handlers;
@@ -10,7 +10,7 @@ import android.content.DialogInterface;
 import android.util.Pair;
 import android.widget.EditText;
 
-import app.callbacks.StaffDeleteTask;
+import app.callbacks.StaffBlockCollector;
 import app.printer.PrinterUtils;
 
 import com.nordatra.print.InventarioActivity;
@@ -50,7 +50,7 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
             }
             default: {
                 Pair holder = (Pair) context;
-                StaffDeleteTask action = (StaffDeleteTask) holder.first;
+                StaffBlockCollector action = (StaffBlockCollector) holder.first;
                 StaffActivity staffActivity = (StaffActivity) action.activity;
                 String text = inputField.getText().toString();
                 // Each cast throws ClassCastException if the constructor was given objects of

@@ -1,6 +1,6 @@
 /*
  * Handles the buttons of one staff row in StaffActivity, given the row's JSON and an action code.
- * 0 opens StaffFormActivity for that id. 1 opens the activity's date picker with a StaffDeleteTask
+ * 0 opens StaffFormActivity for that id. 1 opens the activity's date picker with a StaffBlockCollector
  * for the id. 2 confirms deletion through MesasDialogListener with code 2. Any other code starts a
  * RecordActionTask with code 7 on a new thread.
  */
@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.view.View;
 
 import app.callbacks.RecordActionTask;
-import app.callbacks.StaffDeleteTask;
+import app.callbacks.StaffBlockCollector;
 
 import com.nordatra.print.StaffActivity;
 import com.nordatra.print.StaffFormActivity;
@@ -42,7 +42,7 @@ public final class StaffActionListener implements View.OnClickListener {
             case 1: {
                 int id = item.optInt("id");
                 item.optString("nombre");
-                activity.showDatePicker(new StaffDeleteTask(activity, id));
+                activity.showDatePicker(new StaffBlockCollector(activity, id));
                 return;
             }
             case 2: {

@@ -3,11 +3,11 @@
  * (StaffFormActivity). onResume calls loadStaff, which runs ApiTask job 22, so the list also
  * refreshes when the form closes; ActivityTask 24 fills staffList with buildSectionTitle and
  * buildCard entries and attaches StaffActionListener 0-3. showDatePicker starts the block flow:
- * DateSetHandler 1, then TimeSetListener, then the StaffDeleteTask collecting start and end.
+ * DateSetHandler 1, then TimeSetListener, then the StaffBlockCollector collecting start and end.
  */
 package com.nordatra.print;
 
-import app.callbacks.StaffDeleteTask;
+import app.callbacks.StaffBlockCollector;
 import app.handlers.ActionClickListener;
 import app.handlers.ApiTask;
 import app.handlers.BaseLogoActivity;
@@ -84,7 +84,7 @@ public class StaffActivity extends BaseLogoActivity {
   }
 
   // Action 1 of DateSetHandler chains to a time picker whose result goes to the task.
-  public final void showDatePicker(StaffDeleteTask task) {
+  public final void showDatePicker(StaffBlockCollector task) {
     Calendar now = Calendar.getInstance();
     new DatePickerDialog(this, new DateSetHandler(this, task, 1), now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH)).show();
   }

@@ -17,12 +17,12 @@ import app.printer.PrinterUtils;
 
 import com.nordatra.print.StaffActivity;
 
-public final class StaffDeleteTask implements AppointmentSink {
+public final class StaffBlockCollector implements AppointmentSink {
     public final StaffActivity activity;
     public final int staffId;
     public String start;
 
-    public StaffDeleteTask(StaffActivity activity, int staffId) {
+    public StaffBlockCollector(StaffActivity activity, int staffId) {
         this.activity = activity;
         this.staffId = staffId;
     }
