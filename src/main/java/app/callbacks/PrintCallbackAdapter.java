@@ -577,7 +577,7 @@ public final class PrintCallbackAdapter
 
         // Stays true only while every syndrome is zero; all-zero syndromes mean no error is
         // detected, and the array is returned untouched with a count of 0.
-        boolean dataMatrix =
+        boolean noError =
             true;
 
         for (
@@ -658,11 +658,11 @@ public final class PrintCallbackAdapter
 
             if (sum != 0) {
 
-                dataMatrix = false;
+                noError = false;
             }
         }
 
-        if (dataMatrix) {
+        if (noError) {
 
             return 0;
         }
@@ -676,7 +676,7 @@ public final class PrintCallbackAdapter
 
         // x^R, where R is the number of error correction codewords, is the first input to the
         // extended Euclidean algorithm alongside the syndrome polynomial.
-        GfPolynomial flippedSyndrome =
+        GfPolynomial monomial =
             ((ReedSolomonField)
                 target)
                 .buildMonomial(
@@ -690,7 +690,7 @@ public final class PrintCallbackAdapter
         // The polynomial of larger degree becomes the first remainder; the syndrome array has only
         // R coefficients, so x^R normally comes first.
         if (
-            flippedSyndrome.getDegree() <
+            monomial.getDegree() <
             syndrome.getDegree()
         ) {
 
@@ -698,12 +698,12 @@ public final class PrintCallbackAdapter
                 syndrome;
 
             lower =
-                flippedSyndrome;
+                monomial;
 
         } else {
 
             higher =
-                flippedSyndrome;
+                monomial;
 
             lower =
                 syndrome;
@@ -1074,7 +1074,7 @@ public final class PrintCallbackAdapter
 
         // One allowance, allowanceFactor times moduleSize truncated to int, serves both axes.
         // Example: moduleSize 4 and factor 4 give 16, so an estimate at x 100 searches 84 to 116.
-        int allowanceX =
+        int allowance =
             (int)
                 (allowanceFactor *
                 moduleSize);
@@ -1083,7 +1083,7 @@ public final class PrintCallbackAdapter
             Math.max(
                 0,
                 estAlignmentX -
-                allowanceX
+                allowance
             );
 
         int endX =
@@ -1092,7 +1092,7 @@ public final class PrintCallbackAdapter
                     target)
                     .width - 1,
                 estAlignmentX +
-                allowanceX
+                allowance
             );
 
         // A window narrower than three modules, for instance after clipping at an image edge,
@@ -1110,7 +1110,7 @@ public final class PrintCallbackAdapter
             Math.max(
                 0,
                 estAlignmentY -
-                allowanceX
+                allowance
             );
 
         int endY =
@@ -1119,7 +1119,7 @@ public final class PrintCallbackAdapter
                     target).height -
                     1,
                 estAlignmentY +
-                allowanceX
+                allowance
             );
 
         if (
@@ -1148,7 +1148,7 @@ public final class PrintCallbackAdapter
         int width =
             detectorState.width;
 
-        int endX2 =
+        int scanEndX =
             beginX + width;
 
         int height =
@@ -1188,7 +1188,7 @@ public final class PrintCallbackAdapter
             // Pixels at the row start where get returns false are skipped, so counting never
             // begins partway through such a run.
             while (
-                x < endX2 &&
+                x < scanEndX &&
                 !detectorState.image.get(
                     x,
                     y
@@ -1202,7 +1202,7 @@ public final class PrintCallbackAdapter
             // them; on the first true pixel state 0 jumps straight to 1.
             int currentState = 0;
 
-            while (x < endX2) {
+            while (x < scanEndX) {
 
                 if (
                     detectorState.image.get(
@@ -1282,7 +1282,7 @@ public final class PrintCallbackAdapter
                 x++;
             }
 
-            // A pattern ending at the window's right edge is checked once more with endX2 as its
+            // A pattern ending at the window's right edge is checked once more with scanEndX as its
             // end x.
             if (
                 detectorState
@@ -1293,7 +1293,7 @@ public final class PrintCallbackAdapter
                     detectorState
                         .handlePossibleCenter(
                             y,
-                            endX2,
+                            scanEndX,
                             stateCount
                         );
 

@@ -29,38 +29,38 @@ public final class RecordActionTask implements Runnable {
 
     @Override
     public final void run() {
-        BaseLogoActivity a = this.activity;
+        BaseLogoActivity activity = this.activity;
         try {
             switch (this.kind) {
                 case 0:
                     // ActivityTask2 has no case 29, so its default branch builds the form.
-                    a.runOnUiThread(new ActivityTask2(this, PrinterUtils.httpGet(a, "/admin/api/seccion/" + ((FormActivity) a).key + "/form.json?id=" + this.id), 29));
+                    activity.runOnUiThread(new ActivityTask2(this, PrinterUtils.httpGet(activity, "/admin/api/seccion/" + ((FormActivity) activity).key + "/form.json?id=" + this.id), 29));
                     break;
                 case 1:
-                    PrinterUtils.httpPostForm(a, "/admin/api/agenda/" + this.id + "/no-asistio", "");
-                    a.runOnUiThread(new TaskRunnable(4, this));
+                    PrinterUtils.httpPostForm(activity, "/admin/api/agenda/" + this.id + "/no-asistio", "");
+                    activity.runOnUiThread(new TaskRunnable(4, this));
                     break;
                 case 2:
-                    PrinterUtils.httpPostForm(a, "/admin/api/canales/" + this.id + "/eliminar", "");
-                    a.runOnUiThread(new TaskRunnable(19, this));
+                    PrinterUtils.httpPostForm(activity, "/admin/api/canales/" + this.id + "/eliminar", "");
+                    activity.runOnUiThread(new TaskRunnable(19, this));
                     break;
                 case 3:
-                    PrinterUtils.httpPostForm(a, "/admin/api/documentos/" + this.id + "/eliminar", "");
+                    PrinterUtils.httpPostForm(activity, "/admin/api/documentos/" + this.id + "/eliminar", "");
                     // TaskRunnable has no case 29; its default branch reloads the documents.
-                    a.runOnUiThread(new TaskRunnable(29, this));
+                    activity.runOnUiThread(new TaskRunnable(29, this));
                     break;
                 case 6:
-                    PrinterUtils.httpPostForm(a, "/admin/api/reservaciones/" + this.id + "/eliminar", "");
-                    a.runOnUiThread(new ApiTask(16, this));
+                    PrinterUtils.httpPostForm(activity, "/admin/api/reservaciones/" + this.id + "/eliminar", "");
+                    activity.runOnUiThread(new ApiTask(16, this));
                     break;
                 default:
-                    PrinterUtils.httpPostForm(a, "/admin/api/staff/bloqueo/" + this.id + "/eliminar", "");
-                    a.runOnUiThread(new ApiTask(19, this));
+                    PrinterUtils.httpPostForm(activity, "/admin/api/staff/bloqueo/" + this.id + "/eliminar", "");
+                    activity.runOnUiThread(new ApiTask(19, this));
                     break;
             }
         } catch (Exception e) {
             if (this.kind == 0) {
-                a.runOnUiThread(new UiTask(this, e, 0));
+                activity.runOnUiThread(new UiTask(this, e, 0));
             }
         }
     }

@@ -96,8 +96,8 @@ public final class ResponseTask implements Runnable {
      * which clears the existing input.
      */
     private final void applySettings() {
-        TaskRunnable activityRef2 = (TaskRunnable) this.owner;
-        AjustesActivity ajustesActivity = (AjustesActivity) activityRef2.payload;
+        TaskRunnable fetchTask = (TaskRunnable) this.owner;
+        AjustesActivity ajustesActivity = (AjustesActivity) fetchTask.payload;
         int i = AjustesActivity.REQUEST_CODE;
         ajustesActivity.getClass();
         SegmentOptimizer segmentOptimizer = (SegmentOptimizer) this.data;
@@ -284,9 +284,9 @@ public final class ResponseTask implements Runnable {
      * for sign-in and opens LoginActivity.
      */
     private final void applyAnalytics() {
-        TaskRunnable activityRef2 = (TaskRunnable) this.owner;
+        TaskRunnable fetchTask = (TaskRunnable) this.owner;
         int i = AnaliticasActivity.REQUEST_CODE;
-        AnaliticasActivity analiticasActivity = (AnaliticasActivity) activityRef2.payload;
+        AnaliticasActivity analiticasActivity = (AnaliticasActivity) fetchTask.payload;
         analiticasActivity.getClass();
         SegmentOptimizer segmentOptimizer = (SegmentOptimizer) this.data;
         if (!segmentOptimizer.useAlphabet) {
@@ -532,9 +532,9 @@ public final class ResponseTask implements Runnable {
             case 7: {
                 // Type 7: renders the agenda screen from the loaded response, and opens
                 // LoginActivity when useAlphabet is false.
-                TaskRunnable activityRef2 = (TaskRunnable) this.owner;
+                TaskRunnable fetchTask = (TaskRunnable) this.owner;
                 int i = AgendaActivity.REFRESH_CODE;
-                AgendaActivity agendaActivity = (AgendaActivity) activityRef2.payload;
+                AgendaActivity agendaActivity = (AgendaActivity) fetchTask.payload;
                 agendaActivity.getClass();
                 SegmentOptimizer segmentOptimizer = (SegmentOptimizer) this.data;
                 if (!segmentOptimizer.useAlphabet) {

@@ -95,11 +95,11 @@ public final class TaskRunnable implements Runnable {
                 }
                 break;
             case 4:
-                RecordActionTask agendaListener = (RecordActionTask) payload;
+                RecordActionTask noShowTask = (RecordActionTask) payload;
                 // Toast duration 0 is Toast.LENGTH_SHORT; the agenda reloads after the
                 // confirmation appears.
-                Toast.makeText((AgendaActivity) agendaListener.activity, "Actualizado", 0).show();
-                AgendaActivity agendaActivity = (AgendaActivity) agendaListener.activity;
+                Toast.makeText((AgendaActivity) noShowTask.activity, "Actualizado", 0).show();
+                AgendaActivity agendaActivity = (AgendaActivity) noShowTask.activity;
                 agendaActivity.loadAgenda();
                 break;
             case 5:
@@ -179,10 +179,10 @@ public final class TaskRunnable implements Runnable {
                 }
                 break;
             case 14:
-                ServerPollTask cacheHolder = (ServerPollTask) payload;
+                ServerPollTask pollTask = (ServerPollTask) payload;
                 // recreate is skipped once the activity is finishing.
-                if (!cacheHolder.owner.isFinishing()) {
-                    cacheHolder.owner.recreate();
+                if (!pollTask.owner.isFinishing()) {
+                    pollTask.owner.recreate();
                 }
                 break;
             case 15:
@@ -223,9 +223,9 @@ public final class TaskRunnable implements Runnable {
                 }
                 break;
             case 19:
-                RecordActionTask canalesListener = (RecordActionTask) payload;
-                Toast.makeText((CanalesActivity) canalesListener.activity, "Eliminada", 0).show();
-                CanalesActivity canalesActivity = (CanalesActivity) canalesListener.activity;
+                RecordActionTask channelDeleteTask = (RecordActionTask) payload;
+                Toast.makeText((CanalesActivity) channelDeleteTask.activity, "Eliminada", 0).show();
+                CanalesActivity canalesActivity = (CanalesActivity) channelDeleteTask.activity;
                 canalesActivity.loadPlatforms();
                 break;
             case 20:
@@ -313,8 +313,8 @@ public final class TaskRunnable implements Runnable {
             default:
                 // Every id not matched above lands here, so the payload must then be a
                 // RecordActionTask whose activity is a DocumentosActivity.
-                RecordActionTask documentosListener = (RecordActionTask) payload;
-                DocumentosActivity documentos = (DocumentosActivity) documentosListener.activity;
+                RecordActionTask documentDeleteTask = (RecordActionTask) payload;
+                DocumentosActivity documentos = (DocumentosActivity) documentDeleteTask.activity;
                 documentos.loadDocuments();
                 break;
         }
