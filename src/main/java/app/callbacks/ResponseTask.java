@@ -12,6 +12,7 @@ package app.callbacks;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -187,8 +188,8 @@ public final class ResponseTask implements Runnable {
                 // The connect and disconnect buttons always receive opposite visibility values
                 // from the same mpConnected flag, and the online payment toggle below is enabled
                 // only while connected.
-                ajustesAvanzadosActivity.connectMpButton.setVisibility(ajustesAvanzadosActivity.mpConnected ? 8 : 0);
-                ajustesAvanzadosActivity.disconnectMpButton.setVisibility(ajustesAvanzadosActivity.mpConnected ? 0 : 8);
+                ajustesAvanzadosActivity.connectMpButton.setVisibility(ajustesAvanzadosActivity.mpConnected ? View.GONE : View.VISIBLE);
+                ajustesAvanzadosActivity.disconnectMpButton.setVisibility(ajustesAvanzadosActivity.mpConnected ? View.VISIBLE : View.GONE);
                 ajustesAvanzadosActivity.onlinePaymentButton.setText("Cobrar en l\u00ednea a mis clientes: ".concat(ajustesAvanzadosActivity.payOnline ? "S\u00cd" : "no"));
                 ajustesAvanzadosActivity.onlinePaymentButton.setEnabled(ajustesAvanzadosActivity.mpConnected);
                 ajustesAvanzadosActivity.updateAppointmentLabel();
@@ -253,7 +254,7 @@ public final class ResponseTask implements Runnable {
         boolean ok = response.optBoolean("ok");
         AjustesAvanzadosActivity ajustesAvanzadosActivity = (AjustesAvanzadosActivity) ((ResponseTask) this.owner).owner;
         if (ok) {
-            Toast.makeText(ajustesAvanzadosActivity, "Guardado", 0).show();
+            Toast.makeText(ajustesAvanzadosActivity, "Guardado", Toast.LENGTH_SHORT).show();
             String brandColor = ajustesAvanzadosActivity.brandColor;
             boolean sameColor = brandColor.equals(PrinterUtils.getPrefs(ajustesAvanzadosActivity).getString("colorMarca", ""));
             PrinterUtils.saveBrandColor(ajustesAvanzadosActivity, brandColor);
@@ -266,7 +267,7 @@ public final class ResponseTask implements Runnable {
             }
             // A new brand color needs a fresh task so every screen picks it up.
             Intent intent = new Intent(ajustesAvanzadosActivity, PedidosActivity.class);
-            intent.addFlags(268468224);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             ajustesAvanzadosActivity.startActivity(intent);
             ajustesAvanzadosActivity.finish();
             return;
@@ -593,7 +594,7 @@ public final class ResponseTask implements Runnable {
                                 titleText.setText(builder.toString());
                                 titleText.setTextColor(-15656921);
                                 titleText.setTextSize(15.0f);
-                                titleText.setTypeface(null, 1);
+                                titleText.setTypeface(null, Typeface.BOLD);
                                 card.addView(titleText);
                                 TextView detailText = new TextView(agendaActivity);
                                 detailText.setText(appointment.optString("servicios") + "\nEstado: " + appointment.optString("estado"));
@@ -689,7 +690,7 @@ public final class ResponseTask implements Runnable {
                 // Type 9: after a reschedule request, "ok" shows a toast and reloads the agenda;
                 // otherwise the server "error" is shown.
                 if (response.optBoolean("ok")) {
-                    Toast.makeText(((AgendaRescheduleRunnable) this.owner).activity, "Cita reprogramada", 0).show();
+                    Toast.makeText(((AgendaRescheduleRunnable) this.owner).activity, "Cita reprogramada", Toast.LENGTH_SHORT).show();
                     AgendaActivity agendaActivity = ((AgendaRescheduleRunnable) this.owner).activity;
                     int i = AgendaActivity.REFRESH_CODE;
                     agendaActivity.loadAgenda();
@@ -708,7 +709,7 @@ public final class ResponseTask implements Runnable {
                 JSONObject response = (JSONObject) this.data;
                 // Type 11: same pattern as type 9 for charging an appointment.
                 if (response.optBoolean("ok")) {
-                    Toast.makeText(((AgendaPaymentTask) this.owner).activity, "Cobrado", 0).show();
+                    Toast.makeText(((AgendaPaymentTask) this.owner).activity, "Cobrado", Toast.LENGTH_SHORT).show();
                     AgendaActivity agendaActivity = ((AgendaPaymentTask) this.owner).activity;
                     int i = AgendaActivity.REFRESH_CODE;
                     agendaActivity.loadAgenda();
@@ -738,7 +739,7 @@ public final class ResponseTask implements Runnable {
                 // when it is empty, missing or unparsable.
                 if (segmentOptimizer.useAlphabet && segmentOptimizer.bitCount < 400) {
                     ((AjustesActivity) ((ResponseTask) this.owner).owner).messageView.setText("Guardado.");
-                    Toast.makeText((AjustesActivity) ((ResponseTask) this.owner).owner, "Ajustes guardados", 0).show();
+                    Toast.makeText((AjustesActivity) ((ResponseTask) this.owner).owner, "Ajustes guardados", Toast.LENGTH_SHORT).show();
                 } else {
                     String error = "";
                     try {
@@ -830,7 +831,7 @@ public final class ResponseTask implements Runnable {
                 // is shown.
                 AjustesAvanzadosActivity ajustesAvanzadosActivity = (AjustesAvanzadosActivity) ((app.handlers.ApiRequestTask) this.owner).target;
                 if (ok) {
-                    Toast.makeText(ajustesAvanzadosActivity, "Logo actualizado", 0).show();
+                    Toast.makeText(ajustesAvanzadosActivity, "Logo actualizado", Toast.LENGTH_SHORT).show();
                     int i = AjustesAvanzadosActivity.DEFAULT_MODE;
                     new Thread(new AjustesAvanzadosTask(ajustesAvanzadosActivity, 3)).start();
                 } else {
@@ -867,7 +868,7 @@ public final class ResponseTask implements Runnable {
             case 31:
                 // The banner video post failed. A toast, since a save that went through recreates
                 // the screen and its status text with it.
-                Toast.makeText(((AjustesAvanzadosTask) this.owner).activity, "No se guardó el video del banner: " + ((Exception) this.data).getMessage(), 1).show();
+                Toast.makeText(((AjustesAvanzadosTask) this.owner).activity, "No se guardó el video del banner: " + ((Exception) this.data).getMessage(), Toast.LENGTH_LONG).show();
                 break;
             default: {
                 TextView statusView = ((AnaliticasActivity) ((TaskRunnable) this.owner).payload).statusText;

@@ -7,6 +7,7 @@
 package app.callbacks;
 
 import android.app.AlertDialog;
+import android.text.InputType;
 import android.util.Pair;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -32,11 +33,11 @@ public final class StaffBlockCollector implements AppointmentSink {
         StaffActivity activity = this.activity;
         if (this.start == null) {
             this.start = dateTime;
-            Toast.makeText(activity, "Elige el fin del bloqueo", 0).show();
+            Toast.makeText(activity, "Elige el fin del bloqueo", Toast.LENGTH_SHORT).show();
             activity.showDatePicker(this);
             return;
         }
-        EditText input = PrinterUtils.createEditText(activity, "Motivo", 1);
+        EditText input = PrinterUtils.createEditText(activity, "Motivo", InputType.TYPE_CLASS_TEXT);
         new AlertDialog.Builder(activity).setTitle("Bloqueo " + this.start + " a " + dateTime).setView(input)
                 .setPositiveButton("Guardar", new DialogConfirmListener(new Pair<>(this, this.start), dateTime, input, 1))
                 .setNegativeButton("Cancelar", null).show();

@@ -98,7 +98,7 @@ public final class TaskRunnable implements Runnable {
                 RecordActionTask noShowTask = (RecordActionTask) payload;
                 // Toast duration 0 is Toast.LENGTH_SHORT; the agenda reloads after the
                 // confirmation appears.
-                Toast.makeText((AgendaActivity) noShowTask.activity, "Actualizado", 0).show();
+                Toast.makeText((AgendaActivity) noShowTask.activity, "Actualizado", Toast.LENGTH_SHORT).show();
                 AgendaActivity agendaActivity = (AgendaActivity) noShowTask.activity;
                 agendaActivity.loadAgenda();
                 break;
@@ -131,7 +131,7 @@ public final class TaskRunnable implements Runnable {
             case 8:
                 AjustesAvanzadosTask disconnectTask = (AjustesAvanzadosTask) payload;
                 // Shows the confirmation, then reloads settings so the screen reflects the change.
-                Toast.makeText(disconnectTask.activity, "Mercado Pago desconectado", 0).show();
+                Toast.makeText(disconnectTask.activity, "Mercado Pago desconectado", Toast.LENGTH_SHORT).show();
                 disconnectTask.activity.loadSettings();
                 break;
             case 9:
@@ -142,7 +142,7 @@ public final class TaskRunnable implements Runnable {
                 if (logoImage != null) {
                     logoImage.setImageDrawable(null);
                 }
-                Toast.makeText(logoTask.activity, "Logo quitado", 0).show();
+                Toast.makeText(logoTask.activity, "Logo quitado", Toast.LENGTH_SHORT).show();
                 break;
             case 10:
                 AnaliticasActivity analiticasActivity = (AnaliticasActivity) payload;
@@ -224,7 +224,7 @@ public final class TaskRunnable implements Runnable {
                 break;
             case 19:
                 RecordActionTask channelDeleteTask = (RecordActionTask) payload;
-                Toast.makeText((CanalesActivity) channelDeleteTask.activity, "Eliminada", 0).show();
+                Toast.makeText((CanalesActivity) channelDeleteTask.activity, "Eliminada", Toast.LENGTH_SHORT).show();
                 CanalesActivity canalesActivity = (CanalesActivity) channelDeleteTask.activity;
                 canalesActivity.loadPlatforms();
                 break;
@@ -252,7 +252,7 @@ public final class TaskRunnable implements Runnable {
                 // to fetch checador.json again.
                 String message = checadorPost.salida ? "Salida registrada" : "Entrada registrada";
                 ChecadorActivity checadorActivity = checadorPost.activity;
-                Toast.makeText(checadorActivity, message, 0).show();
+                Toast.makeText(checadorActivity, message, Toast.LENGTH_SHORT).show();
                 new Thread(new TaskRunnable(21, checadorActivity)).start();
                 break;
             case 23:
@@ -260,7 +260,7 @@ public final class TaskRunnable implements Runnable {
                 // Runs on the UI thread after case 24: the payload is that case's TaskRunnable,
                 // whose own payload holds the MesasDialogListener and its CocinaActivity.
                 CocinaActivity cocina = (CocinaActivity) ((MesasDialogListener) availabilityTask.payload).target;
-                Toast.makeText(cocina, "Producto agotado", 0).show();
+                Toast.makeText(cocina, "Producto agotado", Toast.LENGTH_SHORT).show();
                 ((CocinaActivity) ((MesasDialogListener) availabilityTask.payload).target).loadOrders();
                 break;
             case 24:
