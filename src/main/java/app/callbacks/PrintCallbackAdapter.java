@@ -417,60 +417,60 @@ public final class PrintCallbackAdapter
         Serializable diagnosticsSerializable
     ) {
 
-        String logTag =
+        String resultName =
             "";
 
-        // Codes without a case, such as 9 or anything above 11, keep the initial logTag but are
+        // Codes without a case, such as 9 or anything above 11, keep the initial resultName but are
         // still logged and forwarded.
         switch (resultCode) {
 
             case 1:
-                logTag =
+                resultName =
                     "RESULT_INSTALL_SUCCESS";
                 break;
 
             case 2:
-                logTag =
+                resultName =
                     "RESULT_ALREADY_INSTALLED";
                 break;
 
             case 3:
-                logTag =
+                resultName =
                     "RESULT_UNSUPPORTED_ART_VERSION";
                 break;
 
             case 4:
-                logTag =
+                resultName =
                     "RESULT_NOT_WRITABLE";
                 break;
 
             case 5:
-                logTag =
+                resultName =
                     "RESULT_DESIRED_FORMAT_UNSUPPORTED";
                 break;
 
             case 6:
-                logTag =
+                resultName =
                     "RESULT_BASELINE_PROFILE_NOT_FOUND";
                 break;
 
             case 7:
-                logTag =
+                resultName =
                     "RESULT_IO_EXCEPTION";
                 break;
 
             case 8:
-                logTag =
+                resultName =
                     "RESULT_PARSE_EXCEPTION";
                 break;
 
             case 10:
-                logTag =
+                resultName =
                     "RESULT_INSTALL_SKIP_FILE_SUCCESS";
                 break;
 
             case 11:
-                logTag =
+                resultName =
                     "RESULT_DELETE_SKIP_FILE_SUCCESS";
                 break;
         }
@@ -486,7 +486,7 @@ public final class PrintCallbackAdapter
             // other Serializable throws ClassCastException here, before setResultCode is reached.
             Log.e(
                 "ProfileInstaller",
-                logTag,
+                resultName,
                 (Throwable)
                     diagnosticsSerializable
             );
@@ -497,7 +497,7 @@ public final class PrintCallbackAdapter
             // ignored.
             Log.d(
                 "ProfileInstaller",
-                logTag
+                resultName
             );
         }
 
