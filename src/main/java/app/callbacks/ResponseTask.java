@@ -99,7 +99,6 @@ public final class ResponseTask implements Runnable {
     private final void applySettings() {
         TaskRunnable fetchTask = (TaskRunnable) this.owner;
         AjustesActivity ajustesActivity = (AjustesActivity) fetchTask.payload;
-        int i = AjustesActivity.REQUEST_CODE;
         ajustesActivity.getClass();
         SegmentOptimizer segmentOptimizer = (SegmentOptimizer) this.data;
         if (!segmentOptimizer.useAlphabet) {
@@ -159,7 +158,6 @@ public final class ResponseTask implements Runnable {
      */
     private final void applyAdvancedSettings() {
         AjustesAvanzadosTask ajustesAvanzadosTask = (AjustesAvanzadosTask) this.owner;
-        int i = AjustesAvanzadosActivity.DEFAULT_MODE;
         AjustesAvanzadosActivity ajustesAvanzadosActivity = ajustesAvanzadosTask.activity;
         ajustesAvanzadosActivity.getClass();
         SegmentOptimizer segmentOptimizer = (SegmentOptimizer) this.data;
@@ -286,7 +284,6 @@ public final class ResponseTask implements Runnable {
      */
     private final void applyAnalytics() {
         TaskRunnable fetchTask = (TaskRunnable) this.owner;
-        int i = AnaliticasActivity.REQUEST_CODE;
         AnaliticasActivity analiticasActivity = (AnaliticasActivity) fetchTask.payload;
         analiticasActivity.getClass();
         SegmentOptimizer segmentOptimizer = (SegmentOptimizer) this.data;
@@ -534,7 +531,6 @@ public final class ResponseTask implements Runnable {
                 // Type 7: renders the agenda screen from the loaded response, and opens
                 // LoginActivity when useAlphabet is false.
                 TaskRunnable fetchTask = (TaskRunnable) this.owner;
-                int i = AgendaActivity.REFRESH_CODE;
                 AgendaActivity agendaActivity = (AgendaActivity) fetchTask.payload;
                 agendaActivity.getClass();
                 SegmentOptimizer segmentOptimizer = (SegmentOptimizer) this.data;
@@ -692,7 +688,6 @@ public final class ResponseTask implements Runnable {
                 if (response.optBoolean("ok")) {
                     Toast.makeText(((AgendaRescheduleRunnable) this.owner).activity, "Cita reprogramada", Toast.LENGTH_SHORT).show();
                     AgendaActivity agendaActivity = ((AgendaRescheduleRunnable) this.owner).activity;
-                    int i = AgendaActivity.REFRESH_CODE;
                     agendaActivity.loadAgenda();
                 } else {
                     TextView statusView = ((AgendaRescheduleRunnable) this.owner).activity.statusText;
@@ -711,7 +706,6 @@ public final class ResponseTask implements Runnable {
                 if (response.optBoolean("ok")) {
                     Toast.makeText(((AgendaPaymentTask) this.owner).activity, "Cobrado", Toast.LENGTH_SHORT).show();
                     AgendaActivity agendaActivity = ((AgendaPaymentTask) this.owner).activity;
-                    int i = AgendaActivity.REFRESH_CODE;
                     agendaActivity.loadAgenda();
                 } else {
                     TextView statusView = ((AgendaPaymentTask) this.owner).activity.statusText;
@@ -832,7 +826,6 @@ public final class ResponseTask implements Runnable {
                 AjustesAvanzadosActivity ajustesAvanzadosActivity = (AjustesAvanzadosActivity) ((app.handlers.ApiRequestTask) this.owner).target;
                 if (ok) {
                     Toast.makeText(ajustesAvanzadosActivity, "Logo actualizado", Toast.LENGTH_SHORT).show();
-                    int i = AjustesAvanzadosActivity.DEFAULT_MODE;
                     new Thread(new AjustesAvanzadosTask(ajustesAvanzadosActivity, 3)).start();
                 } else {
                     TextView statusView = ajustesAvanzadosActivity.statusText;
