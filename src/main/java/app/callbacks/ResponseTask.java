@@ -145,8 +145,7 @@ public final class ResponseTask implements Runnable {
             // load.
             ajustesActivity.messageView.setText("Estos datos aparecen en tu p\u00e1gina p\u00fablica.");
         } catch (Exception e) {
-            TextView textView = ajustesActivity.messageView;
-            textView.setText("Respuesta inesperada: " + e.getMessage());
+            ajustesActivity.messageView.setText("Respuesta inesperada: " + e.getMessage());
         }
     }
 
@@ -215,8 +214,7 @@ public final class ResponseTask implements Runnable {
                 ajustesAvanzadosActivity.statusText.setText("Conecta tu cuenta de Mercado Pago para cobrar en l\u00ednea a tus clientes.");
             }
         } catch (Exception e) {
-            TextView textView = ajustesAvanzadosActivity.statusText;
-            textView.setText("No se pudo leer: " + e.getMessage());
+            ajustesAvanzadosActivity.statusText.setText("No se pudo leer: " + e.getMessage());
         }
     }
 
@@ -270,10 +268,9 @@ public final class ResponseTask implements Runnable {
             ajustesAvanzadosActivity.finish();
             return;
         }
-        TextView textView = ajustesAvanzadosActivity.statusText;
         // Not ok: the server's "error" string goes to the status text after the "No se pudo
         // guardar: " prefix.
-        textView.setText("No se pudo guardar: " + response.optString("error"));
+        ajustesAvanzadosActivity.statusText.setText("No se pudo guardar: " + response.optString("error"));
     }
 
     /**
@@ -342,8 +339,7 @@ public final class ResponseTask implements Runnable {
             // parse stopped early.
             analiticasActivity.statusText.setText("");
         } catch (Exception e) {
-            TextView textView = analiticasActivity.statusText;
-            textView.setText("Respuesta inesperada: " + e.getMessage());
+            analiticasActivity.statusText.setText("Respuesta inesperada: " + e.getMessage());
         }
     }
 
@@ -667,8 +663,7 @@ public final class ResponseTask implements Runnable {
                             agendaActivity.statusText.setText("");
                         }
                     } catch (Exception e) {
-                        TextView statusView = agendaActivity.statusText;
-                        statusView.setText("No se pudo leer la agenda: " + e.getMessage());
+                        agendaActivity.statusText.setText("No se pudo leer la agenda: " + e.getMessage());
                     }
                 }
                 break;
@@ -677,8 +672,7 @@ public final class ResponseTask implements Runnable {
                 // Types 8, 10, 12, 14, 19, 21, 24, 26, 30 and default are the failure halves of
                 // network pairs. Each writes the exception to its screen's status view after a
                 // prefix.
-                TextView statusView = ((AgendaActivity) ((TaskRunnable) this.owner).payload).statusText;
-                statusView.setText("Sin conexion: " + ((Exception) this.data).getMessage());
+                ((AgendaActivity) ((TaskRunnable) this.owner).payload).statusText.setText("Sin conexion: " + ((Exception) this.data).getMessage());
                 break;
             }
             case 9: {
@@ -690,14 +684,12 @@ public final class ResponseTask implements Runnable {
                     AgendaActivity agendaActivity = ((AgendaRescheduleRunnable) this.owner).activity;
                     agendaActivity.loadAgenda();
                 } else {
-                    TextView statusView = ((AgendaRescheduleRunnable) this.owner).activity.statusText;
-                    statusView.setText("No se pudo: " + response.optString("error"));
+                    ((AgendaRescheduleRunnable) this.owner).activity.statusText.setText("No se pudo: " + response.optString("error"));
                 }
                 break;
             }
             case 10: {
-                TextView statusView = ((AgendaRescheduleRunnable) this.owner).activity.statusText;
-                statusView.setText("Sin conexion: " + ((Exception) this.data).getMessage());
+                ((AgendaRescheduleRunnable) this.owner).activity.statusText.setText("Sin conexion: " + ((Exception) this.data).getMessage());
                 break;
             }
             case 11: {
@@ -708,22 +700,19 @@ public final class ResponseTask implements Runnable {
                     AgendaActivity agendaActivity = ((AgendaPaymentTask) this.owner).activity;
                     agendaActivity.loadAgenda();
                 } else {
-                    TextView statusView = ((AgendaPaymentTask) this.owner).activity.statusText;
-                    statusView.setText("No se pudo cobrar: " + response.optString("error"));
+                    ((AgendaPaymentTask) this.owner).activity.statusText.setText("No se pudo cobrar: " + response.optString("error"));
                 }
                 break;
             }
             case 12: {
-                TextView statusView = ((AgendaPaymentTask) this.owner).activity.statusText;
-                statusView.setText("Sin conexion: " + ((Exception) this.data).getMessage());
+                ((AgendaPaymentTask) this.owner).activity.statusText.setText("Sin conexion: " + ((Exception) this.data).getMessage());
                 break;
             }
             case 13:
                 applySettings();
                 break;
             case 14: {
-                TextView messageView = ((AjustesActivity) ((TaskRunnable) this.owner).payload).messageView;
-                messageView.setText("Sin conexion: " + ((Exception) this.data).getMessage());
+                ((AjustesActivity) ((TaskRunnable) this.owner).payload).messageView.setText("Sin conexion: " + ((Exception) this.data).getMessage());
                 break;
             }
             case 15: {
@@ -751,8 +740,7 @@ public final class ResponseTask implements Runnable {
                 break;
             }
             case 16: {
-                TextView messageView = ((AjustesActivity) ((ResponseTask) this.owner).owner).messageView;
-                messageView.setText("Error: " + ((Exception) this.data).getMessage());
+                ((AjustesActivity) ((ResponseTask) this.owner).owner).messageView.setText("Error: " + ((Exception) this.data).getMessage());
                 break;
             }
             case 17: {
@@ -771,8 +759,7 @@ public final class ResponseTask implements Runnable {
                 applyAdvancedSettings();
                 break;
             case 19: {
-                TextView statusView = ((AjustesAvanzadosTask) this.owner).activity.statusText;
-                statusView.setText("Sin conexion: " + ((Exception) this.data).getMessage());
+                ((AjustesAvanzadosTask) this.owner).activity.statusText.setText("Sin conexion: " + ((Exception) this.data).getMessage());
                 break;
             }
             case 20: {
@@ -790,14 +777,12 @@ public final class ResponseTask implements Runnable {
                 } else if ("oauth_no_configurado".equals(response.optString("error"))) {
                     ajustesAvanzadosTask.activity.statusText.setText("El cobro en línea aún no está disponible. Contacta a soporte.");
                 } else {
-                    TextView statusView = ajustesAvanzadosTask.activity.statusText;
-                    statusView.setText("No se pudo abrir Mercado Pago: " + response.optString("error"));
+                    ajustesAvanzadosTask.activity.statusText.setText("No se pudo abrir Mercado Pago: " + response.optString("error"));
                 }
                 break;
             }
             case 21: {
-                TextView statusView = ((AjustesAvanzadosTask) this.owner).activity.statusText;
-                statusView.setText("Sin conexion: " + ((Exception) this.data).getMessage());
+                ((AjustesAvanzadosTask) this.owner).activity.statusText.setText("Sin conexion: " + ((Exception) this.data).getMessage());
                 break;
             }
             case 22: {
@@ -828,22 +813,19 @@ public final class ResponseTask implements Runnable {
                     Toast.makeText(ajustesAvanzadosActivity, "Logo actualizado", Toast.LENGTH_SHORT).show();
                     new Thread(new AjustesAvanzadosTask(ajustesAvanzadosActivity, 3)).start();
                 } else {
-                    TextView statusView = ajustesAvanzadosActivity.statusText;
-                    statusView.setText("No se pudo subir: " + response.optString("error"));
+                    ajustesAvanzadosActivity.statusText.setText("No se pudo subir: " + response.optString("error"));
                 }
                 break;
             }
             case 24: {
-                TextView statusView = ((AjustesAvanzadosActivity) ((app.handlers.ApiRequestTask) this.owner).target).statusText;
-                statusView.setText("Sin conexi\u00f3n: " + ((Exception) this.data).getMessage());
+                ((AjustesAvanzadosActivity) ((app.handlers.ApiRequestTask) this.owner).target).statusText.setText("Sin conexi\u00f3n: " + ((Exception) this.data).getMessage());
                 break;
             }
             case 25:
                 handleAdvancedSaved();
                 break;
             case 26: {
-                TextView statusView = ((AjustesAvanzadosActivity) ((ResponseTask) this.owner).owner).statusText;
-                statusView.setText("Sin conexion: " + ((Exception) this.data).getMessage());
+                ((AjustesAvanzadosActivity) ((ResponseTask) this.owner).owner).statusText.setText("Sin conexion: " + ((Exception) this.data).getMessage());
                 break;
             }
             case 27:
@@ -854,8 +836,7 @@ public final class ResponseTask implements Runnable {
                 break;
             case 30: {
                 // A waiting-list action of the agenda failed.
-                TextView statusView = ((AgendaActivity) ((ActivityApiTask) this.owner).activity).statusText;
-                statusView.setText("Sin conexion: " + ((Exception) this.data).getMessage());
+                ((AgendaActivity) ((ActivityApiTask) this.owner).activity).statusText.setText("Sin conexion: " + ((Exception) this.data).getMessage());
                 break;
             }
             case 31:
@@ -864,8 +845,7 @@ public final class ResponseTask implements Runnable {
                 Toast.makeText(((AjustesAvanzadosTask) this.owner).activity, "No se guardó el video del banner: " + ((Exception) this.data).getMessage(), Toast.LENGTH_LONG).show();
                 break;
             default: {
-                TextView statusView = ((AnaliticasActivity) ((TaskRunnable) this.owner).payload).statusText;
-                statusView.setText("Sin conexion: " + ((Exception) this.data).getMessage());
+                ((AnaliticasActivity) ((TaskRunnable) this.owner).payload).statusText.setText("Sin conexion: " + ((Exception) this.data).getMessage());
                 break;
             }
         }
