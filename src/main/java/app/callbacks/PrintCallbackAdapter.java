@@ -619,9 +619,7 @@ public final class PrintCallbackAdapter
                 ) {
 
                     sum =
-                        (int)
-                            ((long) sum ^
-                                (long) value);
+                        sum ^ value;
                 }
 
             } else {

@@ -261,7 +261,7 @@ public final class TaskRunnable implements Runnable {
                 // whose own payload holds the MesasDialogListener and its CocinaActivity.
                 CocinaActivity cocina = (CocinaActivity) ((MesasDialogListener) availabilityTask.payload).target;
                 Toast.makeText(cocina, "Producto agotado", Toast.LENGTH_SHORT).show();
-                ((CocinaActivity) ((MesasDialogListener) availabilityTask.payload).target).loadOrders();
+                cocina.loadOrders();
                 break;
             case 24:
                 MesasDialogListener mesasListener = (MesasDialogListener) payload;
