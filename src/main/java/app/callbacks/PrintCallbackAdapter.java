@@ -150,7 +150,7 @@ public final class PrintCallbackAdapter
         int endY
     ) {
 
-        float direction =
+        float forwardRun =
             measureBlackRun(
                 startX,
                 startY,
@@ -238,7 +238,7 @@ public final class PrintCallbackAdapter
 
         // Subtracting 1 keeps the start pixel, which both runs include, from being counted twice.
         return
-            direction +
+            forwardRun +
             oppositeRun - 1.0F;
     }
 
