@@ -150,7 +150,7 @@ public final class PrintCallbackAdapter
         int endY
     ) {
 
-        float direction =
+        float forwardRun =
             measureBlackRun(
                 startX,
                 startY,
@@ -238,7 +238,7 @@ public final class PrintCallbackAdapter
 
         // Subtracting 1 keeps the start pixel, which both runs include, from being counted twice.
         return
-            direction +
+            forwardRun +
             oppositeRun - 1.0F;
     }
 
@@ -417,60 +417,60 @@ public final class PrintCallbackAdapter
         Serializable diagnosticsSerializable
     ) {
 
-        String logTag =
+        String resultName =
             "";
 
-        // Codes without a case, such as 9 or anything above 11, keep the initial logTag but are
+        // Codes without a case, such as 9 or anything above 11, keep the initial resultName but are
         // still logged and forwarded.
         switch (resultCode) {
 
             case 1:
-                logTag =
+                resultName =
                     "RESULT_INSTALL_SUCCESS";
                 break;
 
             case 2:
-                logTag =
+                resultName =
                     "RESULT_ALREADY_INSTALLED";
                 break;
 
             case 3:
-                logTag =
+                resultName =
                     "RESULT_UNSUPPORTED_ART_VERSION";
                 break;
 
             case 4:
-                logTag =
+                resultName =
                     "RESULT_NOT_WRITABLE";
                 break;
 
             case 5:
-                logTag =
+                resultName =
                     "RESULT_DESIRED_FORMAT_UNSUPPORTED";
                 break;
 
             case 6:
-                logTag =
+                resultName =
                     "RESULT_BASELINE_PROFILE_NOT_FOUND";
                 break;
 
             case 7:
-                logTag =
+                resultName =
                     "RESULT_IO_EXCEPTION";
                 break;
 
             case 8:
-                logTag =
+                resultName =
                     "RESULT_PARSE_EXCEPTION";
                 break;
 
             case 10:
-                logTag =
+                resultName =
                     "RESULT_INSTALL_SKIP_FILE_SUCCESS";
                 break;
 
             case 11:
-                logTag =
+                resultName =
                     "RESULT_DELETE_SKIP_FILE_SUCCESS";
                 break;
         }
@@ -486,7 +486,7 @@ public final class PrintCallbackAdapter
             // other Serializable throws ClassCastException here, before setResultCode is reached.
             Log.e(
                 "ProfileInstaller",
-                logTag,
+                resultName,
                 (Throwable)
                     diagnosticsSerializable
             );
@@ -497,7 +497,7 @@ public final class PrintCallbackAdapter
             // ignored.
             Log.d(
                 "ProfileInstaller",
-                logTag
+                resultName
             );
         }
 
@@ -577,7 +577,7 @@ public final class PrintCallbackAdapter
 
         // Stays true only while every syndrome is zero; all-zero syndromes mean no error is
         // detected, and the array is returned untouched with a count of 0.
-        boolean dataMatrix =
+        boolean noError =
             true;
 
         for (
@@ -619,9 +619,7 @@ public final class PrintCallbackAdapter
                 ) {
 
                     sum =
-                        (int)
-                            ((long) sum ^
-                                (long) value);
+                        sum ^ value;
                 }
 
             } else {
@@ -658,11 +656,11 @@ public final class PrintCallbackAdapter
 
             if (sum != 0) {
 
-                dataMatrix = false;
+                noError = false;
             }
         }
 
-        if (dataMatrix) {
+        if (noError) {
 
             return 0;
         }
@@ -676,7 +674,7 @@ public final class PrintCallbackAdapter
 
         // x^R, where R is the number of error correction codewords, is the first input to the
         // extended Euclidean algorithm alongside the syndrome polynomial.
-        GfPolynomial flippedSyndrome =
+        GfPolynomial monomial =
             ((ReedSolomonField)
                 target)
                 .buildMonomial(
@@ -690,7 +688,7 @@ public final class PrintCallbackAdapter
         // The polynomial of larger degree becomes the first remainder; the syndrome array has only
         // R coefficients, so x^R normally comes first.
         if (
-            flippedSyndrome.getDegree() <
+            monomial.getDegree() <
             syndrome.getDegree()
         ) {
 
@@ -698,12 +696,12 @@ public final class PrintCallbackAdapter
                 syndrome;
 
             lower =
-                flippedSyndrome;
+                monomial;
 
         } else {
 
             higher =
-                flippedSyndrome;
+                monomial;
 
             lower =
                 syndrome;
@@ -1074,7 +1072,7 @@ public final class PrintCallbackAdapter
 
         // One allowance, allowanceFactor times moduleSize truncated to int, serves both axes.
         // Example: moduleSize 4 and factor 4 give 16, so an estimate at x 100 searches 84 to 116.
-        int allowanceX =
+        int allowance =
             (int)
                 (allowanceFactor *
                 moduleSize);
@@ -1083,7 +1081,7 @@ public final class PrintCallbackAdapter
             Math.max(
                 0,
                 estAlignmentX -
-                allowanceX
+                allowance
             );
 
         int endX =
@@ -1092,7 +1090,7 @@ public final class PrintCallbackAdapter
                     target)
                     .getWidth() - 1,
                 estAlignmentX +
-                allowanceX
+                allowance
             );
 
         // A window narrower than three modules, for instance after clipping at an image edge,
@@ -1110,7 +1108,7 @@ public final class PrintCallbackAdapter
             Math.max(
                 0,
                 estAlignmentY -
-                allowanceX
+                allowance
             );
 
         int endY =
@@ -1119,7 +1117,7 @@ public final class PrintCallbackAdapter
                     target).getHeight() -
                     1,
                 estAlignmentY +
-                allowanceX
+                allowance
             );
 
         if (
@@ -1148,7 +1146,7 @@ public final class PrintCallbackAdapter
         int width =
             detectorState.width;
 
-        int endX2 =
+        int scanEndX =
             beginX + width;
 
         int height =
@@ -1188,7 +1186,7 @@ public final class PrintCallbackAdapter
             // Pixels at the row start where get returns false are skipped, so counting never
             // begins partway through such a run.
             while (
-                x < endX2 &&
+                x < scanEndX &&
                 !detectorState.image.get(
                     x,
                     y
@@ -1202,7 +1200,7 @@ public final class PrintCallbackAdapter
             // them; on the first true pixel state 0 jumps straight to 1.
             int currentState = 0;
 
-            while (x < endX2) {
+            while (x < scanEndX) {
 
                 if (
                     detectorState.image.get(
@@ -1282,7 +1280,7 @@ public final class PrintCallbackAdapter
                 x++;
             }
 
-            // A pattern ending at the window's right edge is checked once more with endX2 as its
+            // A pattern ending at the window's right edge is checked once more with scanEndX as its
             // end x.
             if (
                 detectorState
@@ -1293,7 +1291,7 @@ public final class PrintCallbackAdapter
                     detectorState
                         .handlePossibleCenter(
                             y,
-                            endX2,
+                            scanEndX,
                             stateCount
                         );
 

@@ -12,6 +12,7 @@ package app.callbacks;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,9 +97,8 @@ public final class ResponseTask implements Runnable {
      * which clears the existing input.
      */
     private final void applySettings() {
-        TaskRunnable activityRef2 = (TaskRunnable) this.owner;
-        AjustesActivity ajustesActivity = (AjustesActivity) activityRef2.payload;
-        int i = AjustesActivity.REQUEST_CODE;
+        TaskRunnable fetchTask = (TaskRunnable) this.owner;
+        AjustesActivity ajustesActivity = (AjustesActivity) fetchTask.payload;
         ajustesActivity.getClass();
         SegmentOptimizer segmentOptimizer = (SegmentOptimizer) this.data;
         if (!segmentOptimizer.useAlphabet) {
@@ -145,8 +145,7 @@ public final class ResponseTask implements Runnable {
             // load.
             ajustesActivity.messageView.setText("Estos datos aparecen en tu p\u00e1gina p\u00fablica.");
         } catch (Exception e) {
-            TextView textView = ajustesActivity.messageView;
-            textView.setText("Respuesta inesperada: " + e.getMessage());
+            ajustesActivity.messageView.setText("Respuesta inesperada: " + e.getMessage());
         }
     }
 
@@ -158,7 +157,6 @@ public final class ResponseTask implements Runnable {
      */
     private final void applyAdvancedSettings() {
         AjustesAvanzadosTask ajustesAvanzadosTask = (AjustesAvanzadosTask) this.owner;
-        int i = AjustesAvanzadosActivity.DEFAULT_MODE;
         AjustesAvanzadosActivity ajustesAvanzadosActivity = ajustesAvanzadosTask.activity;
         ajustesAvanzadosActivity.getClass();
         SegmentOptimizer segmentOptimizer = (SegmentOptimizer) this.data;
@@ -187,8 +185,8 @@ public final class ResponseTask implements Runnable {
                 // The connect and disconnect buttons always receive opposite visibility values
                 // from the same mpConnected flag, and the online payment toggle below is enabled
                 // only while connected.
-                ajustesAvanzadosActivity.connectMpButton.setVisibility(ajustesAvanzadosActivity.mpConnected ? 8 : 0);
-                ajustesAvanzadosActivity.disconnectMpButton.setVisibility(ajustesAvanzadosActivity.mpConnected ? 0 : 8);
+                ajustesAvanzadosActivity.connectMpButton.setVisibility(ajustesAvanzadosActivity.mpConnected ? View.GONE : View.VISIBLE);
+                ajustesAvanzadosActivity.disconnectMpButton.setVisibility(ajustesAvanzadosActivity.mpConnected ? View.VISIBLE : View.GONE);
                 ajustesAvanzadosActivity.onlinePaymentButton.setText("Cobrar en l\u00ednea a mis clientes: ".concat(ajustesAvanzadosActivity.payOnline ? "S\u00cd" : "no"));
                 ajustesAvanzadosActivity.onlinePaymentButton.setEnabled(ajustesAvanzadosActivity.mpConnected);
                 ajustesAvanzadosActivity.updateAppointmentLabel();
@@ -216,8 +214,7 @@ public final class ResponseTask implements Runnable {
                 ajustesAvanzadosActivity.statusText.setText("Conecta tu cuenta de Mercado Pago para cobrar en l\u00ednea a tus clientes.");
             }
         } catch (Exception e) {
-            TextView textView = ajustesAvanzadosActivity.statusText;
-            textView.setText("No se pudo leer: " + e.getMessage());
+            ajustesAvanzadosActivity.statusText.setText("No se pudo leer: " + e.getMessage());
         }
     }
 
@@ -253,7 +250,7 @@ public final class ResponseTask implements Runnable {
         boolean ok = response.optBoolean("ok");
         AjustesAvanzadosActivity ajustesAvanzadosActivity = (AjustesAvanzadosActivity) ((ResponseTask) this.owner).owner;
         if (ok) {
-            Toast.makeText(ajustesAvanzadosActivity, "Guardado", 0).show();
+            Toast.makeText(ajustesAvanzadosActivity, "Guardado", Toast.LENGTH_SHORT).show();
             String brandColor = ajustesAvanzadosActivity.brandColor;
             boolean sameColor = brandColor.equals(PrinterUtils.getPrefs(ajustesAvanzadosActivity).getString("colorMarca", ""));
             PrinterUtils.saveBrandColor(ajustesAvanzadosActivity, brandColor);
@@ -266,15 +263,14 @@ public final class ResponseTask implements Runnable {
             }
             // A new brand color needs a fresh task so every screen picks it up.
             Intent intent = new Intent(ajustesAvanzadosActivity, PedidosActivity.class);
-            intent.addFlags(268468224);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             ajustesAvanzadosActivity.startActivity(intent);
             ajustesAvanzadosActivity.finish();
             return;
         }
-        TextView textView = ajustesAvanzadosActivity.statusText;
         // Not ok: the server's "error" string goes to the status text after the "No se pudo
         // guardar: " prefix.
-        textView.setText("No se pudo guardar: " + response.optString("error"));
+        ajustesAvanzadosActivity.statusText.setText("No se pudo guardar: " + response.optString("error"));
     }
 
     /**
@@ -284,9 +280,8 @@ public final class ResponseTask implements Runnable {
      * for sign-in and opens LoginActivity.
      */
     private final void applyAnalytics() {
-        TaskRunnable activityRef2 = (TaskRunnable) this.owner;
-        int i = AnaliticasActivity.REQUEST_CODE;
-        AnaliticasActivity analiticasActivity = (AnaliticasActivity) activityRef2.payload;
+        TaskRunnable fetchTask = (TaskRunnable) this.owner;
+        AnaliticasActivity analiticasActivity = (AnaliticasActivity) fetchTask.payload;
         analiticasActivity.getClass();
         SegmentOptimizer segmentOptimizer = (SegmentOptimizer) this.data;
         if (!segmentOptimizer.useAlphabet) {
@@ -344,8 +339,7 @@ public final class ResponseTask implements Runnable {
             // parse stopped early.
             analiticasActivity.statusText.setText("");
         } catch (Exception e) {
-            TextView textView = analiticasActivity.statusText;
-            textView.setText("Respuesta inesperada: " + e.getMessage());
+            analiticasActivity.statusText.setText("Respuesta inesperada: " + e.getMessage());
         }
     }
 
@@ -532,9 +526,8 @@ public final class ResponseTask implements Runnable {
             case 7: {
                 // Type 7: renders the agenda screen from the loaded response, and opens
                 // LoginActivity when useAlphabet is false.
-                TaskRunnable activityRef2 = (TaskRunnable) this.owner;
-                int i = AgendaActivity.REFRESH_CODE;
-                AgendaActivity agendaActivity = (AgendaActivity) activityRef2.payload;
+                TaskRunnable fetchTask = (TaskRunnable) this.owner;
+                AgendaActivity agendaActivity = (AgendaActivity) fetchTask.payload;
                 agendaActivity.getClass();
                 SegmentOptimizer segmentOptimizer = (SegmentOptimizer) this.data;
                 if (!segmentOptimizer.useAlphabet) {
@@ -593,7 +586,7 @@ public final class ResponseTask implements Runnable {
                                 titleText.setText(builder.toString());
                                 titleText.setTextColor(-15656921);
                                 titleText.setTextSize(15.0f);
-                                titleText.setTypeface(null, 1);
+                                titleText.setTypeface(null, Typeface.BOLD);
                                 card.addView(titleText);
                                 TextView detailText = new TextView(agendaActivity);
                                 detailText.setText(appointment.optString("servicios") + "\nEstado: " + appointment.optString("estado"));
@@ -670,8 +663,7 @@ public final class ResponseTask implements Runnable {
                             agendaActivity.statusText.setText("");
                         }
                     } catch (Exception e) {
-                        TextView statusView = agendaActivity.statusText;
-                        statusView.setText("No se pudo leer la agenda: " + e.getMessage());
+                        agendaActivity.statusText.setText("No se pudo leer la agenda: " + e.getMessage());
                     }
                 }
                 break;
@@ -680,8 +672,7 @@ public final class ResponseTask implements Runnable {
                 // Types 8, 10, 12, 14, 19, 21, 24, 26, 30 and default are the failure halves of
                 // network pairs. Each writes the exception to its screen's status view after a
                 // prefix.
-                TextView statusView = ((AgendaActivity) ((TaskRunnable) this.owner).payload).statusText;
-                statusView.setText("Sin conexion: " + ((Exception) this.data).getMessage());
+                ((AgendaActivity) ((TaskRunnable) this.owner).payload).statusText.setText("Sin conexion: " + ((Exception) this.data).getMessage());
                 break;
             }
             case 9: {
@@ -689,46 +680,39 @@ public final class ResponseTask implements Runnable {
                 // Type 9: after a reschedule request, "ok" shows a toast and reloads the agenda;
                 // otherwise the server "error" is shown.
                 if (response.optBoolean("ok")) {
-                    Toast.makeText(((AgendaRescheduleRunnable) this.owner).activity, "Cita reprogramada", 0).show();
+                    Toast.makeText(((AgendaRescheduleRunnable) this.owner).activity, "Cita reprogramada", Toast.LENGTH_SHORT).show();
                     AgendaActivity agendaActivity = ((AgendaRescheduleRunnable) this.owner).activity;
-                    int i = AgendaActivity.REFRESH_CODE;
                     agendaActivity.loadAgenda();
                 } else {
-                    TextView statusView = ((AgendaRescheduleRunnable) this.owner).activity.statusText;
-                    statusView.setText("No se pudo: " + response.optString("error"));
+                    ((AgendaRescheduleRunnable) this.owner).activity.statusText.setText("No se pudo: " + response.optString("error"));
                 }
                 break;
             }
             case 10: {
-                TextView statusView = ((AgendaRescheduleRunnable) this.owner).activity.statusText;
-                statusView.setText("Sin conexion: " + ((Exception) this.data).getMessage());
+                ((AgendaRescheduleRunnable) this.owner).activity.statusText.setText("Sin conexion: " + ((Exception) this.data).getMessage());
                 break;
             }
             case 11: {
                 JSONObject response = (JSONObject) this.data;
                 // Type 11: same pattern as type 9 for charging an appointment.
                 if (response.optBoolean("ok")) {
-                    Toast.makeText(((AgendaPaymentTask) this.owner).activity, "Cobrado", 0).show();
+                    Toast.makeText(((AgendaPaymentTask) this.owner).activity, "Cobrado", Toast.LENGTH_SHORT).show();
                     AgendaActivity agendaActivity = ((AgendaPaymentTask) this.owner).activity;
-                    int i = AgendaActivity.REFRESH_CODE;
                     agendaActivity.loadAgenda();
                 } else {
-                    TextView statusView = ((AgendaPaymentTask) this.owner).activity.statusText;
-                    statusView.setText("No se pudo cobrar: " + response.optString("error"));
+                    ((AgendaPaymentTask) this.owner).activity.statusText.setText("No se pudo cobrar: " + response.optString("error"));
                 }
                 break;
             }
             case 12: {
-                TextView statusView = ((AgendaPaymentTask) this.owner).activity.statusText;
-                statusView.setText("Sin conexion: " + ((Exception) this.data).getMessage());
+                ((AgendaPaymentTask) this.owner).activity.statusText.setText("Sin conexion: " + ((Exception) this.data).getMessage());
                 break;
             }
             case 13:
                 applySettings();
                 break;
             case 14: {
-                TextView messageView = ((AjustesActivity) ((TaskRunnable) this.owner).payload).messageView;
-                messageView.setText("Sin conexion: " + ((Exception) this.data).getMessage());
+                ((AjustesActivity) ((TaskRunnable) this.owner).payload).messageView.setText("Sin conexion: " + ((Exception) this.data).getMessage());
                 break;
             }
             case 15: {
@@ -738,7 +722,7 @@ public final class ResponseTask implements Runnable {
                 // when it is empty, missing or unparsable.
                 if (segmentOptimizer.useAlphabet && segmentOptimizer.bitCount < 400) {
                     ((AjustesActivity) ((ResponseTask) this.owner).owner).messageView.setText("Guardado.");
-                    Toast.makeText((AjustesActivity) ((ResponseTask) this.owner).owner, "Ajustes guardados", 0).show();
+                    Toast.makeText((AjustesActivity) ((ResponseTask) this.owner).owner, "Ajustes guardados", Toast.LENGTH_SHORT).show();
                 } else {
                     String error = "";
                     try {
@@ -756,8 +740,7 @@ public final class ResponseTask implements Runnable {
                 break;
             }
             case 16: {
-                TextView messageView = ((AjustesActivity) ((ResponseTask) this.owner).owner).messageView;
-                messageView.setText("Error: " + ((Exception) this.data).getMessage());
+                ((AjustesActivity) ((ResponseTask) this.owner).owner).messageView.setText("Error: " + ((Exception) this.data).getMessage());
                 break;
             }
             case 17: {
@@ -776,8 +759,7 @@ public final class ResponseTask implements Runnable {
                 applyAdvancedSettings();
                 break;
             case 19: {
-                TextView statusView = ((AjustesAvanzadosTask) this.owner).activity.statusText;
-                statusView.setText("Sin conexion: " + ((Exception) this.data).getMessage());
+                ((AjustesAvanzadosTask) this.owner).activity.statusText.setText("Sin conexion: " + ((Exception) this.data).getMessage());
                 break;
             }
             case 20: {
@@ -795,14 +777,12 @@ public final class ResponseTask implements Runnable {
                 } else if ("oauth_no_configurado".equals(response.optString("error"))) {
                     ajustesAvanzadosTask.activity.statusText.setText("El cobro en línea aún no está disponible. Contacta a soporte.");
                 } else {
-                    TextView statusView = ajustesAvanzadosTask.activity.statusText;
-                    statusView.setText("No se pudo abrir Mercado Pago: " + response.optString("error"));
+                    ajustesAvanzadosTask.activity.statusText.setText("No se pudo abrir Mercado Pago: " + response.optString("error"));
                 }
                 break;
             }
             case 21: {
-                TextView statusView = ((AjustesAvanzadosTask) this.owner).activity.statusText;
-                statusView.setText("Sin conexion: " + ((Exception) this.data).getMessage());
+                ((AjustesAvanzadosTask) this.owner).activity.statusText.setText("Sin conexion: " + ((Exception) this.data).getMessage());
                 break;
             }
             case 22: {
@@ -830,26 +810,22 @@ public final class ResponseTask implements Runnable {
                 // is shown.
                 AjustesAvanzadosActivity ajustesAvanzadosActivity = (AjustesAvanzadosActivity) ((app.handlers.ApiRequestTask) this.owner).target;
                 if (ok) {
-                    Toast.makeText(ajustesAvanzadosActivity, "Logo actualizado", 0).show();
-                    int i = AjustesAvanzadosActivity.DEFAULT_MODE;
+                    Toast.makeText(ajustesAvanzadosActivity, "Logo actualizado", Toast.LENGTH_SHORT).show();
                     new Thread(new AjustesAvanzadosTask(ajustesAvanzadosActivity, 3)).start();
                 } else {
-                    TextView statusView = ajustesAvanzadosActivity.statusText;
-                    statusView.setText("No se pudo subir: " + response.optString("error"));
+                    ajustesAvanzadosActivity.statusText.setText("No se pudo subir: " + response.optString("error"));
                 }
                 break;
             }
             case 24: {
-                TextView statusView = ((AjustesAvanzadosActivity) ((app.handlers.ApiRequestTask) this.owner).target).statusText;
-                statusView.setText("Sin conexi\u00f3n: " + ((Exception) this.data).getMessage());
+                ((AjustesAvanzadosActivity) ((app.handlers.ApiRequestTask) this.owner).target).statusText.setText("Sin conexi\u00f3n: " + ((Exception) this.data).getMessage());
                 break;
             }
             case 25:
                 handleAdvancedSaved();
                 break;
             case 26: {
-                TextView statusView = ((AjustesAvanzadosActivity) ((ResponseTask) this.owner).owner).statusText;
-                statusView.setText("Sin conexion: " + ((Exception) this.data).getMessage());
+                ((AjustesAvanzadosActivity) ((ResponseTask) this.owner).owner).statusText.setText("Sin conexion: " + ((Exception) this.data).getMessage());
                 break;
             }
             case 27:
@@ -860,18 +836,16 @@ public final class ResponseTask implements Runnable {
                 break;
             case 30: {
                 // A waiting-list action of the agenda failed.
-                TextView statusView = ((AgendaActivity) ((ActivityApiTask) this.owner).activity).statusText;
-                statusView.setText("Sin conexion: " + ((Exception) this.data).getMessage());
+                ((AgendaActivity) ((ActivityApiTask) this.owner).activity).statusText.setText("Sin conexion: " + ((Exception) this.data).getMessage());
                 break;
             }
             case 31:
                 // The banner video post failed. A toast, since a save that went through recreates
                 // the screen and its status text with it.
-                Toast.makeText(((AjustesAvanzadosTask) this.owner).activity, "No se guardó el video del banner: " + ((Exception) this.data).getMessage(), 1).show();
+                Toast.makeText(((AjustesAvanzadosTask) this.owner).activity, "No se guardó el video del banner: " + ((Exception) this.data).getMessage(), Toast.LENGTH_LONG).show();
                 break;
             default: {
-                TextView statusView = ((AnaliticasActivity) ((TaskRunnable) this.owner).payload).statusText;
-                statusView.setText("Sin conexion: " + ((Exception) this.data).getMessage());
+                ((AnaliticasActivity) ((TaskRunnable) this.owner).payload).statusText.setText("Sin conexion: " + ((Exception) this.data).getMessage());
                 break;
             }
         }
