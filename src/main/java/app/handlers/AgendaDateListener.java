@@ -1,6 +1,6 @@
 /*
  * Turns a date chosen in AgendaActivity into yyyy-MM-dd text and opens a 24-hour time picker. Its
- * TimeSetListener, in mode 0, carries that date and this listener's mode into the reschedule.
+ * TimeSetListener, in mode 0, carries that date and this listener's orderId into the reschedule.
  */
 package app.handlers;
 
@@ -15,11 +15,11 @@ import java.util.Calendar;
 public final class AgendaDateListener implements DatePickerDialog.OnDateSetListener {
    public final AgendaActivity activity;
 
-   public final int mode;
+   public final int orderId;
 
-   public AgendaDateListener(AgendaActivity activity, int mode) {
+   public AgendaDateListener(AgendaActivity activity, int orderId) {
       this.activity = activity;
-      this.mode = mode;
+      this.orderId = orderId;
    }
 
    @Override

@@ -40,7 +40,7 @@ public final class TimeSetListener implements TimePickerDialog.OnTimeSetListener
          AgendaActivity activity = listener.activity;
          ArrayList names = activity.staffNames;
          String date = this.date;
-         int appointmentMode = listener.mode;
+         int appointmentMode = listener.orderId;
          // With no professional names loaded, the reschedule starts at once with professional id 0
          // and no dialog is shown.
          if (names.isEmpty()) {
