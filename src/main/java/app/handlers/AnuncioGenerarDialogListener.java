@@ -1,7 +1,7 @@
 /*
  * Runs when the dialog's positive button is pressed. It turns each selected spinner position into
  * a key from the activity's networkKeys, objectiveKeys and toneKeys arrays. It then appends the
- * offer, the encoded promptField text, the product name and an optional image flag into one form
+ * offer, the encoded callToActionField text, the product name and an optional image flag into one form
  * body and runs MainThreadTask mode 4 on a new thread. Each spinner position indexes its key array
  * directly, so each spinner must list exactly that array's entries in the same order.
  */
@@ -16,8 +16,6 @@ import com.nordatra.print.AnunciosActivity;
 
 import app.printer.PrinterUtils;
 
-import java.util.ArrayList;
-
 // AnuncioGenerarDialogListener — starts generating an ad with IA from the dialog's network, objective, tone, offer, call-to-action and product choices in AnunciosActivity.
 public final class AnuncioGenerarDialogListener implements DialogInterface.OnClickListener {
     public final AnunciosActivity activity;
@@ -26,16 +24,16 @@ public final class AnuncioGenerarDialogListener implements DialogInterface.OnCli
     public final Spinner objectiveSpinner;
     public final Spinner toneSpinner;
     public final EditText offerField;
-    public final EditText promptField;
+    public final EditText callToActionField;
     public final CheckBox includeImageCheck;
-    public AnuncioGenerarDialogListener(AnunciosActivity activity, Spinner productSpinner, Spinner networkSpinner, Spinner objectiveSpinner, Spinner toneSpinner, EditText offerField, EditText promptField, CheckBox includeImageCheck) {
+    public AnuncioGenerarDialogListener(AnunciosActivity activity, Spinner productSpinner, Spinner networkSpinner, Spinner objectiveSpinner, Spinner toneSpinner, EditText offerField, EditText callToActionField, CheckBox includeImageCheck) {
         this.activity = activity;
         this.productSpinner = productSpinner;
         this.networkSpinner = networkSpinner;
         this.objectiveSpinner = objectiveSpinner;
         this.toneSpinner = toneSpinner;
         this.offerField = offerField;
-        this.promptField = promptField;
+        this.callToActionField = callToActionField;
         this.includeImageCheck = includeImageCheck;
     }
     @Override
@@ -44,13 +42,11 @@ public final class AnuncioGenerarDialogListener implements DialogInterface.OnCli
         // productNames. For example, position 3 picks productNames.get(2). Position 0, or a
         // position past the list, leaves producto empty.
         String selected = "";
-        int pi = this.productSpinner.getSelectedItemPosition();
-        if (pi > 0 && pi - 1 < this.activity.productNames.size()) {
-            ArrayList products = this.activity.productNames;
-            selected = (String) products.get(pi - 1);
+        int position = this.productSpinner.getSelectedItemPosition();
+        if (position > 0 && position - 1 < this.activity.productNames.size()) {
+            selected = (String) this.activity.productNames.get(position - 1);
         }
 
-        String producto = selected;
         StringBuilder builder = new StringBuilder("red=");
         // Keys rather than the visible labels are sent, and these three are appended without URL
         // encoding.
@@ -63,10 +59,10 @@ public final class AnuncioGenerarDialogListener implements DialogInterface.OnCli
         builder.append(PrinterUtils.urlEncode(this.offerField.getText().toString())).append("&cta=");
         // The image flag is added only when the box is checked; an unchecked box sends no
         // incluir_imagen key at all rather than a 0.
-        String p = builder.append(PrinterUtils.urlEncode(this.promptField.getText().toString())).append("&producto=").append(PrinterUtils.urlEncode(producto)).append(this.includeImageCheck.isChecked() ? "&incluir_imagen=1" : "").toString();
+        String body = builder.append(PrinterUtils.urlEncode(this.callToActionField.getText().toString())).append("&producto=").append(PrinterUtils.urlEncode(selected)).append(this.includeImageCheck.isChecked() ? "&incluir_imagen=1" : "").toString();
         // The progress text is set before the worker thread starts, so it is visible while the
         // request runs.
         this.activity.listCountText.setText("Generando anuncio con IA... (puede tardar)");
-        (new Thread(new MainThreadTask(this.activity, p, 4))).start();
+        (new Thread(new MainThreadTask(this.activity, body, 4))).start();
     }
 }
