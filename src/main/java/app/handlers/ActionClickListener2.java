@@ -34,10 +34,9 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 0:
                 // The inputs are read at click time. "banner" and three nulls are passed along
                 // with outputField as the field to fill.
-                String category = ((EditText) firstInput).getText().toString();
-                String city = ((EditText) secondInput).getText().toString();
-                EditText targetField = (EditText) this.outputField;
-                EstudioIaActivity.startSuggestion((EstudioIaActivity) owner, "banner", null, null, null, category, city, targetField);
+                String title = ((EditText) firstInput).getText().toString();
+                String offer = ((EditText) secondInput).getText().toString();
+                EstudioIaActivity.startSuggestion((EstudioIaActivity) owner, "banner", null, null, null, title, offer, (EditText) outputField);
                 break;
             default:
                 // firstInput must be a String array of choices; the chosen item is handled by a
