@@ -1,5 +1,5 @@
 /*
- * Fills a text field with a suggested whole amount, the product of valueA and valueB rounded to
+ * Fills a text field with a suggested whole amount, the product of total and rate rounded to
  * the nearest integer. Both modes do exactly the same.
  */
 package app.handlers;
@@ -10,14 +10,14 @@ import android.widget.EditText;
 public final class AmountSuggestionClickListener implements View.OnClickListener {
     public final int mode;
     public final EditText textField;
-    public final double valueA;
-    public final double valueB;
+    public final double total;
+    public final double rate;
 
-    public AmountSuggestionClickListener(EditText a, double b, double c, int mode) {
+    public AmountSuggestionClickListener(EditText textField, double total, double rate, int mode) {
         this.mode = mode;
-        this.textField = a;
-        this.valueA = b;
-        this.valueB = c;
+        this.textField = textField;
+        this.total = total;
+        this.rate = rate;
     }
 
     @Override
@@ -27,11 +27,11 @@ public final class AmountSuggestionClickListener implements View.OnClickListener
             case 0:
                 // Math.round on a double returns a long, so 123.4 × 1.1 = 135.74 is written as
                 // "136", with no decimals.
-                text = String.valueOf(Math.round(this.valueA * this.valueB));
+                text = String.valueOf(Math.round(this.total * this.rate));
                 this.textField.setText(text);
                 return;
             default:
-                text = String.valueOf(Math.round(this.valueA * this.valueB));
+                text = String.valueOf(Math.round(this.total * this.rate));
                 this.textField.setText(text);
                 return;
         }
