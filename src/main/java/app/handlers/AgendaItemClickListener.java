@@ -34,30 +34,28 @@ public final class AgendaItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int optInt = this.order.optInt("id");
+        int orderId = this.order.optInt("id");
         switch (this.action) {
             case 0:
-                AgendaActivity agendaActivity2 = this.activity;
-                Calendar instance = Calendar.getInstance();
+                Calendar today = Calendar.getInstance();
                 // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. The month is
                 // zero-based, as DatePickerDialog expects.
-                new DatePickerDialog(agendaActivity2, new AgendaDateListener(agendaActivity2, optInt), instance.get(1), instance.get(2), instance.get(5)).show();
+                new DatePickerDialog(this.activity, new AgendaDateListener(this.activity, orderId), today.get(1), today.get(2), today.get(5)).show();
                 return;
             case 1:
-                new Thread(new FormHolder(this.activity, optInt, 1)).start();
+                new Thread(new FormHolder(this.activity, orderId, 1)).start();
                 return;
             case 2:
-                AgendaActivity agendaActivity = this.activity;
                 // Labels and values are matched by index, so choosing "Tarjeta" passes "tarjeta".
                 // The order total defaults to 0.0 when missing.
-                new AlertDialog.Builder(agendaActivity).setTitle("Forma de pago").setItems(new String[]{"Efectivo", "Transferencia", "Tarjeta"}, new TipDialogListener(agendaActivity, new String[]{"efectivo", "transferencia", "tarjeta"}, this.order.optDouble("total", 0.0d), optInt)).show();
+                new AlertDialog.Builder(this.activity).setTitle("Forma de pago").setItems(new String[]{"Efectivo", "Transferencia", "Tarjeta"}, new TipDialogListener(this.activity, new String[]{"efectivo", "transferencia", "tarjeta"}, this.order.optDouble("total", 0.0d), orderId)).show();
                 return;
             case 3:
-                new Thread(new ActivityApiTask(this.activity, optInt, "contactado", 0)).start();
+                new Thread(new ActivityApiTask(this.activity, orderId, "contactado", 0)).start();
                 return;
             default:
                 // Every action number from 4 up ends here and sends the "eliminar" update.
-                new Thread(new ActivityApiTask(this.activity, optInt, "eliminar", 0)).start();
+                new Thread(new ActivityApiTask(this.activity, orderId, "eliminar", 0)).start();
                 return;
         }
     }
