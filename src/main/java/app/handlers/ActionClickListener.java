@@ -84,9 +84,9 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                 linearLayout.setOrientation(1);
                 int dp = PrinterUtils.dp(anunciosActivity, 18);
                 linearLayout.setPadding(dp, dp, dp, dp);
-                Spinner addSpinner = anunciosActivity.addSpinner(linearLayout, "Red social", anunciosActivity.networkLabels);
-                Spinner addSpinner2 = anunciosActivity.addSpinner(linearLayout, "Objetivo", anunciosActivity.objectiveLabels);
-                Spinner addSpinner3 = anunciosActivity.addSpinner(linearLayout, "Tono", anunciosActivity.toneLabels);
+                Spinner networkSpinner = anunciosActivity.addSpinner(linearLayout, "Red social", anunciosActivity.networkLabels);
+                Spinner objectiveSpinner = anunciosActivity.addSpinner(linearLayout, "Objetivo", anunciosActivity.objectiveLabels);
+                Spinner toneSpinner = anunciosActivity.addSpinner(linearLayout, "Tono", anunciosActivity.toneLabels);
                 // "(ninguno)" comes first, followed by the product names.
                 ArrayList productNames = anunciosActivity.productNames;
                 String[] productOptions;
@@ -102,9 +102,9 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                     System.arraycopy(none, 0, productOptions, 0, 1);
                     System.arraycopy(names, 0, productOptions, 1, names.length);
                 }
-                Spinner addSpinner4 = anunciosActivity.addSpinner(linearLayout, "Producto a destacar (opcional)", productOptions);
-                EditText addLabeledInput = anunciosActivity.addLabeledInput(linearLayout, "Oferta o mensaje clave (opcional)");
-                EditText addLabeledInput2 = anunciosActivity.addLabeledInput(linearLayout, "Llamada a la acción (opcional)");
+                Spinner productSpinner = anunciosActivity.addSpinner(linearLayout, "Producto a destacar (opcional)", productOptions);
+                EditText offerInput = anunciosActivity.addLabeledInput(linearLayout, "Oferta o mensaje clave (opcional)");
+                EditText callToActionInput = anunciosActivity.addLabeledInput(linearLayout, "Llamada a la acción (opcional)");
                 CheckBox checkBox = new CheckBox(anunciosActivity);
                 checkBox.setText("Generar imagen para el anuncio");
                 checkBox.setTextColor(-15656921);
@@ -119,19 +119,19 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                 // The submit listener keeps references to every input, so it reads their values
                 // only when "Generar" is pressed. A null negative listener just dismisses the
                 // dialog.
-                android.content.DialogInterface.OnClickListener formSubmitListener = new AnuncioGenerarDialogListener(anunciosActivity, addSpinner4, addSpinner, addSpinner2, addSpinner3, addLabeledInput, addLabeledInput2, checkBox);
+                android.content.DialogInterface.OnClickListener formSubmitListener = new AnuncioGenerarDialogListener(anunciosActivity, productSpinner, networkSpinner, objectiveSpinner, toneSpinner, offerInput, callToActionInput, checkBox);
                 new AlertDialog.Builder(anunciosActivity).setTitle("Nuevo anuncio").setView(scrollView).setPositiveButton("Generar", formSubmitListener).setNegativeButton("Cancelar", (android.content.DialogInterface.OnClickListener) null).show();
                 return;
             case 3:
                 AyudaActivity.sendQuestion((AyudaActivity) obj);
                 return;
             case 4:
-                String[] strArr = (String[]) obj;
+                String[] typeHolder = (String[]) obj;
                 // Flips the shared type between "ingreso" and "egreso". Any value other than
                 // "ingreso", null included, becomes "ingreso". The clicked view must be a Button
                 // because its label is rewritten to match.
-                strArr[0] = "ingreso".equals(strArr[0]) ? "egreso" : "ingreso";
-                ((Button) view).setText("Tipo: " + ("ingreso".equals(strArr[0]) ? "Ingreso" : "Egreso"));
+                typeHolder[0] = "ingreso".equals(typeHolder[0]) ? "egreso" : "ingreso";
+                ((Button) view).setText("Tipo: " + ("ingreso".equals(typeHolder[0]) ? "Ingreso" : "Egreso"));
                 return;
             case 5:
                 CampanasActivity campanasActivity = (CampanasActivity) obj;
@@ -139,18 +139,18 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                 linearLayout2.setOrientation(1);
                 int dp2 = PrinterUtils.dp(campanasActivity, 18);
                 linearLayout2.setPadding(dp2, dp2, dp2, dp2);
-                EditText editText = new EditText(campanasActivity);
-                editText.setHint("Asunto");
-                linearLayout2.addView(editText);
-                EditText editText2 = new EditText(campanasActivity);
-                editText2.setHint("Mensaje (usa {{nombre}} para personalizar)");
-                editText2.setMinLines(4);
-                linearLayout2.addView(editText2);
+                EditText subjectInput = new EditText(campanasActivity);
+                subjectInput.setHint("Asunto");
+                linearLayout2.addView(subjectInput);
+                EditText messageInput = new EditText(campanasActivity);
+                messageInput.setHint("Mensaje (usa {{nombre}} para personalizar)");
+                messageInput.setMinLines(4);
+                linearLayout2.addView(messageInput);
                 Spinner spinner = new Spinner(campanasActivity);
                 Object[] array = campanasActivity.queue.isEmpty() ? new String[]{"Todos los que tienen correo"} : campanasActivity.queue.toArray(new String[0]);
                 spinner.setAdapter(new ArrayAdapter(campanasActivity, android.R.layout.simple_spinner_dropdown_item, (String[]) array));
                 linearLayout2.addView(spinner);
-                android.content.DialogInterface.OnClickListener formSubmitListener2 = new FormSubmitListener(campanasActivity, spinner, editText, editText2, 1);
+                android.content.DialogInterface.OnClickListener formSubmitListener2 = new FormSubmitListener(campanasActivity, spinner, subjectInput, messageInput, 1);
                 new AlertDialog.Builder(campanasActivity).setTitle("Nueva campaña").setView(linearLayout2).setPositiveButton("Enviar", formSubmitListener2).setNegativeButton("Cancelar", (android.content.DialogInterface.OnClickListener) null).show();
                 return;
             case 6:
@@ -187,16 +187,16 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                 if (!mermasActivity.itemKeys.isEmpty()) {
                     // The spinner position indexes itemKeys directly, so the spinner entries must
                     // be in the same order as itemKeys. With no items the click does nothing.
-                    String str = (String) mermasActivity.itemKeys.get(mermasActivity.productSpinner.getSelectedItemPosition());
-                    String readText = mermasActivity.quantityInput.getText().toString().trim();
-                    if (readText.isEmpty()) {
+                    String itemKey = (String) mermasActivity.itemKeys.get(mermasActivity.productSpinner.getSelectedItemPosition());
+                    String quantity = mermasActivity.quantityInput.getText().toString().trim();
+                    if (quantity.isEmpty()) {
                         // Duration 0 is Toast.LENGTH_SHORT. The request is not started while the
                         // quantity is empty.
                         Toast.makeText(mermasActivity, "Escribe la cantidad", 0).show();
                         return;
                     } else {
                         mermasActivity.historyTitleText.setText("Guardando...");
-                        new Thread(new ApiRequestTask(mermasActivity, str, readText, 11)).start();
+                        new Thread(new ApiRequestTask(mermasActivity, itemKey, quantity, 11)).start();
                         return;
                     }
                 }
