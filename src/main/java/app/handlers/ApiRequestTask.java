@@ -317,7 +317,7 @@ public final class ApiRequestTask implements Runnable {
                 // the order and secondArg the product catalogue. A not-ok order reply sends the
                 // user to LoginActivity instead.
                 EditarPedidoActivity epActivity = (EditarPedidoActivity) ((ActivityTask3) target).target;
-                ApiResponse epBody = (ApiResponse) secondArg;
+                ApiResponse catalogResponse = (ApiResponse) secondArg;
                 if (!((ApiResponse) firstArg).ok) {
                     epActivity.startActivity(new Intent(epActivity, LoginActivity.class));
                 } else {
@@ -385,7 +385,7 @@ public final class ApiRequestTask implements Runnable {
                         epActivity.catalogPrices.clear();
                         // Flattens every category's items into three lists filled in step, so
                         // index i in each list refers to the same product.
-                        JSONArray categories = new JSONObject(epBody.body).optJSONArray("categorias");
+                        JSONArray categories = new JSONObject(catalogResponse.body).optJSONArray("categorias");
                         for (int c = 0; categories != null && c < categories.length(); c++) {
                             JSONArray prodArr = categories.getJSONObject(c).optJSONArray("items");
                             for (int p = 0; prodArr != null && p < prodArr.length(); p++) {
