@@ -271,7 +271,7 @@ public final class ApiRequestTask implements Runnable {
                         if (compInput != null) compInput.close();
                     }
                     byte[] compBytes = compBuffer.toByteArray();
-                    String compMime = (String) secondArg == null ? "image/jpeg" : (String) secondArg;
+                    String compMime = secondArg == null ? "image/jpeg" : (String) secondArg;
 
                     String compBody = PrinterUtils.postMultipart(compActivity, "/admin/api/comprobante",
                             "archivo", new ArrayList<String>(), "comprobante.jpg", compMime, compBytes).body;
@@ -301,7 +301,7 @@ public final class ApiRequestTask implements Runnable {
                     byte[] docBytes = docBuffer.toByteArray();
                     // Any document type is accepted here, so an unknown MIME type falls back to
                     // application/octet-stream rather than image/jpeg.
-                    String docMime = (String) secondArg == null ? "application/octet-stream" : (String) secondArg;
+                    String docMime = secondArg == null ? "application/octet-stream" : (String) secondArg;
 
                     String docBody = PrinterUtils.postMultipart(docActivity, "/admin/api/documentos/clasificar",
                             "archivos", new ArrayList<String>(), "documento", docMime, docBytes).body;
@@ -515,9 +515,8 @@ public final class ApiRequestTask implements Runnable {
                     task = PrinterUtils.taskWithResult(null);
                 } else {
                     params.putString("google.message_id", messageId);
-                    Intent deliveryX = ((PushMessage) secondArg).intent;
-                    if (deliveryX.hasExtra("google.product_id")) {
-                        params.putInt("google.product_id", deliveryX.getIntExtra("google.product_id", 0));
+                    if (delivery.hasExtra("google.product_id")) {
+                        params.putInt("google.product_id", delivery.getIntExtra("google.product_id", 0));
                     }
                     params.putBoolean("supports_message_handled", true);
                     PushDispatcher dispatcher = PushDispatcher.getInstance((Context) firstArg);
