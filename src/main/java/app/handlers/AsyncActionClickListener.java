@@ -17,19 +17,19 @@ public final class AsyncActionClickListener implements View.OnClickListener {
     public final int itemId;
     public final boolean active;
     public final int kind;
-    public AsyncActionClickListener(BaseLogoActivity aRef, int itemId, boolean active, int kind) {
+    public AsyncActionClickListener(BaseLogoActivity activityRef, int itemId, boolean active, int kind) {
         this.kind = kind;
-        this.activityRef = aRef;
+        this.activityRef = activityRef;
         this.itemId = itemId;
         this.active = active;
     }
-    @Override public void onClick(View view) { int i = this.itemId; BaseLogoActivity ref = this.activityRef; boolean active = this.active; switch (this.kind) {
-            case 0: ListaActivity c = (ListaActivity) ref;
-        new Thread(new ToggleActiveTask(c, i, !active, 0)).start();
+    @Override public void onClick(View view) { switch (this.kind) {
+            case 0:
+                new Thread(new ToggleActiveTask((ListaActivity) activityRef, itemId, !active, 0)).start();
                 return;
 
-            default: MenuActivity c_i = (MenuActivity) ref;
-        new Thread(new ToggleActiveTask(c_i, i, !active, 1)).start();
+            default:
+                new Thread(new ToggleActiveTask((MenuActivity) activityRef, itemId, !active, 1)).start();
                 return;
 
         } }
