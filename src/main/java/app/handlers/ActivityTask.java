@@ -91,7 +91,6 @@ public final class ActivityTask implements Runnable {
      */
     private final void renderReservations() {
         ApiTask setter = (ApiTask) this.target;
-        int code = ReservacionesActivity.DEFAULT_CODE;
         ReservacionesActivity activity = (ReservacionesActivity) setter.payload;
         ApiResponse response = (ApiResponse) this.payload;
         // ok false is treated as an expired session rather than shown as an error, and the current
@@ -285,7 +284,6 @@ public final class ActivityTask implements Runnable {
      */
     private final void renderStaff() {
         ApiTask setter = (ApiTask) this.target;
-        int code = StaffActivity.DEFAULT_CODE;
         StaffActivity activity = (StaffActivity) setter.payload;
         ApiResponse response = (ApiResponse) this.payload;
         if (!response.ok) {
@@ -413,7 +411,6 @@ public final class ActivityTask implements Runnable {
      */
     private final void populateStaffForm() {
         StaffFormActivity activity = (StaffFormActivity) ((ApiTask) this.target).payload;
-        int code = StaffFormActivity.DEFAULT_MODE;
         ApiResponse response = (ApiResponse) this.payload;
         if (!response.ok) {
             activity.startActivity(new Intent((Context) activity, LoginActivity.class));
@@ -614,7 +611,6 @@ public final class ActivityTask implements Runnable {
                 ArrayAdapter adapter = watcher.adapter;
                 ArrayList results = watcher.items;
                 AutoCompleteTextView input = watcher.textView;
-                int code = PosActivity.DEFAULT_CODE;
                 String query = (String) payload;
                 ClienteSearchTask searchTask = new ClienteSearchTask(activity, query, results, adapter, input);
                 new Thread(searchTask).start();
@@ -977,7 +973,6 @@ public final class ActivityTask implements Runnable {
             // not-ok reply opens the login screen.
             case 14: {
                 ApiTask setter = (ApiTask) target;
-                int code = RecetaActivity.DEFAULT_CODE;
                 RecetaActivity activity = (RecetaActivity) setter.payload;
                 ApiResponse response = (ApiResponse) payload;
                 if (!response.ok) {
@@ -1061,7 +1056,6 @@ public final class ActivityTask implements Runnable {
             // status, and the latest orders. A not-ok reply opens the login screen.
             case 20: {
                 ApiTask setter = (ApiTask) target;
-                int code = ResumenActivity.DEFAULT_CODE;
                 ResumenActivity activity = (ResumenActivity) setter.payload;
                 ApiResponse response = (ApiResponse) payload;
                 if (!response.ok) {

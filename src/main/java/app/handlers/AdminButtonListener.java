@@ -23,7 +23,6 @@ public final class AdminButtonListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        MasActivity activity = this.activity;
         switch (this.mode) {
             case 0:
                 new AlertDialog.Builder(activity).setTitle("Cambiar de negocio").setMessage("Vas a salir para elegir otro negocio. Inicia sesión de nuevo con el mismo usuario y contraseña; si están en varios negocios, verás la lista.").setPositiveButton("Continuar", new DeleteRecordListener(4, activity)).setNegativeButton("Cancelar", null).show();

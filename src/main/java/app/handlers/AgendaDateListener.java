@@ -32,7 +32,6 @@ public final class AgendaDateListener implements DatePickerDialog.OnDateSetListe
       // current time.
       int hour = now.get(11);
       int minute = now.get(12);
-      AgendaActivity activity = this.activity;
       new TimePickerDialog(activity, timeListener, hour, minute, true).show();
    }
 }

@@ -35,7 +35,6 @@ public final class AjustesAvanzadosClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View _v) {
-        AjustesAvanzadosActivity activity = this.activity;
         switch(action) {
             case 0:
                 {

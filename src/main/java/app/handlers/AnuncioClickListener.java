@@ -49,7 +49,6 @@ public final class AnuncioClickListener implements View.OnClickListener {
                 break;
             default:
                 int id2 = this.item.optInt("id");
-                int defIdx2 = AnunciosActivity.DEFAULT_INDEX;
                 (new Thread(new AnuncioRunnable(owner, id2, 1))).start();
         }
     }

@@ -45,8 +45,7 @@ public final class ApiTask implements Runnable {
 
     @Override
     public final void run() {
-        int action = this.kind;
-        switch (action) {
+        switch (kind) {
             // Kinds 0 and 1 both only re-render the pending list; they differ only in which
             // listener carries the activity.
             case 0: {
