@@ -33,7 +33,7 @@ import com.nordatra.print.OperacionListaActivity;
 import app.printer.PrinterUtils;
 
 /**
- * Consolidated task; the type of the target depends on the action.
+ * The type of the target depends on the action.
  */
 public final class ActivityTask3 implements Runnable {
     public final int action;

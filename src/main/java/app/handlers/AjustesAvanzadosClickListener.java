@@ -21,9 +21,6 @@ import com.nordatra.print.AjustesAvanzadosActivity;
 import app.callbacks.ResponseTask;
 import app.printer.PrinterUtils;
 
-/**
- * Consolidated click listener for AjustesAvanzados.
- */
 public final class AjustesAvanzadosClickListener implements View.OnClickListener {
     public final int action;
     public final AjustesAvanzadosActivity activity;
