@@ -81,7 +81,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                 LinearLayout linearLayout = new LinearLayout(anunciosActivity);
                 // Orientation 1 is LinearLayout.VERTICAL, so the form fields stack top to bottom.
                 // The same setup is used in cases 5 and 15.
-                linearLayout.setOrientation(1);
+                linearLayout.setOrientation(LinearLayout.VERTICAL);
                 int dp = PrinterUtils.dp(anunciosActivity, 18);
                 linearLayout.setPadding(dp, dp, dp, dp);
                 Spinner networkSpinner = anunciosActivity.addSpinner(linearLayout, "Red social", anunciosActivity.networkLabels);
@@ -115,7 +115,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                 ScrollView scrollView = new ScrollView(anunciosActivity);
                 // Width -1 is MATCH_PARENT and height -2 is WRAP_CONTENT. The ScrollView lets the
                 // tall form scroll inside the dialog.
-                scrollView.addView(linearLayout, new ViewGroup.LayoutParams(-1, -2));
+                scrollView.addView(linearLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 // The submit listener keeps references to every input, so it reads their values
                 // only when "Generar" is pressed. A null negative listener just dismisses the
                 // dialog.
@@ -136,7 +136,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
             case 5:
                 CampanasActivity campanasActivity = (CampanasActivity) obj;
                 LinearLayout linearLayout2 = new LinearLayout(campanasActivity);
-                linearLayout2.setOrientation(1);
+                linearLayout2.setOrientation(LinearLayout.VERTICAL);
                 int dp2 = PrinterUtils.dp(campanasActivity, 18);
                 linearLayout2.setPadding(dp2, dp2, dp2, dp2);
                 EditText subjectInput = new EditText(campanasActivity);
@@ -192,7 +192,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                     if (quantity.isEmpty()) {
                         // Duration 0 is Toast.LENGTH_SHORT. The request is not started while the
                         // quantity is empty.
-                        Toast.makeText(mermasActivity, "Escribe la cantidad", 0).show();
+                        Toast.makeText(mermasActivity, "Escribe la cantidad", Toast.LENGTH_SHORT).show();
                         return;
                     } else {
                         mermasActivity.historyTitleText.setText("Guardando...");
@@ -245,7 +245,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
             case 15:
                 PendientesInternosActivity pendientesInternosActivity = (PendientesInternosActivity) obj;
                 LinearLayout linearLayout3 = new LinearLayout(pendientesInternosActivity);
-                linearLayout3.setOrientation(1);
+                linearLayout3.setOrientation(LinearLayout.VERTICAL);
                 int dp3 = PrinterUtils.dp(pendientesInternosActivity, 18);
                 linearLayout3.setPadding(dp3, dp3, dp3, dp3);
                 EditText editText3 = new EditText(pendientesInternosActivity);
@@ -372,7 +372,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
         sb.append("]");
         // first is still true only when every input was blank. In that case nothing is sent.
         if (first) {
-            Toast.makeText(conteoActivity, "Escribe al menos un conteo", 0).show();
+            Toast.makeText(conteoActivity, "Escribe al menos un conteo", Toast.LENGTH_SHORT).show();
         } else {
             conteoActivity.statusText.setText("Guardando...");
             // The whole JSON array travels as one URL-encoded "conteos" form value, and ResultTask

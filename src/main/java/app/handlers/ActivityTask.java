@@ -18,6 +18,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -113,7 +114,7 @@ public final class ActivityTask implements Runnable {
                         LinearLayout card = new LinearLayout((Context) activity);
                         // Orientation 1 is LinearLayout.VERTICAL, which stacks the header, the
                         // detail line and the two button rows.
-                        card.setOrientation(1);
+                        card.setOrientation(LinearLayout.VERTICAL);
                         card.setBackground(PrinterUtils.createRoundedBackground((Context) activity, -1, -1710101));
                         card.setPadding(PrinterUtils.dp((Context) activity, 14), PrinterUtils.dp((Context) activity, 10), PrinterUtils.dp((Context) activity, 14), PrinterUtils.dp((Context) activity, 10));
                         card.setLayoutParams(PrinterUtils.bottomMarginParams((Context) activity, 8));
@@ -125,7 +126,7 @@ public final class ActivityTask implements Runnable {
                         line.setTextColor(-15656921);
                         line.setTextSize(16.0F);
                         // Style 1 is Typeface.BOLD applied to the default face.
-                        line.setTypeface((Typeface) null, 1);
+                        line.setTypeface((Typeface) null, Typeface.BOLD);
                         card.addView((View) line);
                         TextView sub = new TextView((Context) activity);
                         String tn = item.optString("table_number", "");
@@ -138,7 +139,7 @@ public final class ActivityTask implements Runnable {
                         card.addView((View) sub);
                         LinearLayout row1 = new LinearLayout((Context) activity);
                         // Orientation 0 is horizontal, so the buttons of a row sit side by side.
-                        row1.setOrientation(0);
+                        row1.setOrientation(LinearLayout.HORIZONTAL);
                         View button;
                         // A reservation already in status confirmada gets no Confirmar button, so
                         // its first row then holds only two buttons.
@@ -160,7 +161,7 @@ public final class ActivityTask implements Runnable {
                         row1.addView(button);
                         card.addView((View) row1);
                         LinearLayout row2 = new LinearLayout((Context) activity);
-                        row2.setOrientation(0);
+                        row2.setOrientation(LinearLayout.HORIZONTAL);
                         button = PrinterUtils.createButton((Context) activity, "No asisti\u00f3", false, true);
                         button.setOnClickListener(new ReservationClickListener(activity, item, 4));
                         row2.addView(button);
@@ -205,7 +206,7 @@ public final class ActivityTask implements Runnable {
         }
         Intent data = new Intent();
         data.putExtra("texto", (String) this.payload);
-        ((ScanActivity) task.callback).setResult(-1, data);
+        ((ScanActivity) task.callback).setResult(Activity.RESULT_OK, data);
         ((ScanActivity) task.callback).finish();
     }
 
@@ -311,7 +312,7 @@ public final class ActivityTask implements Runnable {
                     nameLine.setText((CharSequence) ("\u25cf " + person.optString("nombre") + (person.optBoolean("activo") ? "" : "  (inactivo)")));
                     nameLine.setTextColor(-15656921);
                     nameLine.setTextSize(16.0F);
-                    nameLine.setTypeface((Typeface) null, 1);
+                    nameLine.setTypeface((Typeface) null, Typeface.BOLD);
                     row.addView((View) nameLine);
                     TextView svc = new TextView((Context) activity);
                     // Shows only how many services are assigned, and 0 when the servicios array is
@@ -525,7 +526,7 @@ public final class ActivityTask implements Runnable {
         if (ok) {
             // Toast length 0 is LENGTH_SHORT. finish() runs only on this path, so a failed save
             // keeps the user's edits on screen.
-            Toast.makeText((StaffFormActivity) handler.context, (CharSequence) "Guardado", 0).show();
+            Toast.makeText((StaffFormActivity) handler.context, (CharSequence) "Guardado", Toast.LENGTH_SHORT).show();
             ((StaffFormActivity) handler.context).finish();
             return;
         }
@@ -551,8 +552,8 @@ public final class ActivityTask implements Runnable {
                 // 8 is GONE, so the points field is hidden.
                 if (!ok) {
                     listener.resultView.setText("Cliente nuevo (sin puntos)");
-                    listener.resultView.setVisibility(0);
-                    listener.pointsInput.setVisibility(8);
+                    listener.resultView.setVisibility(View.VISIBLE);
+                    listener.pointsInput.setVisibility(View.GONE);
                 } else {
                     int sessions = 0;
                     int points;
@@ -576,12 +577,12 @@ public final class ActivityTask implements Runnable {
                             .append(points > 0 ? "Puntos: " + points : "Sin puntos")
                             .append(sessions > 0 ? "   \u00b7   Sesiones: " + sessions : "")
                             .toString());
-                    listener.resultView.setVisibility(0);
+                    listener.resultView.setVisibility(View.VISIBLE);
                     // The points input is shown only when there are points, and it is emptied
                     // below on every successful lookup.
-                    listener.pointsInput.setVisibility(points > 0 ? 0 : 8);
+                    listener.pointsInput.setVisibility(points > 0 ? View.VISIBLE : View.GONE);
                     listener.sessionOption.setText("Usar una sesi\u00f3n del paquete (" + sessions + ")");
-                    listener.sessionOption.setVisibility(sessions > 0 ? 0 : 8);
+                    listener.sessionOption.setVisibility(sessions > 0 ? View.VISIBLE : View.GONE);
                     // Clears any amount typed for the previous customer.
                     listener.pointsInput.setText("");
                 }
@@ -690,7 +691,7 @@ public final class ActivityTask implements Runnable {
                     new AlertDialog.Builder(activity).setTitle("Horario de la cita (" + (String) callbackTask.firstArg + ")")
                             .setItems(items, new MultiChoiceDialogListener(this, items, 12)).show();
                 } else {
-                    Toast.makeText((PosActivity) picker.host, "No hay horarios disponibles ese d\u00eda", 1).show();
+                    Toast.makeText((PosActivity) picker.host, "No hay horarios disponibles ese d\u00eda", Toast.LENGTH_LONG).show();
                 }
                 return;
             }
@@ -703,7 +704,7 @@ public final class ActivityTask implements Runnable {
                 CrearPedidoTask saveTask = (CrearPedidoTask) target;
                 PosActivity activity = saveTask.activity;
                 if (!ok) {
-                    Toast.makeText(activity, "Sesion expirada", 1).show();
+                    Toast.makeText(activity, "Sesion expirada", Toast.LENGTH_LONG).show();
                 } else {
                     int code = response.code;
                     if (code >= 200 && code < 300) {
@@ -718,7 +719,7 @@ public final class ActivityTask implements Runnable {
                             orderId = result.optLong("id", 0L);
                         } catch (Exception e) {
                         }
-                        Toast.makeText(activity, folio.isEmpty() ? "Pedido guardado" : "Pedido #" + folio + " guardado", 0).show();
+                        Toast.makeText(activity, folio.isEmpty() ? "Pedido guardado" : "Pedido #" + folio + " guardado", Toast.LENGTH_SHORT).show();
                         activity.cart.clear();
                         activity.refreshCartUi();
                         activity.statusText.setText("Pedido guardado. Agrega otro " + PrinterUtils.getLabel(activity, "productoMin", "platillo") + ".");
@@ -729,7 +730,7 @@ public final class ActivityTask implements Runnable {
                             activity.started = false;
                             if (orderId > 0L) {
                                 LinearLayout layout = new LinearLayout(activity);
-                                layout.setOrientation(1);
+                                layout.setOrientation(LinearLayout.VERTICAL);
                                 int pad = PrinterUtils.dp(activity, 18);
                                 layout.setPadding(pad, pad, pad, pad);
                                 TextView methodLabel = new TextView(activity);
@@ -750,12 +751,12 @@ public final class ActivityTask implements Runnable {
                                 tipLabel.setTextColor(-9735552);
                                 layout.addView(tipLabel);
                                 EditText tipInput = new EditText(activity);
-                                tipInput.setInputType(8194);
+                                tipInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                                 tipInput.setText("0.00");
                                 tipInput.setSingleLine(true);
                                 layout.addView(tipInput);
                                 LinearLayout tipRow = new LinearLayout(activity);
-                                tipRow.setOrientation(0);
+                                tipRow.setOrientation(LinearLayout.HORIZONTAL);
                                 String[] tipLabels = {"Sin", "10%", "15%", "20%"};
                                 // tipLabels and tipRates are parallel. Each button gets the order
                                 // total and its rate, and 'Sin' uses rate 0.
@@ -800,7 +801,7 @@ public final class ActivityTask implements Runnable {
                                 cashLabel.setTextColor(-9735552);
                                 layout.addView(cashLabel);
                                 EditText cashInput = new EditText(activity);
-                                cashInput.setInputType(8194);
+                                cashInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                                 cashInput.setText("0.00");
                                 cashInput.setSingleLine(true);
                                 layout.addView(cashInput);
@@ -843,7 +844,7 @@ public final class ActivityTask implements Runnable {
                         } catch (Exception e) {
                         }
                         activity.statusText.setText(message);
-                        Toast.makeText(activity, message, 1).show();
+                        Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
                     }
                 }
                 return;

@@ -11,7 +11,9 @@ package app.handlers;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.net.Uri;
+import android.text.InputType;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -140,8 +142,8 @@ public final class ActivityTask2
       if (activity.imagePreview == null) {
         activity.imagePreview = new ImageView(activity);
         activity.imagePreview.setAdjustViewBounds(true);
-        activity.imagePreview.setLayoutParams(new LinearLayout.LayoutParams(-1, PrinterUtils.dp(activity, 180)));
-        activity.imagePreview.setVisibility(8);
+        activity.imagePreview.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, PrinterUtils.dp(activity, 180)));
+        activity.imagePreview.setVisibility(View.GONE);
       }
       activity.resultsContainer.addView(activity.imagePreview);
       // Each button carries its own EstudioIaActionRunnable with codes 1 to 6; code 0 is never
@@ -176,13 +178,13 @@ public final class ActivityTask2
       // The returned url, or an empty string, is kept in lastPrompt; the long toast shows the
       // request's own data, not text from the reply.
       activity.lastPrompt = result.optString("url", "");
-      Toast.makeText(activity, request.data, 1).show();
+      Toast.makeText(activity, request.data, Toast.LENGTH_LONG).show();
       String url = activity.lastPrompt;
       // Both a preview view and a non-empty url are required; otherwise only the toast and the
       // background restart below happen.
       if ((activity.imagePreview != null) && (url != null) && (!url.isEmpty()))
       {
-        activity.imagePreview.setVisibility(0);
+        activity.imagePreview.setVisibility(View.VISIBLE);
         ImageLoader.loadImage(activity, url, activity.imagePreview);
       }
       // Starts an EstudioIaActionRunnable with code 0 on a new thread and returns before the
@@ -193,7 +195,7 @@ public final class ActivityTask2
     // On failure the error field goes both to statusText with a prefix and to a long toast, which
     // falls back to "Error" when the field is missing.
     activity.statusText.setText("No se pudo generar: " + result.optString("error"));
-    Toast.makeText(activity, result.optString("error", "Error"), 1).show();
+    Toast.makeText(activity, result.optString("error", "Error"), Toast.LENGTH_LONG).show();
   }
   
   /**
@@ -340,7 +342,7 @@ public final class ActivityTask2
     FidelidadActivity activity = (FidelidadActivity)((ActivityTask2)this.owner).owner;
     if (ok)
     {
-      Toast.makeText(activity, "Guardado", 0).show();
+      Toast.makeText(activity, "Guardado", Toast.LENGTH_SHORT).show();
       activity.load();
       return;
     }
@@ -403,7 +405,7 @@ public final class ActivityTask2
         {
           JSONObject platform = platforms.getJSONObject(i);
           LinearLayout card = new LinearLayout(activity);
-          card.setOrientation(1);
+          card.setOrientation(LinearLayout.VERTICAL);
           card.setBackground(PrinterUtils.createRoundedBackground(activity, -1, -1710101));
           card.setPadding(PrinterUtils.dp(activity, 14), PrinterUtils.dp(activity, 12), PrinterUtils.dp(activity, 14), PrinterUtils.dp(activity, 12));
           card.setLayoutParams(PrinterUtils.bottomMarginParams(activity, 12));
@@ -411,7 +413,7 @@ public final class ActivityTask2
           titleView.setText(platform.optString("nombre"));
           titleView.setTextColor(-15656921);
           titleView.setTextSize(16.0F);
-          titleView.setTypeface(null, 1);
+          titleView.setTypeface(null, Typeface.BOLD);
           card.addView(titleView);
           ProductFormViews views = new ProductFormViews();
           // The platform key picks the URL field name: "rappi" and "didi" get their own, and every
@@ -433,18 +435,18 @@ public final class ActivityTask2
           // Input type 1 is plain text and 129 a password field; the two secret fields always
           // start empty, and only their label gains " (guardado)" when the server reports them as
           // set.
-          views.nameInput = activity.addField(1, card, "Store ID / Tienda", platform.optString("store_id"));
-          views.priceInput = activity.addField(1, card, "Client ID / Usuario", platform.optString("client_id"));
+          views.nameInput = activity.addField(InputType.TYPE_CLASS_TEXT, card, "Store ID / Tienda", platform.optString("store_id"));
+          views.priceInput = activity.addField(InputType.TYPE_CLASS_TEXT, card, "Client ID / Usuario", platform.optString("client_id"));
           // savedSuffix is used only for the webhook label; the client-secret label computes its
           // suffix inline.
           String savedSuffix = " (guardado)";
-          views.stockInput = activity.addField(129, card, new StringBuilder().append("API Key / Client Secret").append(platform.optBoolean("client_secret_configurado") ? " (guardado)" : "").toString(), "");
+          views.stockInput = activity.addField(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, card, new StringBuilder().append("API Key / Client Secret").append(platform.optBoolean("client_secret_configurado") ? " (guardado)" : "").toString(), "");
           if (!platform.optBoolean("webhook_secret_configurado")) {
             savedSuffix = "";
           }
-          views.descriptionInput = activity.addField(129, card, new StringBuilder().append("Webhook secret").append(savedSuffix).toString(), "");
-          views.barcodeInput = activity.addField(1, card, "Enlace público de tu tienda", platform.optString("url"));
-          views.minQtyInput = activity.addField(1, card, "Notas", platform.optString("notes"));
+          views.descriptionInput = activity.addField(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, card, new StringBuilder().append("Webhook secret").append(savedSuffix).toString(), "");
+          views.barcodeInput = activity.addField(InputType.TYPE_CLASS_TEXT, card, "Enlace público de tu tienda", platform.optString("url"));
+          views.minQtyInput = activity.addField(InputType.TYPE_CLASS_TEXT, card, "Notas", platform.optString("notes"));
           activity.fieldsContainer.addView(card);
           activity.fieldInputs.add(views);
           // The toggle text is set after the card is built, from activo: true shows "SÍ", false
@@ -473,7 +475,7 @@ public final class ActivityTask2
       CredencialesCanalesActivity activity = (CredencialesCanalesActivity)((ActivityTask2)owner).owner;
       if (ok)
       {
-        Toast.makeText(activity, "Credenciales guardadas", 0).show();
+        Toast.makeText(activity, "Credenciales guardadas", Toast.LENGTH_SHORT).show();
         // On success a TaskRunnable with code 27 for the same activity is started on a new thread.
         new Thread(new TaskRunnable(27, activity)).start();
       }
@@ -530,7 +532,7 @@ public final class ActivityTask2
           {
             JSONObject document = rows.getJSONObject(i);
             LinearLayout card = new LinearLayout(activity);
-            card.setOrientation(1);
+            card.setOrientation(LinearLayout.VERTICAL);
             card.setBackground(PrinterUtils.createRoundedBackground(activity, -1, -1710101));
             card.setPadding(PrinterUtils.dp(activity, 14), PrinterUtils.dp(activity, 10), PrinterUtils.dp(activity, 14), PrinterUtils.dp(activity, 10));
             card.setLayoutParams(PrinterUtils.bottomMarginParams(activity, 8));
@@ -538,7 +540,7 @@ public final class ActivityTask2
             nameView.setText(document.optString("nombre"));
             nameView.setTextColor(-15656921);
             nameView.setTextSize(15.0F);
-            nameView.setTypeface(null, 1);
+            nameView.setTypeface(null, Typeface.BOLD);
             card.addView(nameView);
             TextView detailsView = new TextView(activity);
             // resumen defaults to empty, so a document without it shows the type line followed by
@@ -581,7 +583,7 @@ public final class ActivityTask2
       ApiRequestTask task = (ApiRequestTask)owner;
       if (ok)
       {
-        Toast.makeText((DocumentosActivity)task.target, "Documento clasificado", 0).show();
+        Toast.makeText((DocumentosActivity)task.target, "Documento clasificado", Toast.LENGTH_SHORT).show();
         ((DocumentosActivity)task.target).loadDocuments();
       }
       else
@@ -606,7 +608,7 @@ public final class ActivityTask2
       ActivityTask2 task = (ActivityTask2)owner;
       if (ok)
       {
-        Toast.makeText((EditarPedidoActivity)task.owner, "Pedido actualizado", 1).show();
+        Toast.makeText((EditarPedidoActivity)task.owner, "Pedido actualizado", Toast.LENGTH_LONG).show();
         ((EditarPedidoActivity)task.owner).finish();
       }
       else
@@ -674,7 +676,7 @@ public final class ActivityTask2
           activity.onProductTap(productId);
           // Toast example: a product named "Cafe" shows "+ Cafe (sin conexión)" after onProductTap
           // is called with its id.
-          Toast.makeText(activity, "+ " + (String)activity.productNames.get(productId) + " (sin conexión)", 0).show();
+          Toast.makeText(activity, "+ " + (String)activity.productNames.get(productId) + " (sin conexión)", Toast.LENGTH_SHORT).show();
         }
       }
       else
@@ -705,7 +707,7 @@ public final class ActivityTask2
       if ((ok) && (!result.optString("prompt").isEmpty())) {
         request.promptField.setText(result.optString("prompt"));
       } else {
-        Toast.makeText(request.activity, "No se pudo sugerir", 0).show();
+        Toast.makeText(request.activity, "No se pudo sugerir", Toast.LENGTH_SHORT).show();
       }
       return;
     }
@@ -830,11 +832,11 @@ public final class ActivityTask2
             if ("numero".equals(type)) {
               // 8194 is a number input allowing decimals and 129 a hidden password text input; any
               // other type is plain text (1).
-              input.setInputType(8194);
+              input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             } else if ("clave".equals(type)) {
-              input.setInputType(129);
+              input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             } else {
-              input.setInputType(1);
+              input.setInputType(InputType.TYPE_CLASS_TEXT);
             }
             // Stored passwords are never shown back in the form
             if ((value != null) && (value != JSONObject.NULL) && (!"password".equals(key)))

@@ -7,6 +7,8 @@
 package app.handlers;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 
@@ -28,10 +30,10 @@ public final class AdminButtonListener implements View.OnClickListener {
                 new AlertDialog.Builder(activity).setTitle("Cambiar de negocio").setMessage("Vas a salir para elegir otro negocio. Inicia sesión de nuevo con el mismo usuario y contraseña; si están en varios negocios, verás la lista.").setPositiveButton("Continuar", new DeleteRecordListener(4, activity)).setNegativeButton("Cancelar", null).show();
                 return;
             default:
-                boolean kiosco = activity.getSharedPreferences("nordatra_print", 0).getBoolean("kiosco", false);
+                boolean kiosco = activity.getSharedPreferences("nordatra_print", Context.MODE_PRIVATE).getBoolean("kiosco", false);
                 EditText pinInput = new EditText(activity);
                 // Input type 2 is the numeric class, so the keyboard shows digits.
-                pinInput.setInputType(2);
+                pinInput.setInputType(InputType.TYPE_CLASS_NUMBER);
                 pinInput.setHint(kiosco ? "PIN actual" : "PIN para salir (ej. 0000)");
                 String mensaje;
                 if (kiosco) {

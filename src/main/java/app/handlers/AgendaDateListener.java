@@ -30,8 +30,8 @@ public final class AgendaDateListener implements DatePickerDialog.OnDateSetListe
       TimeSetListener timeListener = new TimeSetListener(this, date, 0);
       // Calendar fields 11 and 12 are HOUR_OF_DAY and MINUTE, so the time picker starts at the
       // current time.
-      int hour = now.get(11);
-      int minute = now.get(12);
+      int hour = now.get(Calendar.HOUR_OF_DAY);
+      int minute = now.get(Calendar.MINUTE);
       new TimePickerDialog(activity, timeListener, hour, minute, true).show();
    }
 }

@@ -40,7 +40,7 @@ public final class AgendaItemClickListener implements View.OnClickListener {
                 Calendar today = Calendar.getInstance();
                 // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. The month is
                 // zero-based, as DatePickerDialog expects.
-                new DatePickerDialog(this.activity, new AgendaDateListener(this.activity, orderId), today.get(1), today.get(2), today.get(5)).show();
+                new DatePickerDialog(this.activity, new AgendaDateListener(this.activity, orderId), today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH)).show();
                 return;
             case 1:
                 new Thread(new FormHolder(this.activity, orderId, 1)).start();

@@ -37,7 +37,7 @@ public final class AnuncioClickListener implements View.OnClickListener {
                 String copyText = o == null ? "" : o.optString("titulo") + "\n" + o.optString("texto");
                 ((ClipboardManager) owner.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("anuncio", copyText));
                 // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(owner, "Copiado", 0).show();
+                Toast.makeText(owner, "Copiado", Toast.LENGTH_SHORT).show();
                 break;
             case 1:
                 // optInt returns 0 when id is absent, and that 0 goes into the request path.

@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.Button;
 
 import app.callbacks.ResponseTask;
@@ -191,7 +193,7 @@ public final class ApiRequestTask implements Runnable {
                         // visible (0 is View.VISIBLE). Without it, the hint reports whether the
                         // assistant is configured, and a missing flag counts as configured.
                         if (((AsistenteActivity) ((MainThreadTask) target).owner).pendingChange != null) {
-                            ((AsistenteActivity) ((MainThreadTask) target).owner).applyButton.setVisibility(0);
+                            ((AsistenteActivity) ((MainThreadTask) target).owner).applyButton.setVisibility(View.VISIBLE);
                             ((AsistenteActivity) ((MainThreadTask) target).owner).hintView.setText("El asistente propone un cambio. Pulsa Aplicar para confirmarlo.");
                         } else {
                             ((AsistenteActivity) ((MainThreadTask) target).owner).hintView.setText(
@@ -628,7 +630,7 @@ public final class ApiRequestTask implements Runnable {
         String detail = (String) firstArg;
         Button button = PrinterUtils.createButton(activity, title + "\n" + detail, false, true);
         // Gravity.START
-        button.setGravity(8388611);
+        button.setGravity(Gravity.START);
         // The click listener receives detail before title.
         button.setOnClickListener(new ClickActionListener(activity, detail, title, 7));
         activity.deviceList.addView(button);

@@ -75,7 +75,7 @@ public final class ApiTask implements Runnable {
             // thread, because kind 2 does network I/O.
             case 3: {
                 PendientesInternosActivity activity = (PendientesInternosActivity) ((UiTask2) payload).target;
-                Toast.makeText(activity, "Pendiente creado", 0).show();
+                Toast.makeText(activity, "Pendiente creado", Toast.LENGTH_SHORT).show();
                 new Thread(new ApiTask(2, activity)).start();
                 return;
             }
@@ -92,16 +92,16 @@ public final class ApiTask implements Runnable {
             // Kinds 5 to 8 only report failures as toasts. Kinds 6 and 8 use the long duration (1)
             // because they tell the user that an action was deferred or lost.
             case 5:
-                Toast.makeText(((CustomerPhoneSearchListener) ((ActivityTask) payload).target).activity, "No se pudieron ver los puntos", 0).show();
+                Toast.makeText(((CustomerPhoneSearchListener) ((ActivityTask) payload).target).activity, "No se pudieron ver los puntos", Toast.LENGTH_SHORT).show();
                 return;
             case 6:
-                Toast.makeText((PosActivity) ((ActivityTask) payload).target, "Impresora sin conectar: el ticket se imprimirá al sincronizar.", 1).show();
+                Toast.makeText((PosActivity) ((ActivityTask) payload).target, "Impresora sin conectar: el ticket se imprimirá al sincronizar.", Toast.LENGTH_LONG).show();
                 return;
             case 7:
-                Toast.makeText((PosActivity) ((DateSetHandler) ((ApiRequestTask) payload).target).host, "No se pudieron ver los horarios", 0).show();
+                Toast.makeText((PosActivity) ((DateSetHandler) ((ApiRequestTask) payload).target).host, "No se pudieron ver los horarios", Toast.LENGTH_SHORT).show();
                 return;
             case 8:
-                Toast.makeText(((CobrarTask) payload).activity, "Sin conexión: cobro no registrado", 1).show();
+                Toast.makeText(((CobrarTask) payload).activity, "Sin conexión: cobro no registrado", Toast.LENGTH_LONG).show();
                 return;
             // Offline fallback for an order: the cart is cleared as if the order had been sent,
             // and the status text says it will go out when the network returns.
@@ -110,7 +110,7 @@ public final class ApiTask implements Runnable {
                 activity.cart.clear();
                 activity.refreshCartUi();
                 activity.statusText.setText("Guardado sin conexión. Se enviará al volver la red.");
-                Toast.makeText(activity, "Sin conexión: pedido guardado", 1).show();
+                Toast.makeText(activity, "Sin conexión: pedido guardado", Toast.LENGTH_LONG).show();
                 return;
             }
             // Printer loop for PrintService; only clearing service.active ends it. While
@@ -161,7 +161,7 @@ public final class ApiTask implements Runnable {
             }
             case 14: {
                 ReservacionesActivity activity = (ReservacionesActivity) ((ActivityTask) payload).target;
-                Toast.makeText(activity, "Reservación guardada", 0).show();
+                Toast.makeText(activity, "Reservación guardada", Toast.LENGTH_SHORT).show();
                 activity.refreshDay();
                 return;
             }
@@ -237,7 +237,7 @@ public final class ApiTask implements Runnable {
             // Follow-up of CfdiStaffTask's block request.
             case 23: {
                 StaffActivity activity = (StaffActivity) ((CfdiStaffTask) payload).activity;
-                Toast.makeText(activity, "Bloqueo agregado", 0).show();
+                Toast.makeText(activity, "Bloqueo agregado", Toast.LENGTH_SHORT).show();
                 activity.loadStaff();
                 return;
             }

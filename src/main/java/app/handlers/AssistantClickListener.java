@@ -33,7 +33,7 @@ public final class AssistantClickListener implements View.OnClickListener {
                 if (!question.isEmpty()) {
                     target.hintView.setText("Pensando...");
                     target.answerView.setText("");
-                    target.applyButton.setVisibility(8);
+                    target.applyButton.setVisibility(View.GONE);
                     target.pendingChange = null;
                     new Thread(new MainThreadTask(target, question, 10)).start();
                 }
