@@ -60,9 +60,9 @@ public final class ActionClickListener implements android.view.View.OnClickListe
      */
     public final Object target;
 
-    public ActionClickListener(int i, Object obj) {
-        this.action = i;
-        this.target = obj;
+    public ActionClickListener(int action, Object target) {
+        this.action = action;
+        this.target = target;
     }
 
     @Override

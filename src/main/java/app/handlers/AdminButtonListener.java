@@ -18,9 +18,9 @@ public final class AdminButtonListener implements View.OnClickListener {
     public final int mode;
     public final MasActivity activity;
 
-    public AdminButtonListener(MasActivity masActivity, int i) {
-        this.mode = i;
-        this.activity = masActivity;
+    public AdminButtonListener(MasActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
     @Override
