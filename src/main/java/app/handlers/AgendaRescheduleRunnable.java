@@ -23,8 +23,8 @@ public final class AgendaRescheduleRunnable implements Runnable { public final A
                     // Only a positive staffId is sent: 3 appends &staff_id=3, while 0 leaves the
                     // staff field out.
                     if (staffId > 0) body += "&staff_id=" + staffId;
-                    final ApiResponse m = PrinterUtils.httpPostForm(act, "/admin/api/agenda/" + pedidoId + "/reprogramar", body);
+                    final ApiResponse response = PrinterUtils.httpPostForm(act, "/admin/api/agenda/" + pedidoId + "/reprogramar", body);
                     // A null body is parsed as an empty object. Code 9 carries the reply, and code
                     // 10 carries any exception, including a parse failure.
-                    final JSONObject o = new JSONObject(m.body != null ? m.body : "{}"); act.runOnUiThread(new ResponseTask(this, o, 9)); } catch (Exception e) { act.runOnUiThread(new ResponseTask(this, e, 10)); } }
+                    final JSONObject reply = new JSONObject(response.body != null ? response.body : "{}"); act.runOnUiThread(new ResponseTask(this, reply, 9)); } catch (Exception e) { act.runOnUiThread(new ResponseTask(this, e, 10)); } }
 }

@@ -93,11 +93,11 @@ public final class AjustesAvanzadosTask implements Runnable {
             default: {
                 AjustesAvanzadosActivity a = activity;
                 try {
-                    StringBuilder append = new StringBuilder().append("banner_video_url=");
+                    StringBuilder body = new StringBuilder().append("banner_video_url=");
                     EditText videoUrlInput = a.bannerVideoInput;
                     // Sends the encoded field text, or an empty value when bannerVideoInput is
                     // null, giving the body "banner_video_url=".
-                    PrinterUtils.httpPostForm(a, "/admin/api/marca", append.append(PrinterUtils.urlEncode(videoUrlInput != null ? videoUrlInput.getText().toString() : "")).toString());
+                    PrinterUtils.httpPostForm(a, "/admin/api/marca", body.append(PrinterUtils.urlEncode(videoUrlInput != null ? videoUrlInput.getText().toString() : "")).toString());
                 } catch (Exception e6) {
                     a.runOnUiThread(new ResponseTask(this, e6, 31));
                 }

@@ -46,17 +46,15 @@ public final class AnuncioRunnable implements Runnable {
                 }
                 break;
             default:
-                Activity a = this.activity;
-                int i = this.id;
                 try {
                     // The delete response is not inspected: any call that returns without throwing
                     // leads to the follow-up task.
-                    PrinterUtils.httpPostForm(a, "/admin/api/anuncios/" + i + "/eliminar", "");
+                    PrinterUtils.httpPostForm(activity, "/admin/api/anuncios/" + id + "/eliminar", "");
                     // An exception from the delete is shown through MainThreadTask 6, and the list
                     // is left as it is.
-                    a.runOnUiThread(new TaskRunnable(12, this));
+                    activity.runOnUiThread(new TaskRunnable(12, this));
                 } catch (Exception e) {
-                    a.runOnUiThread(new MainThreadTask(this, e, 6));
+                    activity.runOnUiThread(new MainThreadTask(this, e, 6));
                 }
         }
     }
