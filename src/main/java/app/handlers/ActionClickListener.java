@@ -248,21 +248,21 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                 linearLayout3.setOrientation(LinearLayout.VERTICAL);
                 int dp3 = PrinterUtils.dp(pendientesInternosActivity, 18);
                 linearLayout3.setPadding(dp3, dp3, dp3, dp3);
-                EditText editText3 = new EditText(pendientesInternosActivity);
-                editText3.setHint("Titulo");
-                linearLayout3.addView(editText3);
-                EditText editText4 = new EditText(pendientesInternosActivity);
-                editText4.setHint("Descripcion");
-                linearLayout3.addView(editText4);
-                Spinner spinner2 = new Spinner(pendientesInternosActivity);
-                spinner2.setAdapter(new ArrayAdapter(pendientesInternosActivity, android.R.layout.simple_spinner_dropdown_item, new String[]{"Baja", "Media", "Alta"}));
+                EditText titleInput = new EditText(pendientesInternosActivity);
+                titleInput.setHint("Titulo");
+                linearLayout3.addView(titleInput);
+                EditText descriptionInput = new EditText(pendientesInternosActivity);
+                descriptionInput.setHint("Descripcion");
+                linearLayout3.addView(descriptionInput);
+                Spinner prioritySpinner = new Spinner(pendientesInternosActivity);
+                prioritySpinner.setAdapter(new ArrayAdapter(pendientesInternosActivity, android.R.layout.simple_spinner_dropdown_item, new String[]{"Baja", "Media", "Alta"}));
                 // Index 1 preselects "Media" as the default priority.
-                spinner2.setSelection(1);
-                linearLayout3.addView(spinner2);
-                EditText editText5 = new EditText(pendientesInternosActivity);
-                editText5.setHint("Asignado a (opcional)");
-                linearLayout3.addView(editText5);
-                android.content.DialogInterface.OnClickListener dialogClickListener = new DialogClickListener(pendientesInternosActivity, editText3, editText4, spinner2, editText5);
+                prioritySpinner.setSelection(1);
+                linearLayout3.addView(prioritySpinner);
+                EditText assigneeInput = new EditText(pendientesInternosActivity);
+                assigneeInput.setHint("Asignado a (opcional)");
+                linearLayout3.addView(assigneeInput);
+                android.content.DialogInterface.OnClickListener dialogClickListener = new DialogClickListener(pendientesInternosActivity, titleInput, descriptionInput, prioritySpinner, assigneeInput);
                 new AlertDialog.Builder(pendientesInternosActivity).setTitle("Nuevo pendiente").setView(linearLayout3).setPositiveButton("Guardar", dialogClickListener).setNegativeButton("Cancelar", (android.content.DialogInterface.OnClickListener) null).show();
                 return;
             case 16:
