@@ -126,7 +126,7 @@ public final class ActivityTask implements Runnable {
                         line.setTextColor(-15656921);
                         line.setTextSize(16.0F);
                         // Style 1 is Typeface.BOLD applied to the default face.
-                        line.setTypeface((Typeface) null, Typeface.BOLD);
+                        line.setTypeface(null, Typeface.BOLD);
                         card.addView((View) line);
                         TextView sub = new TextView((Context) activity);
                         String tn = item.optString("table_number", "");
@@ -312,7 +312,7 @@ public final class ActivityTask implements Runnable {
                     nameLine.setText((CharSequence) ("\u25cf " + person.optString("nombre") + (person.optBoolean("activo") ? "" : "  (inactivo)")));
                     nameLine.setTextColor(-15656921);
                     nameLine.setTextSize(16.0F);
-                    nameLine.setTypeface((Typeface) null, Typeface.BOLD);
+                    nameLine.setTypeface(null, Typeface.BOLD);
                     row.addView((View) nameLine);
                     TextView svc = new TextView((Context) activity);
                     // Shows only how many services are assigned, and 0 when the servicios array is
@@ -526,7 +526,7 @@ public final class ActivityTask implements Runnable {
         if (ok) {
             // Toast length 0 is LENGTH_SHORT. finish() runs only on this path, so a failed save
             // keeps the user's edits on screen.
-            Toast.makeText((StaffFormActivity) handler.context, (CharSequence) "Guardado", Toast.LENGTH_SHORT).show();
+            Toast.makeText((StaffFormActivity) handler.context, "Guardado", Toast.LENGTH_SHORT).show();
             ((StaffFormActivity) handler.context).finish();
             return;
         }
