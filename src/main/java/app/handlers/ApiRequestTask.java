@@ -216,9 +216,9 @@ public final class ApiRequestTask implements Runnable {
                 try {
                     String confirmForm = "tool=" + PrinterUtils.urlEncode((String) secondArg)
                             + "&args=" + PrinterUtils.urlEncode((String) firstArg);
-                    String body2 = PrinterUtils.httpPostForm(assistantActivity, "/admin/api/asistente/confirmar", confirmForm).body;
-                    JSONObject response2 = new JSONObject(body2 == null ? "{}" : body2);
-                    assistantActivity.runOnUiThread(new MainThreadTask(this, response2, 11));
+                    String confirmBody = PrinterUtils.httpPostForm(assistantActivity, "/admin/api/asistente/confirmar", confirmForm).body;
+                    JSONObject confirmResponse = new JSONObject(confirmBody == null ? "{}" : confirmBody);
+                    assistantActivity.runOnUiThread(new MainThreadTask(this, confirmResponse, 11));
                 } catch (Exception e) {
                     assistantActivity.runOnUiThread(new MainThreadTask(this, e, 12));
                 }
@@ -226,21 +226,21 @@ public final class ApiRequestTask implements Runnable {
 
             case 4:
                 AyudaActivity helpActivity = (AyudaActivity) target;
-                JSONObject response3;
+                JSONObject helpResponse;
                 try {
                     // Kind 4 sends the question from secondArg together with the activity's
                     // current section.
-                    String body3 = PrinterUtils.httpPostForm(helpActivity, "/admin/api/ayuda/preguntar",
+                    String helpBody = PrinterUtils.httpPostForm(helpActivity, "/admin/api/ayuda/preguntar",
                             "pregunta=" + PrinterUtils.urlEncode((String) secondArg)
                                     + "&seccion=" + PrinterUtils.urlEncode(helpActivity.section)).body;
-                    response3 = new JSONObject(body3 == null ? "{}" : body3);
+                    helpResponse = new JSONObject(helpBody == null ? "{}" : helpBody);
                 } catch (Exception e) {
                     // The failure callback is posted and the branch ends here, so the success
                     // callback below runs only when the reply parsed.
                     helpActivity.runOnUiThread(new MainThreadTask(this, e, 14));
                     break;
                 }
-                helpActivity.runOnUiThread(new MainThreadTask(this, response3, 15));
+                helpActivity.runOnUiThread(new MainThreadTask(this, helpResponse, 15));
                 break;
 
             case 5:
