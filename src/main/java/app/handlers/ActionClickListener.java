@@ -60,9 +60,9 @@ public final class ActionClickListener implements android.view.View.OnClickListe
      */
     public final Object target;
 
-    public ActionClickListener(int i, Object obj) {
-        this.action = i;
-        this.target = obj;
+    public ActionClickListener(int action, Object target) {
+        this.action = action;
+        this.target = target;
     }
 
     @Override
@@ -81,12 +81,12 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                 LinearLayout linearLayout = new LinearLayout(anunciosActivity);
                 // Orientation 1 is LinearLayout.VERTICAL, so the form fields stack top to bottom.
                 // The same setup is used in cases 5 and 15.
-                linearLayout.setOrientation(1);
+                linearLayout.setOrientation(LinearLayout.VERTICAL);
                 int dp = PrinterUtils.dp(anunciosActivity, 18);
                 linearLayout.setPadding(dp, dp, dp, dp);
-                Spinner addSpinner = anunciosActivity.addSpinner(linearLayout, "Red social", anunciosActivity.networkLabels);
-                Spinner addSpinner2 = anunciosActivity.addSpinner(linearLayout, "Objetivo", anunciosActivity.objectiveLabels);
-                Spinner addSpinner3 = anunciosActivity.addSpinner(linearLayout, "Tono", anunciosActivity.toneLabels);
+                Spinner networkSpinner = anunciosActivity.addSpinner(linearLayout, "Red social", anunciosActivity.networkLabels);
+                Spinner objectiveSpinner = anunciosActivity.addSpinner(linearLayout, "Objetivo", anunciosActivity.objectiveLabels);
+                Spinner toneSpinner = anunciosActivity.addSpinner(linearLayout, "Tono", anunciosActivity.toneLabels);
                 // "(ninguno)" comes first, followed by the product names.
                 ArrayList productNames = anunciosActivity.productNames;
                 String[] productOptions;
@@ -102,9 +102,9 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                     System.arraycopy(none, 0, productOptions, 0, 1);
                     System.arraycopy(names, 0, productOptions, 1, names.length);
                 }
-                Spinner addSpinner4 = anunciosActivity.addSpinner(linearLayout, "Producto a destacar (opcional)", productOptions);
-                EditText addLabeledInput = anunciosActivity.addLabeledInput(linearLayout, "Oferta o mensaje clave (opcional)");
-                EditText addLabeledInput2 = anunciosActivity.addLabeledInput(linearLayout, "Llamada a la acción (opcional)");
+                Spinner productSpinner = anunciosActivity.addSpinner(linearLayout, "Producto a destacar (opcional)", productOptions);
+                EditText offerInput = anunciosActivity.addLabeledInput(linearLayout, "Oferta o mensaje clave (opcional)");
+                EditText callToActionInput = anunciosActivity.addLabeledInput(linearLayout, "Llamada a la acción (opcional)");
                 CheckBox checkBox = new CheckBox(anunciosActivity);
                 checkBox.setText("Generar imagen para el anuncio");
                 checkBox.setTextColor(-15656921);
@@ -115,42 +115,42 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                 ScrollView scrollView = new ScrollView(anunciosActivity);
                 // Width -1 is MATCH_PARENT and height -2 is WRAP_CONTENT. The ScrollView lets the
                 // tall form scroll inside the dialog.
-                scrollView.addView(linearLayout, new ViewGroup.LayoutParams(-1, -2));
+                scrollView.addView(linearLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 // The submit listener keeps references to every input, so it reads their values
                 // only when "Generar" is pressed. A null negative listener just dismisses the
                 // dialog.
-                android.content.DialogInterface.OnClickListener formSubmitListener = new AnuncioGenerarDialogListener(anunciosActivity, addSpinner4, addSpinner, addSpinner2, addSpinner3, addLabeledInput, addLabeledInput2, checkBox);
+                android.content.DialogInterface.OnClickListener formSubmitListener = new AnuncioGenerarDialogListener(anunciosActivity, productSpinner, networkSpinner, objectiveSpinner, toneSpinner, offerInput, callToActionInput, checkBox);
                 new AlertDialog.Builder(anunciosActivity).setTitle("Nuevo anuncio").setView(scrollView).setPositiveButton("Generar", formSubmitListener).setNegativeButton("Cancelar", (android.content.DialogInterface.OnClickListener) null).show();
                 return;
             case 3:
                 AyudaActivity.sendQuestion((AyudaActivity) obj);
                 return;
             case 4:
-                String[] strArr = (String[]) obj;
+                String[] typeHolder = (String[]) obj;
                 // Flips the shared type between "ingreso" and "egreso". Any value other than
                 // "ingreso", null included, becomes "ingreso". The clicked view must be a Button
                 // because its label is rewritten to match.
-                strArr[0] = "ingreso".equals(strArr[0]) ? "egreso" : "ingreso";
-                ((Button) view).setText("Tipo: " + ("ingreso".equals(strArr[0]) ? "Ingreso" : "Egreso"));
+                typeHolder[0] = "ingreso".equals(typeHolder[0]) ? "egreso" : "ingreso";
+                ((Button) view).setText("Tipo: " + ("ingreso".equals(typeHolder[0]) ? "Ingreso" : "Egreso"));
                 return;
             case 5:
                 CampanasActivity campanasActivity = (CampanasActivity) obj;
                 LinearLayout linearLayout2 = new LinearLayout(campanasActivity);
-                linearLayout2.setOrientation(1);
+                linearLayout2.setOrientation(LinearLayout.VERTICAL);
                 int dp2 = PrinterUtils.dp(campanasActivity, 18);
                 linearLayout2.setPadding(dp2, dp2, dp2, dp2);
-                EditText editText = new EditText(campanasActivity);
-                editText.setHint("Asunto");
-                linearLayout2.addView(editText);
-                EditText editText2 = new EditText(campanasActivity);
-                editText2.setHint("Mensaje (usa {{nombre}} para personalizar)");
-                editText2.setMinLines(4);
-                linearLayout2.addView(editText2);
+                EditText subjectInput = new EditText(campanasActivity);
+                subjectInput.setHint("Asunto");
+                linearLayout2.addView(subjectInput);
+                EditText messageInput = new EditText(campanasActivity);
+                messageInput.setHint("Mensaje (usa {{nombre}} para personalizar)");
+                messageInput.setMinLines(4);
+                linearLayout2.addView(messageInput);
                 Spinner spinner = new Spinner(campanasActivity);
                 Object[] array = campanasActivity.queue.isEmpty() ? new String[]{"Todos los que tienen correo"} : campanasActivity.queue.toArray(new String[0]);
                 spinner.setAdapter(new ArrayAdapter(campanasActivity, android.R.layout.simple_spinner_dropdown_item, (String[]) array));
                 linearLayout2.addView(spinner);
-                android.content.DialogInterface.OnClickListener formSubmitListener2 = new FormSubmitListener(campanasActivity, spinner, editText, editText2, 1);
+                android.content.DialogInterface.OnClickListener formSubmitListener2 = new FormSubmitListener(campanasActivity, spinner, subjectInput, messageInput, 1);
                 new AlertDialog.Builder(campanasActivity).setTitle("Nueva campaña").setView(linearLayout2).setPositiveButton("Enviar", formSubmitListener2).setNegativeButton("Cancelar", (android.content.DialogInterface.OnClickListener) null).show();
                 return;
             case 6:
@@ -187,16 +187,16 @@ public final class ActionClickListener implements android.view.View.OnClickListe
                 if (!mermasActivity.itemKeys.isEmpty()) {
                     // The spinner position indexes itemKeys directly, so the spinner entries must
                     // be in the same order as itemKeys. With no items the click does nothing.
-                    String str = (String) mermasActivity.itemKeys.get(mermasActivity.productSpinner.getSelectedItemPosition());
-                    String readText = mermasActivity.quantityInput.getText().toString().trim();
-                    if (readText.isEmpty()) {
+                    String itemKey = (String) mermasActivity.itemKeys.get(mermasActivity.productSpinner.getSelectedItemPosition());
+                    String quantity = mermasActivity.quantityInput.getText().toString().trim();
+                    if (quantity.isEmpty()) {
                         // Duration 0 is Toast.LENGTH_SHORT. The request is not started while the
                         // quantity is empty.
-                        Toast.makeText(mermasActivity, "Escribe la cantidad", 0).show();
+                        Toast.makeText(mermasActivity, "Escribe la cantidad", Toast.LENGTH_SHORT).show();
                         return;
                     } else {
                         mermasActivity.historyTitleText.setText("Guardando...");
-                        new Thread(new ApiRequestTask(mermasActivity, str, readText, 11)).start();
+                        new Thread(new ApiRequestTask(mermasActivity, itemKey, quantity, 11)).start();
                         return;
                     }
                 }
@@ -245,24 +245,24 @@ public final class ActionClickListener implements android.view.View.OnClickListe
             case 15:
                 PendientesInternosActivity pendientesInternosActivity = (PendientesInternosActivity) obj;
                 LinearLayout linearLayout3 = new LinearLayout(pendientesInternosActivity);
-                linearLayout3.setOrientation(1);
+                linearLayout3.setOrientation(LinearLayout.VERTICAL);
                 int dp3 = PrinterUtils.dp(pendientesInternosActivity, 18);
                 linearLayout3.setPadding(dp3, dp3, dp3, dp3);
-                EditText editText3 = new EditText(pendientesInternosActivity);
-                editText3.setHint("Titulo");
-                linearLayout3.addView(editText3);
-                EditText editText4 = new EditText(pendientesInternosActivity);
-                editText4.setHint("Descripcion");
-                linearLayout3.addView(editText4);
-                Spinner spinner2 = new Spinner(pendientesInternosActivity);
-                spinner2.setAdapter(new ArrayAdapter(pendientesInternosActivity, android.R.layout.simple_spinner_dropdown_item, new String[]{"Baja", "Media", "Alta"}));
+                EditText titleInput = new EditText(pendientesInternosActivity);
+                titleInput.setHint("Titulo");
+                linearLayout3.addView(titleInput);
+                EditText descriptionInput = new EditText(pendientesInternosActivity);
+                descriptionInput.setHint("Descripcion");
+                linearLayout3.addView(descriptionInput);
+                Spinner prioritySpinner = new Spinner(pendientesInternosActivity);
+                prioritySpinner.setAdapter(new ArrayAdapter(pendientesInternosActivity, android.R.layout.simple_spinner_dropdown_item, new String[]{"Baja", "Media", "Alta"}));
                 // Index 1 preselects "Media" as the default priority.
-                spinner2.setSelection(1);
-                linearLayout3.addView(spinner2);
-                EditText editText5 = new EditText(pendientesInternosActivity);
-                editText5.setHint("Asignado a (opcional)");
-                linearLayout3.addView(editText5);
-                android.content.DialogInterface.OnClickListener dialogClickListener = new DialogClickListener(pendientesInternosActivity, editText3, editText4, spinner2, editText5);
+                prioritySpinner.setSelection(1);
+                linearLayout3.addView(prioritySpinner);
+                EditText assigneeInput = new EditText(pendientesInternosActivity);
+                assigneeInput.setHint("Asignado a (opcional)");
+                linearLayout3.addView(assigneeInput);
+                android.content.DialogInterface.OnClickListener dialogClickListener = new DialogClickListener(pendientesInternosActivity, titleInput, descriptionInput, prioritySpinner, assigneeInput);
                 new AlertDialog.Builder(pendientesInternosActivity).setTitle("Nuevo pendiente").setView(linearLayout3).setPositiveButton("Guardar", dialogClickListener).setNegativeButton("Cancelar", (android.content.DialogInterface.OnClickListener) null).show();
                 return;
             case 16:
@@ -372,7 +372,7 @@ public final class ActionClickListener implements android.view.View.OnClickListe
         sb.append("]");
         // first is still true only when every input was blank. In that case nothing is sent.
         if (first) {
-            Toast.makeText(conteoActivity, "Escribe al menos un conteo", 0).show();
+            Toast.makeText(conteoActivity, "Escribe al menos un conteo", Toast.LENGTH_SHORT).show();
         } else {
             conteoActivity.statusText.setText("Guardando...");
             // The whole JSON array travels as one URL-encoded "conteos" form value, and ResultTask

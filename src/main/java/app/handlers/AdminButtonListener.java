@@ -7,6 +7,8 @@
 package app.handlers;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 
@@ -16,23 +18,22 @@ public final class AdminButtonListener implements View.OnClickListener {
     public final int mode;
     public final MasActivity activity;
 
-    public AdminButtonListener(MasActivity masActivity, int i) {
-        this.mode = i;
-        this.activity = masActivity;
+    public AdminButtonListener(MasActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
     @Override
     public final void onClick(View v) {
-        MasActivity activity = this.activity;
         switch (this.mode) {
             case 0:
                 new AlertDialog.Builder(activity).setTitle("Cambiar de negocio").setMessage("Vas a salir para elegir otro negocio. Inicia sesión de nuevo con el mismo usuario y contraseña; si están en varios negocios, verás la lista.").setPositiveButton("Continuar", new DeleteRecordListener(4, activity)).setNegativeButton("Cancelar", null).show();
                 return;
             default:
-                boolean kiosco = activity.getSharedPreferences("nordatra_print", 0).getBoolean("kiosco", false);
+                boolean kiosco = activity.getSharedPreferences("nordatra_print", Context.MODE_PRIVATE).getBoolean("kiosco", false);
                 EditText pinInput = new EditText(activity);
                 // Input type 2 is the numeric class, so the keyboard shows digits.
-                pinInput.setInputType(2);
+                pinInput.setInputType(InputType.TYPE_CLASS_NUMBER);
                 pinInput.setHint(kiosco ? "PIN actual" : "PIN para salir (ej. 0000)");
                 String mensaje;
                 if (kiosco) {

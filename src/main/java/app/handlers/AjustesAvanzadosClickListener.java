@@ -21,9 +21,6 @@ import com.nordatra.print.AjustesAvanzadosActivity;
 import app.callbacks.ResponseTask;
 import app.printer.PrinterUtils;
 
-/**
- * Consolidated click listener for AjustesAvanzados.
- */
 public final class AjustesAvanzadosClickListener implements View.OnClickListener {
     public final int action;
     public final AjustesAvanzadosActivity activity;
@@ -35,7 +32,6 @@ public final class AjustesAvanzadosClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View _v) {
-        AjustesAvanzadosActivity activity = this.activity;
         switch(action) {
             case 0:
                 {

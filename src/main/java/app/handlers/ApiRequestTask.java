@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.Button;
 
 import app.callbacks.ResponseTask;
@@ -191,7 +193,7 @@ public final class ApiRequestTask implements Runnable {
                         // visible (0 is View.VISIBLE). Without it, the hint reports whether the
                         // assistant is configured, and a missing flag counts as configured.
                         if (((AsistenteActivity) ((MainThreadTask) target).owner).pendingChange != null) {
-                            ((AsistenteActivity) ((MainThreadTask) target).owner).applyButton.setVisibility(0);
+                            ((AsistenteActivity) ((MainThreadTask) target).owner).applyButton.setVisibility(View.VISIBLE);
                             ((AsistenteActivity) ((MainThreadTask) target).owner).hintView.setText("El asistente propone un cambio. Pulsa Aplicar para confirmarlo.");
                         } else {
                             ((AsistenteActivity) ((MainThreadTask) target).owner).hintView.setText(
@@ -214,9 +216,9 @@ public final class ApiRequestTask implements Runnable {
                 try {
                     String confirmForm = "tool=" + PrinterUtils.urlEncode((String) secondArg)
                             + "&args=" + PrinterUtils.urlEncode((String) firstArg);
-                    String body2 = PrinterUtils.httpPostForm(assistantActivity, "/admin/api/asistente/confirmar", confirmForm).body;
-                    JSONObject response2 = new JSONObject(body2 == null ? "{}" : body2);
-                    assistantActivity.runOnUiThread(new MainThreadTask(this, response2, 11));
+                    String confirmBody = PrinterUtils.httpPostForm(assistantActivity, "/admin/api/asistente/confirmar", confirmForm).body;
+                    JSONObject confirmResponse = new JSONObject(confirmBody == null ? "{}" : confirmBody);
+                    assistantActivity.runOnUiThread(new MainThreadTask(this, confirmResponse, 11));
                 } catch (Exception e) {
                     assistantActivity.runOnUiThread(new MainThreadTask(this, e, 12));
                 }
@@ -224,21 +226,21 @@ public final class ApiRequestTask implements Runnable {
 
             case 4:
                 AyudaActivity helpActivity = (AyudaActivity) target;
-                JSONObject response3;
+                JSONObject helpResponse;
                 try {
                     // Kind 4 sends the question from secondArg together with the activity's
                     // current section.
-                    String body3 = PrinterUtils.httpPostForm(helpActivity, "/admin/api/ayuda/preguntar",
+                    String helpBody = PrinterUtils.httpPostForm(helpActivity, "/admin/api/ayuda/preguntar",
                             "pregunta=" + PrinterUtils.urlEncode((String) secondArg)
                                     + "&seccion=" + PrinterUtils.urlEncode(helpActivity.section)).body;
-                    response3 = new JSONObject(body3 == null ? "{}" : body3);
+                    helpResponse = new JSONObject(helpBody == null ? "{}" : helpBody);
                 } catch (Exception e) {
                     // The failure callback is posted and the branch ends here, so the success
                     // callback below runs only when the reply parsed.
                     helpActivity.runOnUiThread(new MainThreadTask(this, e, 14));
                     break;
                 }
-                helpActivity.runOnUiThread(new MainThreadTask(this, response3, 15));
+                helpActivity.runOnUiThread(new MainThreadTask(this, helpResponse, 15));
                 break;
 
             case 5:
@@ -271,7 +273,7 @@ public final class ApiRequestTask implements Runnable {
                         if (compInput != null) compInput.close();
                     }
                     byte[] compBytes = compBuffer.toByteArray();
-                    String compMime = (String) secondArg == null ? "image/jpeg" : (String) secondArg;
+                    String compMime = secondArg == null ? "image/jpeg" : (String) secondArg;
 
                     String compBody = PrinterUtils.postMultipart(compActivity, "/admin/api/comprobante",
                             "archivo", new ArrayList<String>(), "comprobante.jpg", compMime, compBytes).body;
@@ -301,7 +303,7 @@ public final class ApiRequestTask implements Runnable {
                     byte[] docBytes = docBuffer.toByteArray();
                     // Any document type is accepted here, so an unknown MIME type falls back to
                     // application/octet-stream rather than image/jpeg.
-                    String docMime = (String) secondArg == null ? "application/octet-stream" : (String) secondArg;
+                    String docMime = secondArg == null ? "application/octet-stream" : (String) secondArg;
 
                     String docBody = PrinterUtils.postMultipart(docActivity, "/admin/api/documentos/clasificar",
                             "archivos", new ArrayList<String>(), "documento", docMime, docBytes).body;
@@ -317,7 +319,7 @@ public final class ApiRequestTask implements Runnable {
                 // the order and secondArg the product catalogue. A not-ok order reply sends the
                 // user to LoginActivity instead.
                 EditarPedidoActivity epActivity = (EditarPedidoActivity) ((ActivityTask3) target).target;
-                ApiResponse epBody = (ApiResponse) secondArg;
+                ApiResponse catalogResponse = (ApiResponse) secondArg;
                 if (!((ApiResponse) firstArg).ok) {
                     epActivity.startActivity(new Intent(epActivity, LoginActivity.class));
                 } else {
@@ -385,7 +387,7 @@ public final class ApiRequestTask implements Runnable {
                         epActivity.catalogPrices.clear();
                         // Flattens every category's items into three lists filled in step, so
                         // index i in each list refers to the same product.
-                        JSONArray categories = new JSONObject(epBody.body).optJSONArray("categorias");
+                        JSONArray categories = new JSONObject(catalogResponse.body).optJSONArray("categorias");
                         for (int c = 0; categories != null && c < categories.length(); c++) {
                             JSONArray prodArr = categories.getJSONObject(c).optJSONArray("items");
                             for (int p = 0; prodArr != null && p < prodArr.length(); p++) {
@@ -515,9 +517,8 @@ public final class ApiRequestTask implements Runnable {
                     task = PrinterUtils.taskWithResult(null);
                 } else {
                     params.putString("google.message_id", messageId);
-                    Intent deliveryX = ((PushMessage) secondArg).intent;
-                    if (deliveryX.hasExtra("google.product_id")) {
-                        params.putInt("google.product_id", deliveryX.getIntExtra("google.product_id", 0));
+                    if (delivery.hasExtra("google.product_id")) {
+                        params.putInt("google.product_id", delivery.getIntExtra("google.product_id", 0));
                     }
                     params.putBoolean("supports_message_handled", true);
                     PushDispatcher dispatcher = PushDispatcher.getInstance((Context) firstArg);
@@ -629,7 +630,7 @@ public final class ApiRequestTask implements Runnable {
         String detail = (String) firstArg;
         Button button = PrinterUtils.createButton(activity, title + "\n" + detail, false, true);
         // Gravity.START
-        button.setGravity(8388611);
+        button.setGravity(Gravity.START);
         // The click listener receives detail before title.
         button.setOnClickListener(new ClickActionListener(activity, detail, title, 7));
         activity.deviceList.addView(button);
