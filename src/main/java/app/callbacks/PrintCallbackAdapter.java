@@ -20,13 +20,13 @@ import app.barcode.detector.DetectorState;
 import app.barcode.reedsolomon.GfPolynomial;
 import app.barcode.reedsolomon.ReedSolomonField;
 import app.handlers.PrinterListener;
-import app.printer.PrinterUtils;
 import app.profile.ProfileResultListener;
 import app.status.PrintStatusListener;
 
 import com.google.zxing.NotFoundException;
 import com.google.zxing.ResultPoint;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.detector.MathUtils;
 import com.google.zxing.common.reedsolomon.ReedSolomonException;
 import com.nordatra.print.PrintService;
 
@@ -329,12 +329,12 @@ public final class PrintCallbackAdapter
 
                 // Going by the test above, state 0 advances where get returns false, state 1 where
                 // it returns true, and state 2 finishes where get is false again. That third
-                // change returns PrinterUtils.distanceInt between the current point and the start,
+                // change returns MathUtils.distance between the current point and the start,
                 // both in the loop's possibly swapped axes.
                 if (state == 2) {
 
                     return
-                        PrinterUtils.distanceInt(
+                        MathUtils.distance(
                             x,
                             y,
                             fromX,
@@ -366,7 +366,7 @@ public final class PrintCallbackAdapter
         if (state == 2) {
 
             return
-                PrinterUtils.distanceInt(
+                MathUtils.distance(
                     limitX,
                     toY,
                     fromX,
