@@ -568,10 +568,10 @@ public final class ActivityTask implements Runnable {
                     } catch (Exception e) {
                         points = 0;
                     }
-                    // Every successful lookup writes the session count to items[0] and resets
-                    // checks[0] to false.
-                    listener.items[0] = sessions;
-                    listener.checks[0] = false;
+                    // Every successful lookup writes the session count to sessions[0] and resets
+                    // useSession[0] to false.
+                    listener.sessions[0] = sessions;
+                    listener.useSession[0] = false;
                     // The points and sessions segments appear only when positive. With no points
                     // the text starts with 'Sin puntos', and with no sessions nothing is appended
                     // after it.

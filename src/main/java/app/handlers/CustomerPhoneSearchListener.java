@@ -18,18 +18,18 @@ public final class CustomerPhoneSearchListener implements View.OnClickListener {
     public final EditText phoneField;
     public final TextView resultView;
     public final EditText pointsInput;
-    public final int[] items;
-    public final boolean[] checks;
+    public final int[] sessions;
+    public final boolean[] useSession;
     public final Button sessionOption;
     public final PosActivity activity;
 
-    public CustomerPhoneSearchListener(PosActivity activity, EditText phoneField, TextView resultView, EditText nameField, int[] items, boolean[] checks, Button button) {
+    public CustomerPhoneSearchListener(PosActivity activity, EditText phoneField, TextView resultView, EditText pointsInput, int[] sessions, boolean[] useSession, Button button) {
         this.activity = activity;
         this.phoneField = phoneField;
         this.resultView = resultView;
-        this.pointsInput = nameField;
-        this.items = items;
-        this.checks = checks;
+        this.pointsInput = pointsInput;
+        this.sessions = sessions;
+        this.useSession = useSession;
         this.sessionOption = button;
     }
 
