@@ -20,7 +20,7 @@ public final class BrandKitClickListener implements View.OnClickListener {
                 this.kind = kind;
                 this.activity = aRef;
         }
-        @Override public void onClick(android.view.View view) {
+        @Override public void onClick(View view) {
                 switch (this.kind) {
             case 0: {
                 // Rellena el formulario leyendo el sitio web.
@@ -46,7 +46,6 @@ public final class BrandKitClickListener implements View.OnClickListener {
             }
             default: {
                 // Arma el cuerpo con lo que haya en el formulario.
-                final int DEFAULT_FLAG = 1;
                 // Each appendField call passes one form field, the key it is sent under and the
                 // shared builder form; the calls run in this order.
                 StringBuilder form = new StringBuilder();
@@ -78,7 +77,7 @@ public final class BrandKitClickListener implements View.OnClickListener {
                 final String body = form.toString();
                 // The same loader class serves two buttons: mode 1 here with the built body, mode
                 // 0 above with the URL.
-                new Thread(new BrandKitLoader(activity, body, DEFAULT_FLAG)).start();
+                new Thread(new BrandKitLoader(activity, body, 1)).start();
                 return;
             }
         }
