@@ -20,12 +20,11 @@ public final class LoginCheckRunnable implements Runnable {
     @Override public void run() { switch (this.kind) {
 		case 0: {
         String rol = "";
-        LoginActivity p_a = this.activity;
-        PrinterUtils.fetchBusinessConfig(p_a);
+        PrinterUtils.fetchBusinessConfig(activity);
         try {
             // A null body is parsed as an empty object, so optBoolean("ok") is false and nothing
             // gets stored.
-            String jsonRaw = PrinterUtils.httpGet(p_a, "/admin/api/yo.json").body;
+            String jsonRaw = PrinterUtils.httpGet(activity, "/admin/api/yo.json").body;
             if (jsonRaw == null) {
                 jsonRaw = "{}";
             }
@@ -37,30 +36,30 @@ public final class LoginCheckRunnable implements Runnable {
                 // Rol de la sesion.
                 rol = j.optString("rol", nullStr);
                 if (rol == null) rol = "";
-                p_a.getSharedPreferences("nordatra_print", 0).edit()
+                activity.getSharedPreferences("nordatra_print", 0).edit()
                         .putString("rol", rol).apply();
                 // staff_id de la sesion (0 si no viene).
                 int sid = j.optInt("staff_id", 0);
-                p_a.getSharedPreferences("nordatra_print", 0).edit().putInt("staff_id", sid).apply();
+                activity.getSharedPreferences("nordatra_print", 0).edit().putInt("staff_id", sid).apply();
                 // Permisos de la sesion; deciden a que pantalla se entra.
                 org.json.JSONArray p = j.optJSONArray("permisos");
                 // Permissions are stored as the array's JSON text, for example
                 // ["pedidos","citas"], or as an empty string when the array is absent.
                 String permisos = p == null ? nullStr : p.toString();
                 if (permisos == null) permisos = nullStr;
-                p_a.getSharedPreferences("nordatra_print", 0).edit().putString("permisos", permisos).apply();
+                activity.getSharedPreferences("nordatra_print", 0).edit().putString("permisos", permisos).apply();
             }
         } catch (Exception ignored) { }
         // Agenda-only means the stored permissions include citas but not pedidos. Every other
         // combination, including neither, opens the orders screen.
-        boolean soloAgenda = !PrinterUtils.hasPermission(p_a, "pedidos")
-                && PrinterUtils.hasPermission(p_a, "citas");
-        p_a.runOnUiThread(new LoginRedirectRunnable(this, soloAgenda));
+        boolean soloAgenda = !PrinterUtils.hasPermission(activity, "pedidos")
+                && PrinterUtils.hasPermission(activity, "citas");
+        activity.runOnUiThread(new LoginRedirectRunnable(this, soloAgenda));
         return;
     }
-		default: { LoginActivity p_a = this.activity;
+		default: {
         try {
-            ApiResponse resp = PrinterUtils.httpGet(p_a, "/admin/api/onboarding.json");
+            ApiResponse resp = PrinterUtils.httpGet(activity, "/admin/api/onboarding.json");
             // Parses only when resp.ok is set. Network errors and bad JSON are swallowed, so in
             // those cases nothing is shown.
             if (resp.ok) {
@@ -68,7 +67,7 @@ public final class LoginCheckRunnable implements Runnable {
                 if (jsonRaw == null) jsonRaw = "{}";
                 JSONObject j = new JSONObject(jsonRaw);
                 if (j.optBoolean("ok") && j.optInt("productos", 0) == 0) {
-                    p_a.runOnUiThread(new ActivityTask3(13, this));
+                    activity.runOnUiThread(new ActivityTask3(13, this));
                 }
             }
         } catch (Exception ignored) { }

@@ -6,9 +6,12 @@
  */
 package app.handlers;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.nordatra.print.LoginActivity;
+import com.nordatra.print.ScanActivity;
+import com.nordatra.print.WebViewActivity;
 
 // Clics del login: 0 entrar, 1 registro con Google, resto escanear.
 public final class LoginClickListener implements View.OnClickListener {
@@ -17,10 +20,10 @@ public final class LoginClickListener implements View.OnClickListener {
     public LoginClickListener(LoginActivity aRef, int kind) { this.kind = kind; this.activity = aRef; }
     @Override public void onClick(android.view.View view) { switch (this.kind) {
                 case 0: LoginActivity.startLogin(activity); return;
-        case 1: { LoginActivity p_a = this.activity;
+        case 1: {
                 String signupUrl = "https://mainsite.example/plataforma/google?app=1&signup=1";
-        android.content.Intent it = new android.content.Intent(p_a, com.nordatra.print.WebViewActivity.class);
-                it.putExtra("url_absoluta", signupUrl); it.putExtra("modo_login", true);
-        p_a.startActivityForResult(it, 7001); return; }
-        default: { LoginActivity p_a = this.activity; p_a.startActivityForResult(new android.content.Intent(p_a, com.nordatra.print.ScanActivity.class), 7002); return; } } }
+        Intent intent = new Intent(activity, WebViewActivity.class);
+                intent.putExtra("url_absoluta", signupUrl); intent.putExtra("modo_login", true);
+        activity.startActivityForResult(intent, 7001); return; }
+        default: { activity.startActivityForResult(new Intent(activity, ScanActivity.class), 7002); return; } } }
 }
