@@ -49,11 +49,11 @@ public final class ClickActionListener implements View.OnClickListener {
      * value a JSONObject. For actions 2 and 3 both are Strings. For action 4, value is a
      * JSONArray. For the printer branch, extra is the address and value the name.
      */
-    public ClickActionListener(BaseLogoActivity activity, Serializable intent, Object string, int action) {
+    public ClickActionListener(BaseLogoActivity activity, Serializable extra, Object value, int action) {
         this.action = action;
         this.target = activity;
-        this.extra = intent;
-        this.value = string;
+        this.extra = extra;
+        this.value = value;
     }
 
     /**
@@ -99,10 +99,10 @@ public final class ClickActionListener implements View.OnClickListener {
             }
             case 1: {
                 ListaActivity listaActivity = (ListaActivity) this.target;
-                Intent createBackIntent = new Intent((Context) listaActivity, QrActivity.class);
-                createBackIntent.putExtra("slug", (String) this.extra);
-                createBackIntent.putExtra("titulo", ((JSONObject) this.value).optString("titulo"));
-                listaActivity.startActivity(createBackIntent);
+                Intent intent = new Intent((Context) listaActivity, QrActivity.class);
+                intent.putExtra("slug", (String) this.extra);
+                intent.putExtra("titulo", ((JSONObject) this.value).optString("titulo"));
+                listaActivity.startActivity(intent);
                 return;
             }
             case 2: {
@@ -116,10 +116,10 @@ public final class ClickActionListener implements View.OnClickListener {
             }
             case 3: {
                 OperacionActivity operacionActivity = (OperacionActivity) this.target;
-                Intent createBackIntent2 = new Intent((Context) operacionActivity, OperacionListaActivity.class);
-                createBackIntent2.putExtra("clave", (String) this.extra);
-                createBackIntent2.putExtra("titulo", (String) this.value);
-                operacionActivity.startActivity(createBackIntent2);
+                Intent intent = new Intent((Context) operacionActivity, OperacionListaActivity.class);
+                intent.putExtra("clave", (String) this.extra);
+                intent.putExtra("titulo", (String) this.value);
+                operacionActivity.startActivity(intent);
                 return;
             }
             case 4: {
@@ -127,16 +127,16 @@ public final class ClickActionListener implements View.OnClickListener {
                 JSONArray jsonArray = (JSONArray) this.value;
                 // A null or empty option list makes the tap do nothing.
                 if (jsonArray != null && jsonArray.length() != 0) {
-                    String[] strings = new String[jsonArray.length()];
+                    String[] values = new String[jsonArray.length()];
                     String[] names = new String[jsonArray.length()];
                     // The two arrays stay parallel: the dialog shows the texto labels, and
                     // FormSubmitListener receives the valor entries at the same indexes.
                     for (; index < jsonArray.length(); ++index) {
                         JSONObject opt = jsonArray.optJSONObject(index);
-                        strings[index] = opt.optString("valor");
+                        values[index] = opt.optString("valor");
                         names[index] = opt.optString("texto");
                     }
-                    (new AlertDialog.Builder(formActivity)).setTitle((CharSequence) "Elegir").setItems((CharSequence[]) names, new FormSubmitListener(formActivity, (String) this.extra, strings, names)).show();
+                    (new AlertDialog.Builder(formActivity)).setTitle((CharSequence) "Elegir").setItems((CharSequence[]) names, new FormSubmitListener(formActivity, (String) this.extra, values, names)).show();
                     return;
                 }
                 return;
