@@ -34,7 +34,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
      * In mode 2 this field holds the title and tenderedField holds the description, despite their
      * names.
      */
-    public final EditText amountField;
+    public final EditText tipField;
     public final EditText tenderedField;
 
     @Override
@@ -45,7 +45,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // Assumes the spinner items line up with the array, so the selected position
                 // indexes it directly.
                 String metodo = ((String[])this.data)[this.spinner.getSelectedItemPosition()];
-                double propina = PedidoDetalleActivity.parseAmount((PedidoDetalleActivity)this.owner, this.amountField);
+                double propina = PedidoDetalleActivity.parseAmount((PedidoDetalleActivity)this.owner, this.tipField);
                 double pagaCon = PedidoDetalleActivity.parseAmount((PedidoDetalleActivity)this.owner, this.tenderedField);
                 ((PedidoDetalleActivity)this.owner).loadingText.setText("Registrando cobro...");
                 // deliver is true only for mode 0, so the two payment buttons differ only in
@@ -54,7 +54,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 return;
             }
             default: {
-                String titulo = this.amountField.getText().toString();
+                String titulo = this.tipField.getText().toString();
                 String descripcion = this.tenderedField.getText().toString();
                 PendientesInternosActivity activity = (PendientesInternosActivity)this.owner;
                 String prioridad = activity.priorities[this.spinner.getSelectedItemPosition()];
@@ -77,7 +77,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public DialogClickListener(PendientesInternosActivity pendientesInternosActivity, EditText editText, EditText editText2, Spinner spinner, EditText editText3) {
         this.mode = 2;
         this.owner = pendientesInternosActivity;
-        this.amountField = editText;
+        this.tipField = editText;
         this.tenderedField = editText2;
         this.spinner = spinner;
         this.data = editText3;
@@ -88,7 +88,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         this.owner = pedidoDetalleActivity;
         this.data = stringArray;
         this.spinner = spinner;
-        this.amountField = editText;
+        this.tipField = editText;
         this.tenderedField = editText2;
     }
 }
