@@ -22,40 +22,40 @@ public final class MenuItemClickListener implements View.OnClickListener {
     public final int itemId; public final JSONObject item; public final int kind;
     public MenuItemClickListener(BaseLogoActivity aRef, int itemId, JSONObject jsonObject, int kind) { this.kind = kind; this.activityRef = aRef; this.itemId = itemId; this.item = jsonObject; }
     @Override public void onClick(View view) {
-        int i = this.itemId;
+        int itemId = this.itemId;
         BaseLogoActivity ref = this.activityRef;
-        JSONObject j = this.item;
+        JSONObject item = this.item;
         // Cases 0 and 1 take the title from the "titulo" field; optString gives an empty string
         // when it is absent.
         switch (this.kind) {
             case 0:
                     // Opciones del grupo.
-        ListaActivity c_i = (ListaActivity)
+        ListaActivity lista = (ListaActivity)
         ref;
-        android.content.Intent itO = new android.content.Intent(c_i, OpcionesActivity.class);
-        itO.putExtra("grupo", i);
-        itO.putExtra("titulo", j.optString("titulo"));
-        c_i.startActivity(itO);
+        android.content.Intent opciones = new android.content.Intent(lista, OpcionesActivity.class);
+        opciones.putExtra("grupo", itemId);
+        opciones.putExtra("titulo", item.optString("titulo"));
+        lista.startActivity(opciones);
                     return;
                    case 1: {
                 // Receta del item.
-                ListaActivity c_i_1 = (ListaActivity) ref;
-                android.content.Intent itR = new android.content.Intent(c_i_1, RecetaActivity.class);
-                itR.putExtra("menuItemId", i);
-                itR.putExtra("titulo", j.optString("titulo"));
-                c_i_1.startActivity(itR);
+                ListaActivity listaActivity = (ListaActivity) ref;
+                android.content.Intent receta = new android.content.Intent(listaActivity, RecetaActivity.class);
+                receta.putExtra("menuItemId", itemId);
+                receta.putExtra("titulo", item.optString("titulo"));
+                listaActivity.startActivity(receta);
                 return;
             }
             default:
                 {
         // The dialog shows the "nombre" field. Only the positive button acts, through
         // MesasDialogListener with the item id and kind 0; Cancelar just dismisses.
-        String nombre = j.optString("nombre");
-        CocinaActivity c = (CocinaActivity) ref;
-        new android.app.AlertDialog.Builder(c)
+        String nombre = item.optString("nombre");
+        CocinaActivity cocina = (CocinaActivity) ref;
+        new android.app.AlertDialog.Builder(cocina)
                 .setTitle("Marcar agotado")
                 .setMessage("¿Marcar \"" + nombre + "\" como agotado? Desaparece del menú hasta que lo repongas.")
-                .setPositiveButton("Agotar", new MesasDialogListener(c, i, 0))
+                .setPositiveButton("Agotar", new MesasDialogListener(cocina, itemId, 0))
                 .setNegativeButton("Cancelar", null)
                 .show();
         return;
