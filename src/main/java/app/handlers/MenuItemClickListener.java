@@ -7,6 +7,8 @@
  */
 package app.handlers;
 
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 
 import com.nordatra.print.CocinaActivity;
@@ -32,7 +34,7 @@ public final class MenuItemClickListener implements View.OnClickListener {
                     // Opciones del grupo.
         ListaActivity lista = (ListaActivity)
         ref;
-        android.content.Intent opciones = new android.content.Intent(lista, OpcionesActivity.class);
+        Intent opciones = new Intent(lista, OpcionesActivity.class);
         opciones.putExtra("grupo", itemId);
         opciones.putExtra("titulo", item.optString("titulo"));
         lista.startActivity(opciones);
@@ -40,7 +42,7 @@ public final class MenuItemClickListener implements View.OnClickListener {
                    case 1: {
                 // Receta del item.
                 ListaActivity listaActivity = (ListaActivity) ref;
-                android.content.Intent receta = new android.content.Intent(listaActivity, RecetaActivity.class);
+                Intent receta = new Intent(listaActivity, RecetaActivity.class);
                 receta.putExtra("menuItemId", itemId);
                 receta.putExtra("titulo", item.optString("titulo"));
                 listaActivity.startActivity(receta);
@@ -52,7 +54,7 @@ public final class MenuItemClickListener implements View.OnClickListener {
         // MesasDialogListener with the item id and kind 0; Cancelar just dismisses.
         String nombre = item.optString("nombre");
         CocinaActivity cocina = (CocinaActivity) ref;
-        new android.app.AlertDialog.Builder(cocina)
+        new AlertDialog.Builder(cocina)
                 .setTitle("Marcar agotado")
                 .setMessage("¿Marcar \"" + nombre + "\" como agotado? Desaparece del menú hasta que lo repongas.")
                 .setPositiveButton("Agotar", new MesasDialogListener(cocina, itemId, 0))
