@@ -30,14 +30,14 @@ public final class DateSelectionListener implements DatePickerDialog.OnDateSetLi
                 // DatePicker months run from 0 to 11, hence month + 1. %04d pads the year to four
                 // digits and %02d gives month and day a leading zero when they are single-digit.
                 // Locale.US keeps the digits ASCII.
-                String formatted1 = String.format(Locale.US, "%04d-%02d-%02d", year, month + 1, dayOfMonth);
-                ((EditText) this.target).setText(formatted1);
+                String text = String.format(Locale.US, "%04d-%02d-%02d", year, month + 1, dayOfMonth);
+                ((EditText) this.target).setText(text);
                 break;
             default:
-                String formatted0 = String.format(Locale.US, "%04d-%02d-%02d", year, month + 1, dayOfMonth);
-                ReservacionesActivity activity0 = (ReservacionesActivity) this.target;
-                activity0.selectedDate = formatted0;
-                activity0.refreshDay();
+                String date = String.format(Locale.US, "%04d-%02d-%02d", year, month + 1, dayOfMonth);
+                ReservacionesActivity reservaciones = (ReservacionesActivity) this.target;
+                reservaciones.selectedDate = date;
+                reservaciones.refreshDay();
         }
     }
 }

@@ -57,32 +57,32 @@ public final class DeleteRecordListener implements DialogInterface.OnClickListen
                 // catalogIds, catalogNames and catalogPrices are parallel lists indexed by the
                 // dialog position.
                 editarPedidoActivity.readEdits();
-                Integer num = (Integer) editarPedidoActivity.catalogIds.get(which);
+                Integer productId = (Integer) editarPedidoActivity.catalogIds.get(which);
 
                 // Picking a product that is already in the order adds one to its count, while a
                 // new product starts at 1. Picking the same product twice leaves its count at 2.
-                editarPedidoActivity.quantities.put(num, editarPedidoActivity.quantities.containsKey(num) ? (Integer) editarPedidoActivity.quantities.get(num) + 1 : 1);
-                editarPedidoActivity.productNames.put(num, (String) editarPedidoActivity.catalogNames.get(which));
+                editarPedidoActivity.quantities.put(productId, editarPedidoActivity.quantities.containsKey(productId) ? (Integer) editarPedidoActivity.quantities.get(productId) + 1 : 1);
+                editarPedidoActivity.productNames.put(productId, (String) editarPedidoActivity.catalogNames.get(which));
                 // The base price is overwritten from the catalog on every pick, but an edited
                 // price or discount already set for the item is kept. A new item gets the catalog
                 // price and a zero discount.
-                editarPedidoActivity.prices.put(num, (Double) editarPedidoActivity.catalogPrices.get(which));
+                editarPedidoActivity.prices.put(productId, (Double) editarPedidoActivity.catalogPrices.get(which));
 
-                if(!editarPedidoActivity.editedPrices.containsKey(num)){
-                    editarPedidoActivity.editedPrices.put(num, (Double) editarPedidoActivity.catalogPrices.get(which));
+                if(!editarPedidoActivity.editedPrices.containsKey(productId)){
+                    editarPedidoActivity.editedPrices.put(productId, (Double) editarPedidoActivity.catalogPrices.get(which));
                 }
-                if(!editarPedidoActivity.discounts.containsKey(num)){
-                    editarPedidoActivity.discounts.put(num, 0.0);
+                if(!editarPedidoActivity.discounts.containsKey(productId)){
+                    editarPedidoActivity.discounts.put(productId, 0.0);
                 }
                 editarPedidoActivity.renderItems();
                 return;
             }
             case 2: {
                 // Dialog positions 0 to 2 map to the sizes chico, mediano and grande.
-                String str = new String[]{"chico", "mediano", "grande"}[which];
+                String size = new String[]{"chico", "mediano", "grande"}[which];
                 EstudioIaActivity estudioIaActivity = (EstudioIaActivity) this.data;
                 estudioIaActivity.statusText.setText((CharSequence) "Abriendo pago...");
-                (new Thread(new ActivityTask2(estudioIaActivity, str, 22))).start();
+                (new Thread(new ActivityTask2(estudioIaActivity, size, 22))).start();
                 return;
             }
             case 3: {
@@ -118,9 +118,9 @@ public final class DeleteRecordListener implements DialogInterface.OnClickListen
                     mesasActivity.promptNewArea();
                     return;
                 }
-                int optInt = mesasActivity.areas.optJSONObject(which - 1).optInt("id");
-                String optString = mesasActivity.areas.optJSONObject(which - 1).optString("nombre");
-                (new AlertDialog.Builder(mesasActivity)).setTitle((CharSequence) "Eliminar \u00e1rea").setMessage((CharSequence) ("\u00bfEliminar el \u00e1rea \"" + optString + "\"? Las mesas quedar\u00e1n sin \u00e1rea.")).setPositiveButton((CharSequence) "Eliminar", new MesasDialogListener(mesasActivity, optInt, 1)).setNegativeButton((CharSequence) "Cancelar", (android.content.DialogInterface.OnClickListener) null).show();
+                int areaId = mesasActivity.areas.optJSONObject(which - 1).optInt("id");
+                String areaName = mesasActivity.areas.optJSONObject(which - 1).optString("nombre");
+                (new AlertDialog.Builder(mesasActivity)).setTitle((CharSequence) "Eliminar \u00e1rea").setMessage((CharSequence) ("\u00bfEliminar el \u00e1rea \"" + areaName + "\"? Las mesas quedar\u00e1n sin \u00e1rea.")).setPositiveButton((CharSequence) "Eliminar", new MesasDialogListener(mesasActivity, areaId, 1)).setNegativeButton((CharSequence) "Cancelar", (android.content.DialogInterface.OnClickListener) null).show();
                 return;
             }
             case 7: {

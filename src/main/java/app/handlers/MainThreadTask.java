@@ -359,8 +359,8 @@ public final class MainThreadTask implements Runnable {
                 }
                 // Whether or not a scan was stopped, the listener's activity is always told
                 // through an ApiTask of kind 11 posted to its UI thread.
-                PrinterStatusListener errorTask = (PrinterStatusListener) this.payload;
-                errorTask.activity.runOnUiThread(new ApiTask(11, errorTask));
+                PrinterStatusListener listener = (PrinterStatusListener) this.payload;
+                listener.activity.runOnUiThread(new ApiTask(11, listener));
                 return;
             }
             case 18: {

@@ -80,13 +80,13 @@ public final class MultiChoiceDialogListener implements DialogInterface.OnClickL
                 ajustes.updateAppointmentLabel();
                 return;
             case 2:
-                int optInt = ((JSONObject) this.payload).optInt("id");
+                int channelId = ((JSONObject) this.payload).optInt("id");
                 int i2 = CanalesActivity.ZERO_CODE;
                 CanalesActivity canales = (CanalesActivity) this.target;
                 canales.getClass();
                 // The channel id from payload goes to a FormHolder of kind 2 on a background
                 // thread; if the id is absent it reads as 0.
-                new Thread(new FormHolder(canales, optInt, 2)).start();
+                new Thread(new FormHolder(canales, channelId, 2)).start();
                 return;
             case 3:
                 String deliveryType = ((String[]) this.payload)[i];
