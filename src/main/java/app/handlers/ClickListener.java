@@ -13,6 +13,7 @@ package app.handlers;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -61,9 +62,9 @@ public final class ClickListener implements View.OnClickListener {
                 LinearLayout form = new LinearLayout(cfdi);
                 form.setOrientation(LinearLayout.VERTICAL);
                 form.setPadding(PrinterUtils.dp(cfdi, 16), PrinterUtils.dp(cfdi, 8), PrinterUtils.dp(cfdi, 16), 0);
-                EditText rfc = PrinterUtils.createEditText(cfdi, "RFC", 4097);
-                EditText name = PrinterUtils.createEditText(cfdi, "Nombre o razon social", 1);
-                EditText usage = PrinterUtils.createEditText(cfdi, "Uso CFDI", 4097);
+                EditText rfc = PrinterUtils.createEditText(cfdi, "RFC", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+                EditText name = PrinterUtils.createEditText(cfdi, "Nombre o razon social", InputType.TYPE_CLASS_TEXT);
+                EditText usage = PrinterUtils.createEditText(cfdi, "Uso CFDI", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
                 form.addView(rfc);
                 form.addView(name);
                 form.addView(usage);
@@ -89,7 +90,7 @@ public final class ClickListener implements View.OnClickListener {
                 FidelidadActivity fidelidad = (FidelidadActivity) this.target;
                 JSONObject client = (JSONObject) this.payload;
                 // 4098 is a signed number, so points can be added or taken away.
-                EditText input = PrinterUtils.createEditText(fidelidad, "Puntos (+ o -)", 4098);
+                EditText input = PrinterUtils.createEditText(fidelidad, "Puntos (+ o -)", InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
                 new AlertDialog.Builder(fidelidad).setTitle("Ajustar puntos: " + client.optString("nombre")).setView(input).setPositiveButton("Guardar", new LoyaltyDialogListener(fidelidad, client.optInt("id"), input)).setNegativeButton("Cancelar", null).show();
                 return;
             }

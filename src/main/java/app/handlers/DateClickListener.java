@@ -42,7 +42,7 @@ public final class DateClickListener implements View.OnClickListener {
          // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH, so the picker opens on
          // today. DateSetHandler action 0 looks up the free slots of that day, and the slot
          // picked in MultiChoiceDialogListener 12 comes back here through callback.
-         new DatePickerDialog(activity, new DateSetHandler(activity, callback, 0), now.get(1), now.get(2), now.get(5)).show();
+         new DatePickerDialog(activity, new DateSetHandler(activity, callback, 0), now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH)).show();
          return;
       }
       default:

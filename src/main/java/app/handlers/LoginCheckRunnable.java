@@ -6,6 +6,8 @@
  */
 package app.handlers;
 
+import android.content.Context;
+
 import app.printer.PrinterUtils;
 
 import com.nordatra.print.LoginActivity;
@@ -36,18 +38,18 @@ public final class LoginCheckRunnable implements Runnable {
                 // Rol de la sesion.
                 rol = j.optString("rol", nullStr);
                 if (rol == null) rol = "";
-                activity.getSharedPreferences("nordatra_print", 0).edit()
+                activity.getSharedPreferences("nordatra_print", Context.MODE_PRIVATE).edit()
                         .putString("rol", rol).apply();
                 // staff_id de la sesion (0 si no viene).
                 int sid = j.optInt("staff_id", 0);
-                activity.getSharedPreferences("nordatra_print", 0).edit().putInt("staff_id", sid).apply();
+                activity.getSharedPreferences("nordatra_print", Context.MODE_PRIVATE).edit().putInt("staff_id", sid).apply();
                 // Permisos de la sesion; deciden a que pantalla se entra.
                 org.json.JSONArray p = j.optJSONArray("permisos");
                 // Permissions are stored as the array's JSON text, for example
                 // ["pedidos","citas"], or as an empty string when the array is absent.
                 String permisos = p == null ? nullStr : p.toString();
                 if (permisos == null) permisos = nullStr;
-                activity.getSharedPreferences("nordatra_print", 0).edit().putString("permisos", permisos).apply();
+                activity.getSharedPreferences("nordatra_print", Context.MODE_PRIVATE).edit().putString("permisos", permisos).apply();
             }
         } catch (Exception ignored) { }
         // Agenda-only means the stored permissions include citas but not pedidos. Every other

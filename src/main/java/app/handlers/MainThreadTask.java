@@ -144,7 +144,7 @@ public final class MainThreadTask implements Runnable {
                 // Both the status line and a long toast carry the server's error. The toast falls
                 // back to "Error" when the key is missing.
                 anunciosActivity.listCountText.setText("No se pudo generar: " + result.optString("error"));
-                Toast.makeText(anunciosActivity, result.optString("error", "Error"), 1).show();
+                Toast.makeText(anunciosActivity, result.optString("error", "Error"), Toast.LENGTH_LONG).show();
                 return;
             }
             case 3: {
@@ -178,12 +178,12 @@ public final class MainThreadTask implements Runnable {
                 if (result.optBoolean("ok")) {
                     // Owner is a AnuncioRunnable here, and its activity field is the ads screen. The
                     // rest matches kind 2, apart from the message texts.
-                    Toast.makeText(((AnuncioRunnable) this.owner).activity, "Video generado", 1).show();
+                    Toast.makeText(((AnuncioRunnable) this.owner).activity, "Video generado", Toast.LENGTH_LONG).show();
                     ((AnuncioRunnable) this.owner).activity.loadAds();
                     return;
                 }
                 ((AnuncioRunnable) this.owner).activity.listCountText.setText("No se pudo generar el video: " + result.optString("error"));
-                Toast.makeText(((AnuncioRunnable) this.owner).activity, result.optString("error", "Error"), 1).show();
+                Toast.makeText(((AnuncioRunnable) this.owner).activity, result.optString("error", "Error"), Toast.LENGTH_LONG).show();
                 return;
             }
             case 6: {
