@@ -99,7 +99,7 @@ public final class ClickActionListener implements View.OnClickListener {
             }
             case 1: {
                 ListaActivity listaActivity = (ListaActivity) this.target;
-                Intent intent = new Intent((Context) listaActivity, QrActivity.class);
+                Intent intent = new Intent(listaActivity, QrActivity.class);
                 intent.putExtra("slug", (String) this.extra);
                 intent.putExtra("titulo", ((JSONObject) this.value).optString("titulo"));
                 listaActivity.startActivity(intent);
@@ -116,7 +116,7 @@ public final class ClickActionListener implements View.OnClickListener {
             }
             case 3: {
                 OperacionActivity operacionActivity = (OperacionActivity) this.target;
-                Intent intent = new Intent((Context) operacionActivity, OperacionListaActivity.class);
+                Intent intent = new Intent(operacionActivity, OperacionListaActivity.class);
                 intent.putExtra("clave", (String) this.extra);
                 intent.putExtra("titulo", (String) this.value);
                 operacionActivity.startActivity(intent);
@@ -136,7 +136,7 @@ public final class ClickActionListener implements View.OnClickListener {
                         values[index] = opt.optString("valor");
                         names[index] = opt.optString("texto");
                     }
-                    (new AlertDialog.Builder(formActivity)).setTitle((CharSequence) "Elegir").setItems((CharSequence[]) names, new FormSubmitListener(formActivity, (String) this.extra, values, names)).show();
+                    (new AlertDialog.Builder(formActivity)).setTitle("Elegir").setItems(names, new FormSubmitListener(formActivity, (String) this.extra, values, names)).show();
                     return;
                 }
                 return;

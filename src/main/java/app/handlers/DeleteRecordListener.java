@@ -120,7 +120,7 @@ public final class DeleteRecordListener implements DialogInterface.OnClickListen
                 }
                 int areaId = mesasActivity.areas.optJSONObject(which - 1).optInt("id");
                 String areaName = mesasActivity.areas.optJSONObject(which - 1).optString("nombre");
-                (new AlertDialog.Builder(mesasActivity)).setTitle((CharSequence) "Eliminar \u00e1rea").setMessage((CharSequence) ("\u00bfEliminar el \u00e1rea \"" + areaName + "\"? Las mesas quedar\u00e1n sin \u00e1rea.")).setPositiveButton((CharSequence) "Eliminar", new MesasDialogListener(mesasActivity, areaId, 1)).setNegativeButton((CharSequence) "Cancelar", (android.content.DialogInterface.OnClickListener) null).show();
+                (new AlertDialog.Builder(mesasActivity)).setTitle("Eliminar \u00e1rea").setMessage("\u00bfEliminar el \u00e1rea \"" + areaName + "\"? Las mesas quedar\u00e1n sin \u00e1rea.").setPositiveButton("Eliminar", new MesasDialogListener(mesasActivity, areaId, 1)).setNegativeButton("Cancelar", null).show();
                 return;
             }
             case 7: {

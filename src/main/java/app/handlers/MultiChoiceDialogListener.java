@@ -180,7 +180,7 @@ public final class MultiChoiceDialogListener implements DialogInterface.OnClickL
                     mesas.statusText.setText("Guardando...");
                     // ApiRequestTask kind 12 posts the name and color to the areas endpoint on a
                     // background thread.
-                    new Thread(new ApiRequestTask((Object) mesas, (String) "/admin/api/mesas/areas", body, 12)).start();
+                    new Thread(new ApiRequestTask(mesas, "/admin/api/mesas/areas", body, 12)).start();
                     return;
                 }
                 return;
