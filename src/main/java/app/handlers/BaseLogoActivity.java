@@ -76,8 +76,8 @@ public abstract class BaseLogoActivity extends Activity {
     @Override
     public void setContentView(View view) {
         FrameLayout root = new FrameLayout(this);
-        root.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-        FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(-1, -1);
+        root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         root.addView(view, contentParams);
 
         logoView = new ImageView(this);
@@ -89,7 +89,7 @@ public abstract class BaseLogoActivity extends Activity {
         logoView.setFocusable(false);
         int pad = PrinterUtils.dp(this, 40);
         logoView.setPadding(pad, pad, pad, pad);
-        logoView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        logoView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         // Added after the content, so the FrameLayout draws it on top.
         root.addView(logoView);
         super.setContentView(root);

@@ -9,6 +9,7 @@ package app.handlers;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -33,7 +34,7 @@ public final class CajaActionListener implements View.OnClickListener {
                 int i = CajaActivity.DEFAULT_MODE;
                 EditText editText = new EditText(cajaActivity);
                 editText.setHint("Fondo inicial");
-                editText.setInputType(8194);
+                editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 // When Abrir is pressed, CajaDialogListener mode 0 sends this field to the open
                 // endpoint.
                 new AlertDialog.Builder(cajaActivity).setTitle("Abrir caja").setView(editText).setPositiveButton("Abrir", new CajaDialogListener(cajaActivity, editText, 0)).setNegativeButton("Cancelar", (DialogInterface.OnClickListener) null).show();
@@ -42,7 +43,7 @@ public final class CajaActionListener implements View.OnClickListener {
                 CajaActivity cajaActivity2 = this.activity;
                 int i2 = CajaActivity.DEFAULT_MODE;
                 LinearLayout linearLayout = new LinearLayout(cajaActivity2);
-                linearLayout.setOrientation(1);
+                linearLayout.setOrientation(LinearLayout.VERTICAL);
                 int padding = PrinterUtils.dp(cajaActivity2, 16);
                 linearLayout.setPadding(padding, padding, padding, padding);
                 EditText editText2 = new EditText(cajaActivity2);
@@ -50,7 +51,7 @@ public final class CajaActionListener implements View.OnClickListener {
                 linearLayout.addView(editText2);
                 EditText editText3 = new EditText(cajaActivity2);
                 editText3.setHint("Monto");
-                editText3.setInputType(8194);
+                editText3.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 linearLayout.addView(editText3);
                 // Single-element holder so the type toggle can change the selected movement type
                 String[] strArr = {"ingreso"};
@@ -70,7 +71,7 @@ public final class CajaActionListener implements View.OnClickListener {
                 int i3 = CajaActivity.DEFAULT_MODE;
                 EditText editText4 = new EditText(cajaActivity3);
                 editText4.setHint("Efectivo contado");
-                editText4.setInputType(8194);
+                editText4.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 // When Cerrar is pressed, CajaDialogListener mode 1 posts this field to the close
                 // endpoint.
                 new AlertDialog.Builder(cajaActivity3).setTitle("Cerrar caja").setView(editText4).setPositiveButton("Cerrar", new CajaDialogListener(cajaActivity3, editText4, 1)).setNegativeButton("Cancelar", (DialogInterface.OnClickListener) null).show();

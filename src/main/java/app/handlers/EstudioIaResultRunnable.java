@@ -6,6 +6,7 @@
  */
 package app.handlers;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.nordatra.print.EstudioIaActivity;
@@ -35,7 +36,7 @@ public final class EstudioIaResultRunnable implements Runnable {
                     if (imageUrl != null && !imageUrl.isEmpty()) {
                         // setVisibility(0) is View.VISIBLE. The preview is revealed and loaded
                         // only for a non-empty URL; a null or empty URL leaves it as it was.
-                        activity.imagePreview.setVisibility(0);
+                        activity.imagePreview.setVisibility(View.VISIBLE);
                         ImageLoader.loadImage(activity, imageUrl, activity.imagePreview);
                     }
                 }

@@ -5,6 +5,8 @@
  */
 package app.handlers;
 
+import android.view.View;
+
 import app.printer.PrinterUtils;
 
 import com.nordatra.print.AyudaActivity;
@@ -37,7 +39,7 @@ public final class HelpTask implements Runnable {
             }
             default: {
                 // This touches a view, so this mode must run on the UI thread.
-                this.activity.scrollView.fullScroll(130);
+                this.activity.scrollView.fullScroll(View.FOCUS_DOWN);
             }
         }
     }

@@ -48,7 +48,7 @@ public final class ImportClickListener implements View.OnClickListener {
             // While MenuImportarTask runs, the analyze button is disabled and the import button is
             // hidden (8 is View.GONE), so a second analysis cannot start from that button.
             activity.analyzeButton.setEnabled(false);
-            activity.importButton.setVisibility(8);
+            activity.importButton.setVisibility(View.GONE);
             new Thread(new MenuImportarTask(activity, 0)).start();
          }
          return;

@@ -46,7 +46,7 @@ public final class KitchenToolbarClickListener implements View.OnClickListener {
                 kitchen.updating = !kitchen.updating;
                 // Toggles immersive fullscreen
                 if (kitchen.updating) {
-                    kitchen.getWindow().getDecorView().setSystemUiVisibility(4358);
+                    kitchen.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
                     return;
                 } else {
                     // Zero clears every flag set in the branch above.

@@ -34,12 +34,12 @@ public final class LongPressListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent event) {
         MasActivity masActivity = this.activity;
         masActivity.getClass();
-        if (event.getActionMasked() == 0) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             this.startPos[0] = event.getRawX();
             this.startPos[1] = event.getRawY();
             this.handler.postDelayed(this.longPressTask, 3000L);
             return false;
-        } else if (event.getActionMasked() == 2) {
+        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
             // Each axis is checked on its own against dp(14). For example, if dp gives 42 px, a 50
             // px vertical drift cancels even with no horizontal movement. Moving back afterwards
             // does not reschedule the task.

@@ -9,6 +9,7 @@ package app.handlers;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -41,7 +42,7 @@ public final class MenuFormClickListener implements View.OnClickListener {
       case 0:
          // A result other than 0 (PERMISSION_GRANTED) means the camera is not allowed yet, so
          // permission is requested and the scanner is not opened on this click.
-         if (activity.checkSelfPermission("android.permission.CAMERA") != 0) {
+         if (activity.checkSelfPermission("android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
             activity.requestPermissions(new String[]{"android.permission.CAMERA"}, 62);
          } else {
             activity.startActivityForResult(new Intent(activity, ScanActivity.class), 5002);

@@ -11,6 +11,7 @@ package app.handlers;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.InputType;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -123,7 +124,7 @@ public final class MultiChoiceDialogListener implements DialogInterface.OnClickL
                     int i4 = InventarioActivity.NONE;
                     inventory.getClass();
                     EditText editText = new EditText(inventory);
-                    editText.setInputType(2);
+                    editText.setInputType(InputType.TYPE_CLASS_NUMBER);
                     editText.setHint("Existencia (vacío = ilimitado)");
                     // A null stock leaves the field empty, matching the hint; otherwise the
                     // current stock is filled in for editing.
