@@ -17,7 +17,6 @@ import com.nordatra.print.StaffActivity;
 import java.util.Calendar;
 
 /**
- * Consolidated date set handler. Dispatches on action in #onDateSet.
  * Actions: 0=Pos, otherwise Staff
  */
 public final class DateSetHandler implements DatePickerDialog.OnDateSetListener {

@@ -16,9 +16,6 @@ import com.nordatra.print.EditarPedidoActivity;
 import java.util.Locale;
 import java.util.Map;
 
-/**
- * Consolidated click listener for EditarPedido.
- */
 public final class EditarPedidoClickListener implements View.OnClickListener {
     public final int action;
     public final EditarPedidoActivity activity;

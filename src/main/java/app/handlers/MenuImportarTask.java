@@ -16,9 +16,6 @@ import org.json.JSONObject;
 
 import app.printer.PrinterUtils;
 
-/**
- * Consolidated task for MenuImportar.
- */
 public final class MenuImportarTask implements Runnable {
     public final int action;
     public final MenuImportarActivity activity;

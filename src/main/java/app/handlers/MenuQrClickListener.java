@@ -15,9 +15,6 @@ import android.widget.Toast;
 
 import com.nordatra.print.MenuQrActivity;
 
-/**
- * Consolidated click listener for MenuQr.
- */
 public final class MenuQrClickListener implements View.OnClickListener {
     public final int action;
     public final MenuQrActivity activity;
