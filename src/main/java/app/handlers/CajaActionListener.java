@@ -31,7 +31,6 @@ public final class CajaActionListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 CajaActivity cajaActivity = this.activity;
-                int i = CajaActivity.DEFAULT_MODE;
                 EditText editText = new EditText(cajaActivity);
                 editText.setHint("Fondo inicial");
                 editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
@@ -41,7 +40,6 @@ public final class CajaActionListener implements View.OnClickListener {
                 return;
             case 1:
                 CajaActivity cajaActivity2 = this.activity;
-                int i2 = CajaActivity.DEFAULT_MODE;
                 LinearLayout linearLayout = new LinearLayout(cajaActivity2);
                 linearLayout.setOrientation(LinearLayout.VERTICAL);
                 int padding = PrinterUtils.dp(cajaActivity2, 16);
@@ -68,7 +66,6 @@ public final class CajaActionListener implements View.OnClickListener {
                 return;
             default:
                 CajaActivity cajaActivity3 = this.activity;
-                int i3 = CajaActivity.DEFAULT_MODE;
                 EditText editText4 = new EditText(cajaActivity3);
                 editText4.setHint("Efectivo contado");
                 editText4.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);

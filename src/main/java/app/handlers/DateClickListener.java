@@ -36,7 +36,6 @@ public final class DateClickListener implements View.OnClickListener {
       switch (this.mode) {
       case 0: {
          PrintCallbackAdapter callback = new PrintCallbackAdapter(this);
-         int defaultFlag = PosActivity.DEFAULT_FLAG;
          PosActivity activity = this.activity;
          Calendar now = Calendar.getInstance();
          // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH, so the picker opens on

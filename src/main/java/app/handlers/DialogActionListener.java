@@ -51,7 +51,6 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
          AgendaActivity activity = (AgendaActivity) target;
          // Item 0 means no preferred professional
          int professionalId = which == 0 ? 0 : ((Integer) activity.staffIds.get(which - 1)).intValue();
-         int defaultDirectory = AgendaActivity.DEFAULT_DIRECTORY;
          String date = (String) first;
          String time = (String) second;
          activity.statusText.setText("Reprogramando...");

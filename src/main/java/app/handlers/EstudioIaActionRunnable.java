@@ -50,7 +50,6 @@ public final class EstudioIaActionRunnable implements Runnable {
                 }
                 break;
             case 1:
-                int defCode1 = EstudioIaActivity.DEFAULT_CODE;
                 EstudioIaActivity owner0 = this.activity;
                 LinearLayout lay0 = owner0.createPanel();
                 EditText name0 = owner0.addTextField(lay0, "Nombre del producto");
@@ -81,7 +80,6 @@ public final class EstudioIaActionRunnable implements Runnable {
                         .setNegativeButton("Cancelar", null).show();
                 break;
             case 2:
-                int defCode3 = EstudioIaActivity.DEFAULT_CODE;
                 EstudioIaActivity owner2 = this.activity;
                 LinearLayout lay2 = owner2.createPanel();
                 EditText prompt2 = owner2.addTextField(lay2, "Prompt (puedes editarlo)");
@@ -96,7 +94,6 @@ public final class EstudioIaActionRunnable implements Runnable {
                         .setNegativeButton("Cancelar", null).show();
                 break;
             case 3:
-                int defCode4 = EstudioIaActivity.DEFAULT_CODE;
                 EstudioIaActivity owner3 = this.activity;
                 LinearLayout lay3 = owner3.createPanel();
                 EditText titulo3 = owner3.addTextField(lay3, "T\u00edtulo (opcional)");
@@ -162,7 +159,6 @@ public final class EstudioIaActionRunnable implements Runnable {
             // mode 2 with the activity, and AlertDialog closes a setItems list on a tap, so no
             // buttons are added.
             default:
-                int defCode6 = EstudioIaActivity.DEFAULT_CODE;
                 (new AlertDialog.Builder(activity0)).setTitle("Comprar cr\u00e9ditos de IA")
                         .setItems(new String[]{"Paquete chico", "Paquete mediano", "Paquete grande"}, new DeleteRecordListener(2, activity0))
                         .show();

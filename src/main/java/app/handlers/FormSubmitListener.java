@@ -125,7 +125,6 @@ public final class FormSubmitListener implements DialogInterface.OnClickListener
                     // name and comision are sent.
                     channelBody = channelBody + "&id=" + jSONObject.optInt("id") + "&activo=" + (jSONObject.optBoolean("activo", true) ? "1" : "0");
                 }
-                int i3 = CanalesActivity.ZERO_CODE;
                 CanalesActivity canalesActivity = (CanalesActivity) this.activity;
                 new Thread(new ResultTask(canalesActivity, channelBody, 7)).start();
                 return;

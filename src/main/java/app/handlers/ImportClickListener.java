@@ -28,7 +28,6 @@ public final class ImportClickListener implements View.OnClickListener {
       MenuImportarActivity activity = this.activity;
       switch (this.action) {
       case 0: {
-         int defaultFlag = MenuImportarActivity.DEFAULT_FLAG;
          activity.capturePhoto();
          return;
       }

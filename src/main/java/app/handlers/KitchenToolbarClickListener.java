@@ -24,7 +24,6 @@ public final class KitchenToolbarClickListener implements View.OnClickListener {
         CocinaActivity kitchen = this.activity;
         switch (this.kind) {
             case 0:
-                int i = CocinaActivity.ZERO_CODE;
                 kitchen.loadOrders();
                 Toast.makeText((Context) kitchen, (CharSequence) "Actualizado", Toast.LENGTH_SHORT).show();
                 return;

@@ -28,7 +28,6 @@ public final class LoginHintClickListener implements DialogInterface.OnClickList
                 return;
             case 1:
                 LoginActivity loginActivity = this.activity;
-                int i2 = LoginActivity.defaultMode;
                 loginActivity.showBusinessPicker();
                 return;
             default:

@@ -24,7 +24,6 @@ public final class MasComparator implements Comparator {
     public final int compare(Object obj, Object obj2) {
         OptionEntry entry = (OptionEntry) obj;
         OptionEntry other = (OptionEntry) obj2;
-        int i = MasActivity.ZERO_INDEX;
         MasActivity masActivity = this.activity;
         masActivity.getClass();
         String str = entry.value;

@@ -20,7 +20,6 @@ public final class MasItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        int i = MasActivity.ZERO_INDEX;
         final MasActivity masActivity = this.activity;
         masActivity.getClass();
         final OptionEntry optionEntry = this.entry;

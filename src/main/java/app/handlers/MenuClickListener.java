@@ -23,14 +23,12 @@ public final class MenuClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 PedidosActivity pedidosActivity = this.activity;
-                int i = PedidosActivity.INITIAL_TAB;
                 // DeleteRecordListener receives the tapped position, so the order of these nine
                 // labels is what ties each entry to its action.
                 new AlertDialog.Builder(pedidosActivity).setTitle("Menú").setItems(new String[]{"Pedidos en local", "Cocina", "Menú", "Caja", "Analíticas", "Impresora", "Más opciones", "Ayuda", "Cerrar sesión"}, new DeleteRecordListener(7, pedidosActivity)).show();
                 return;
             default:
                 PedidosActivity pedidosActivity2 = this.activity;
-                int i2 = PedidosActivity.INITIAL_TAB;
                 pedidosActivity2.fetchPedidos();
                 return;
         }

@@ -49,7 +49,6 @@ public final class MenuFormClickListener implements View.OnClickListener {
          }
          return;
       case 1: {
-         int defaultFlag = MenuFormActivity.DEFAULT_FLAG;
          EditText input = new EditText(activity);
          input.setHint("Nombre de la categoria");
          new AlertDialog.Builder(activity).setTitle("Nueva categoria").setView(input)
@@ -61,7 +60,6 @@ public final class MenuFormClickListener implements View.OnClickListener {
          activity.variantsContainer.addView(activity.createVariantRow("", "", ""));
          return;
       case 3: {
-         int defaultFlag = MenuFormActivity.DEFAULT_FLAG;
          // MenuFormChoiceListener with action 0 handles which of the two items was picked.
          new AlertDialog.Builder(activity).setTitle("Foto del ".concat(PrinterUtils.getLabel(activity, "productoMin", "platillo")))
                .setItems(new CharSequence[]{"Tomar foto", "Elegir de la galeria"}, new MenuFormChoiceListener(activity, 0)).show();
@@ -140,7 +138,6 @@ public final class MenuFormClickListener implements View.OnClickListener {
          return;
       }
       default: {
-         int defaultFlag = MenuFormActivity.DEFAULT_FLAG;
          String label = PrinterUtils.getLabel(activity, "productoMin", "platillo");
          // Deletion happens only from the positive button, through MenuFormChoiceListener action 1.
          new AlertDialog.Builder(activity).setTitle("Eliminar ".concat(label))

@@ -82,7 +82,6 @@ public final class MultiChoiceDialogListener implements DialogInterface.OnClickL
                 return;
             case 2:
                 int channelId = ((JSONObject) this.payload).optInt("id");
-                int i2 = CanalesActivity.ZERO_CODE;
                 CanalesActivity canales = (CanalesActivity) this.target;
                 canales.getClass();
                 // The channel id from payload goes to a FormHolder of kind 2 on a background
@@ -121,7 +120,6 @@ public final class MultiChoiceDialogListener implements DialogInterface.OnClickL
                     InventarioActivity.showStockDialog(inventory, product, "salida");
                     return;
                 } else {
-                    int i4 = InventarioActivity.NONE;
                     inventory.getClass();
                     EditText editText = new EditText(inventory);
                     editText.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -225,7 +223,6 @@ public final class MultiChoiceDialogListener implements DialogInterface.OnClickL
             default:
                 // The link text is passed exactly as typed, without trimming.
                 String link = ((EditText) this.payload).getText().toString();
-                int i11 = SetupActivity.DEFAULT_CODE;
                 ((SetupActivity) this.target).handleLink(link);
                 return;
         }
