@@ -51,8 +51,7 @@ public final class DateSetHandler implements DatePickerDialog.OnDateSetListener 
                 String date = String.format("%04d-%02d-%02d", year, month + 1, day);
                 Calendar now = Calendar.getInstance();
                 // The picker opens at the current time, and true selects the 24-hour clock.
-                TimePickerDialog tpd = new TimePickerDialog((StaffActivity) host, new TimeSetListener(this, date, 1), now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), true);
-                tpd.show();
+                new TimePickerDialog((StaffActivity) host, new TimeSetListener(this, date, 1), now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), true).show();
                 break;
             }
         }
