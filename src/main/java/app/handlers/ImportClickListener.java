@@ -28,7 +28,6 @@ public final class ImportClickListener implements View.OnClickListener {
       MenuImportarActivity activity = this.activity;
       switch (this.action) {
       case 0: {
-         int defaultFlag = MenuImportarActivity.DEFAULT_FLAG;
          activity.capturePhoto();
          return;
       }
@@ -48,7 +47,7 @@ public final class ImportClickListener implements View.OnClickListener {
             // While MenuImportarTask runs, the analyze button is disabled and the import button is
             // hidden (8 is View.GONE), so a second analysis cannot start from that button.
             activity.analyzeButton.setEnabled(false);
-            activity.importButton.setVisibility(8);
+            activity.importButton.setVisibility(View.GONE);
             new Thread(new MenuImportarTask(activity, 0)).start();
          }
          return;

@@ -9,6 +9,7 @@ package app.handlers;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -41,14 +42,13 @@ public final class MenuFormClickListener implements View.OnClickListener {
       case 0:
          // A result other than 0 (PERMISSION_GRANTED) means the camera is not allowed yet, so
          // permission is requested and the scanner is not opened on this click.
-         if (activity.checkSelfPermission("android.permission.CAMERA") != 0) {
+         if (activity.checkSelfPermission("android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
             activity.requestPermissions(new String[]{"android.permission.CAMERA"}, 62);
          } else {
             activity.startActivityForResult(new Intent(activity, ScanActivity.class), 5002);
          }
          return;
       case 1: {
-         int defaultFlag = MenuFormActivity.DEFAULT_FLAG;
          EditText input = new EditText(activity);
          input.setHint("Nombre de la categoria");
          new AlertDialog.Builder(activity).setTitle("Nueva categoria").setView(input)
@@ -60,7 +60,6 @@ public final class MenuFormClickListener implements View.OnClickListener {
          activity.variantsContainer.addView(activity.createVariantRow("", "", ""));
          return;
       case 3: {
-         int defaultFlag = MenuFormActivity.DEFAULT_FLAG;
          // MenuFormChoiceListener with action 0 handles which of the two items was picked.
          new AlertDialog.Builder(activity).setTitle("Foto del ".concat(PrinterUtils.getLabel(activity, "productoMin", "platillo")))
                .setItems(new CharSequence[]{"Tomar foto", "Elegir de la galeria"}, new MenuFormChoiceListener(activity, 0)).show();
@@ -139,7 +138,6 @@ public final class MenuFormClickListener implements View.OnClickListener {
          return;
       }
       default: {
-         int defaultFlag = MenuFormActivity.DEFAULT_FLAG;
          String label = PrinterUtils.getLabel(activity, "productoMin", "platillo");
          // Deletion happens only from the positive button, through MenuFormChoiceListener action 1.
          new AlertDialog.Builder(activity).setTitle("Eliminar ".concat(label))

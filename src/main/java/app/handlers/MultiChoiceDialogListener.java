@@ -11,6 +11,7 @@ package app.handlers;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.InputType;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -80,13 +81,12 @@ public final class MultiChoiceDialogListener implements DialogInterface.OnClickL
                 ajustes.updateAppointmentLabel();
                 return;
             case 2:
-                int optInt = ((JSONObject) this.payload).optInt("id");
-                int i2 = CanalesActivity.ZERO_CODE;
+                int channelId = ((JSONObject) this.payload).optInt("id");
                 CanalesActivity canales = (CanalesActivity) this.target;
                 canales.getClass();
                 // The channel id from payload goes to a RecordActionTask of kind 2 on a background
                 // thread; if the id is absent it reads as 0.
-                new Thread(new RecordActionTask(canales, optInt, 2)).start();
+                new Thread(new RecordActionTask(canales, channelId, 2)).start();
                 return;
             case 3:
                 String deliveryType = ((String[]) this.payload)[i];
@@ -120,10 +120,9 @@ public final class MultiChoiceDialogListener implements DialogInterface.OnClickL
                     InventarioActivity.showStockDialog(inventory, product, "salida");
                     return;
                 } else {
-                    int i4 = InventarioActivity.NONE;
                     inventory.getClass();
                     EditText editText = new EditText(inventory);
-                    editText.setInputType(2);
+                    editText.setInputType(InputType.TYPE_CLASS_NUMBER);
                     editText.setHint("Existencia (vacío = ilimitado)");
                     // A null stock leaves the field empty, matching the hint; otherwise the
                     // current stock is filled in for editing.
@@ -180,7 +179,7 @@ public final class MultiChoiceDialogListener implements DialogInterface.OnClickL
                     mesas.statusText.setText("Guardando...");
                     // ApiRequestTask kind 12 posts the name and color to the areas endpoint on a
                     // background thread.
-                    new Thread(new ApiRequestTask((Object) mesas, (String) "/admin/api/mesas/areas", body, 12)).start();
+                    new Thread(new ApiRequestTask(mesas, "/admin/api/mesas/areas", body, 12)).start();
                     return;
                 }
                 return;
@@ -224,7 +223,6 @@ public final class MultiChoiceDialogListener implements DialogInterface.OnClickL
             default:
                 // The link text is passed exactly as typed, without trimming.
                 String link = ((EditText) this.payload).getText().toString();
-                int i11 = SetupActivity.DEFAULT_CODE;
                 ((SetupActivity) this.target).handleLink(link);
                 return;
         }
