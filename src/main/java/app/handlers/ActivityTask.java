@@ -479,9 +479,9 @@ public final class ActivityTask implements Runnable {
                 activity.nameInput.setText((CharSequence) current.optString("nombre"));
                 activity.colorInput.setText((CharSequence) current.optString("color"));
                 activity.orderInput.setText((CharSequence) String.valueOf(current.optInt("orden", 0)));
-                // Defaults to true when activo is absent. When no member matches, pendingLoad
+                // Defaults to true when activo is absent. When no member matches, active
                 // keeps its previous value and still decides the Activo label below.
-                activity.pendingLoad = current.optBoolean("activo", true);
+                activity.active = current.optBoolean("activo", true);
                 JSONArray assigned = current.optJSONArray("servicios");
 
                 for (int i = 0; assigned != null && i < assigned.length(); ++i) {
@@ -502,8 +502,8 @@ public final class ActivityTask implements Runnable {
                 activity.loadSchedule("");
             }
 
-            // Example: pendingLoad true gives 'Activo: sí', and false gives 'Activo: no'.
-            activity.activeButton.setText((CharSequence) "Activo: ".concat(activity.pendingLoad ? "s\u00ed" : "no"));
+            // Example: active true gives 'Activo: sí', and false gives 'Activo: no'.
+            activity.activeButton.setText((CharSequence) "Activo: ".concat(activity.active ? "s\u00ed" : "no"));
             activity.statusText.setText((CharSequence) "El horario vac\u00edo usa el del negocio.");
         } catch (Exception error) {
             TextView statusText = activity.statusText;

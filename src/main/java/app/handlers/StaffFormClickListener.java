@@ -1,5 +1,5 @@
 /*
- * Click handler for the staff form. Mode 0 flips the form's pendingLoad flag; the button label
+ * Click handler for the staff form. Mode 0 flips the form's active flag; the button label
  * shows the flag as active yes or no, and it is later sent as the active parameter. Any other mode
  * checks the name, then builds a JSON array of seven daily schedules and a JSON array of the
  * checked services. It URL-encodes these with the other fields into a form body and passes that to
@@ -29,8 +29,8 @@ public final class StaffFormClickListener implements View.OnClickListener {
         switch (mode) {
             case 0: {
                 StaffFormActivity activity = this.activity;
-                activity.pendingLoad = !activity.pendingLoad;
-                activity.activeButton.setText("Activo: " + (activity.pendingLoad ? "sí" : "no"));
+                activity.active = !activity.active;
+                activity.activeButton.setText("Activo: " + (activity.active ? "sí" : "no"));
                 break;
             }
             default: {
@@ -76,7 +76,7 @@ public final class StaffFormClickListener implements View.OnClickListener {
                 params.append(PrinterUtils.urlEncode(name));
                 params.append("&color=");
                 params.append(PrinterUtils.urlEncode(activity.colorInput.getText().toString())).append("&active=");
-                String body = params.append(activity.pendingLoad ? "1" : "0").append("&sort_order=")
+                String body = params.append(activity.active ? "1" : "0").append("&sort_order=")
                     .append(PrinterUtils.urlEncode(activity.orderInput.getText().toString())).append("&dias=")
                     .append(PrinterUtils.urlEncode(dias.toString())).append("&servicios=")
                     .append(PrinterUtils.urlEncode(servStr.toString())).toString();

@@ -73,7 +73,7 @@ public class StaffFormActivity extends BaseLogoActivity {
 
     public static int DEFAULT_MODE;
 
-    public boolean pendingLoad = true;
+    public boolean active = true;
 
     public TextView statusText;
 
