@@ -442,11 +442,11 @@ public final class ActivityTask implements Runnable {
             // each refers to the same catalog entry. The checkbox lookup further down depends on
             // that alignment.
             activity.servicesLayout.removeAllViews();
-            ArrayList ids = activity.selectedServices;
+            ArrayList ids = activity.serviceIds;
             ids.clear();
-            ArrayList names = activity.serviceIds;
+            ArrayList names = activity.serviceNames;
             names.clear();
-            ArrayList boxes = activity.serviceNames;
+            ArrayList boxes = activity.serviceChecks;
             boxes.clear();
             JSONArray catalog = data.optJSONArray("items");
 

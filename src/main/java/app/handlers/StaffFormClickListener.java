@@ -59,14 +59,14 @@ public final class StaffFormClickListener implements View.OnClickListener {
 
                 StringBuilder servStr = new StringBuilder("[");
                 boolean first = true;
-                // serviceNames holds the checkboxes and selectedServices the values at the same
+                // serviceChecks holds the checkboxes and serviceIds the values at the same
                 // indices. Only checked entries are added, with a comma before every one after the
                 // first, so nothing checked gives [].
-                for (int j = 0; j < activity.serviceNames.size(); j++) {
-                    if (((CheckBox) activity.serviceNames.get(j)).isChecked()) {
+                for (int j = 0; j < activity.serviceChecks.size(); j++) {
+                    if (((CheckBox) activity.serviceChecks.get(j)).isChecked()) {
                         if (!first) servStr.append(",");
                         // Values are appended without quotes.
-                        servStr.append(activity.selectedServices.get(j));
+                        servStr.append(activity.serviceIds.get(j));
                         first = false;
                     }
                 }

@@ -53,11 +53,11 @@ public class StaffFormActivity extends BaseLogoActivity {
 
     public final CheckBox[] closedChecks = new CheckBox[7];
 
+    public final ArrayList serviceChecks = new ArrayList();
+
     public final ArrayList serviceNames = new ArrayList();
 
     public final ArrayList serviceIds = new ArrayList();
-
-    public final ArrayList selectedServices = new ArrayList();
 
     public LinearLayout servicesLayout;
 
