@@ -264,8 +264,8 @@ public final class ActivityTask2
     try
     {
       JSONObject json = new JSONObject(response.body);
-      // habilitada is kept in activity.loaded and also picks the program label text.
-      boolean enabled = activity.loaded = json.optBoolean("habilitada");
+      // habilitada is kept in activity.programEnabled and also picks the program label text.
+      boolean enabled = activity.programEnabled = json.optBoolean("habilitada");
       activity.programButton.setText(enabled ? "Programa: ACTIVADO" : "Programa: desactivado");
       JSONObject config = json.optJSONObject("config");
       // Without a config object the spend and value inputs keep their current text; with one, a

@@ -27,7 +27,7 @@ public class FidelidadActivity extends BaseLogoActivity {
   /**
    * Whether the programme is on, as loaded and as toggled before saving.
    */
-  public boolean loaded;
+  public boolean programEnabled;
   public Button programButton;
   public EditText purchasePriceInput;
   public EditText pointValueInput;
