@@ -215,10 +215,10 @@ public final class ResultTask implements Runnable {
                 }
                 try {
                     org.json.JSONObject result = new org.json.JSONObject(((ApiResponse) payload).text);
-                    // The loading field is reused to store whether the PAC is "configurado". It
+                    // The pacConfigured field holds whether the PAC is "configurado". It
                     // also picks which status line is shown.
-                    activity.loading = result.optBoolean("configurado");
-                    activity.statusText.setText(activity.loading ? "Toca una venta para timbrarla." : "Configura tu PAC en Ajustes avanzados para poder timbrar.");
+                    activity.pacConfigured = result.optBoolean("configurado");
+                    activity.statusText.setText(activity.pacConfigured ? "Toca una venta para timbrarla." : "Configura tu PAC en Ajustes avanzados para poder timbrar.");
                     activity.listLayout.removeAllViews();
                     org.json.JSONArray rows = result.optJSONArray("filas");
                     for (int index = 0; rows != null && index < rows.length(); index++) {

@@ -24,7 +24,7 @@ public class CfdiActivity extends BaseLogoActivity {
   /**
    * Holds the reply's "configurado" flag (whether a PAC is set up).
    */
-  public boolean loading;
+  public boolean pacConfigured;
 
   @Override
   public final void onCreate(Bundle savedInstanceState) {
