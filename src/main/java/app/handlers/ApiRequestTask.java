@@ -421,11 +421,11 @@ public final class ApiRequestTask implements Runnable {
             case 10:
                 try {
                     // Kind 10 logs in with secondArg as the user and firstArg as the password. The
-                    // business name is added only when pendingMessage holds text that is not
+                    // business name is added only when businessId holds text that is not
                     // blank.
                     String loginForm = "usuario=" + PrinterUtils.urlEncode((String) secondArg)
                             + "&clave=" + PrinterUtils.urlEncode((String) firstArg);
-                    String business = ((LoginActivity) target).pendingMessage;
+                    String business = ((LoginActivity) target).businessId;
                     if (business == null) business = "";
                     business = business.trim();
                     if (!business.isEmpty()) {

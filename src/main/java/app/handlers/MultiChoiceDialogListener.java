@@ -139,15 +139,15 @@ public final class MultiChoiceDialogListener implements DialogInterface.OnClickL
             case 6:
                 String message = ((String[]) this.payload)[i];
                 LoginActivity login = (LoginActivity) this.target;
-                // Kinds 6 and 7 both store a pending message and start login. Kind 6 takes the
-                // message from the clicked option, and kind 7 from the typed text.
-                login.pendingMessage = message;
+                // Kinds 6 and 7 both store the business id and start login. Kind 6 takes the
+                // id from the clicked option, and kind 7 from the typed text.
+                login.businessId = message;
                 LoginActivity.startLogin(login);
                 return;
             case 7:
                 String text = ((EditText) this.payload).getText().toString().trim();
                 LoginActivity loginActivity = (LoginActivity) this.target;
-                loginActivity.pendingMessage = text;
+                loginActivity.businessId = text;
                 LoginActivity.startLogin(loginActivity);
                 return;
             case 8:

@@ -45,7 +45,7 @@ public class LoginActivity extends BaseLogoActivity {
   /**
    * The business id sent as "negocio" with the next sign-in; empty means none.
    */
-  public String pendingMessage = "";
+  public String businessId = "";
   /**
    * The "negocios" the sign-in service offered for an ambiguous user.
    */
@@ -66,7 +66,7 @@ public class LoginActivity extends BaseLogoActivity {
 
   public final void showBusinessPicker() {
     EditText input = PrinterUtils.createEditText(this, "Identificador del negocio", InputType.TYPE_CLASS_TEXT);
-    input.setText(pendingMessage);
+    input.setText(businessId);
     new AlertDialog.Builder(this).setTitle("Tu negocio").setView(input)
         .setPositiveButton("Entrar", new MultiChoiceDialogListener(this, input, 7))
         .setNegativeButton("Cancelar", new LoginHintClickListener(this, 2)).show();
