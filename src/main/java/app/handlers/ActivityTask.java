@@ -729,8 +729,8 @@ public final class ActivityTask implements Runnable {
                         // The flag is cleared before the dialog is built, so one save opens at
                         // most one charge dialog. With no positive order id there is nothing to
                         // charge, and the dialog is skipped.
-                        if (activity.started) {
-                            activity.started = false;
+                        if (activity.chargeAfterSave) {
+                            activity.chargeAfterSave = false;
                             if (orderId > 0L) {
                                 LinearLayout layout = new LinearLayout(activity);
                                 layout.setOrientation(1);

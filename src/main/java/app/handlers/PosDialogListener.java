@@ -63,8 +63,8 @@ public final class PosDialogListener implements DialogInterface.OnClickListener 
                 }
             }
         } else {
-            // started is reset before the empty check, so it is cleared even when nothing is sent.
-            activity.started = false;
+            // chargeAfterSave is reset before the empty check, so it is cleared even when nothing is sent.
+            activity.chargeAfterSave = false;
             if (cart.isEmpty()) {
                 Toast.makeText(activity, "El carrito está vacío", 0).show();
                 return;

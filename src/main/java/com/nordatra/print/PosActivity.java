@@ -94,7 +94,7 @@ public class PosActivity extends BaseLogoActivity {
   /**
    * Charge after the save: set by "Crear y cobrar", read when the save reply arrives.
    */
-  public boolean started;
+  public boolean chargeAfterSave;
   public TextView statusText;
   public EditText searchInput;
   public CameraScanner scanner;
@@ -515,7 +515,7 @@ public class PosActivity extends BaseLogoActivity {
 
     ScrollView scroll = new ScrollView(a);
     scroll.addView(form);
-    new AlertDialog.Builder(a).setTitle(a.started ? "Crear y cobrar" : "Crear pedido").setView(scroll)
+    new AlertDialog.Builder(a).setTitle(a.chargeAfterSave ? "Crear y cobrar" : "Crear pedido").setView(scroll)
         .setPositiveButton("Crear", new SaleConfirmListener(a, typeIndex, typeKeys, pointsInput, platformIndex, useSession, sessions, name, phone, address, notes))
         .setNegativeButton("Cancelar", null).show();
   }
