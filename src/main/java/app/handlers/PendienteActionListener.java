@@ -32,7 +32,7 @@ public final class PendienteActionListener implements View.OnClickListener {
                 PendienteDetalleActivity pendienteDetalleActivity2 = this.activity;
                 // The placeholder is set before the thread starts, so it is already on screen when
                 // PendienteLoader begins the review request.
-                pendienteDetalleActivity2.detailText.setText("La IA está revisando...");
+                pendienteDetalleActivity2.statusText.setText("La IA está revisando...");
                 new Thread(new PendienteLoader(pendienteDetalleActivity2, 1)).start();
                 return;
         }

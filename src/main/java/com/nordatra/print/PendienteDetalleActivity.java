@@ -31,8 +31,8 @@ public class PendienteDetalleActivity extends BaseLogoActivity {
   /**
    * Holds the whole rendered detail, comments included.
    */
-  public LinearLayout commentsLayout;
-  public TextView detailText;
+  public LinearLayout detailLayout;
+  public TextView statusText;
   public EditText commentInput;
 
   public final void loadComments() {
@@ -51,16 +51,16 @@ public class PendienteDetalleActivity extends BaseLogoActivity {
     int p = PrinterUtils.dp(this, 16);
     page.setPadding(p, p, p, p);
 
-    detailText = new TextView(this);
-    detailText.setTextColor(-9735552);
-    detailText.setPadding(0, 0, 0, PrinterUtils.dp(this, 6));
-    detailText.setText("Cargando...");
-    page.addView(detailText);
+    statusText = new TextView(this);
+    statusText.setTextColor(-9735552);
+    statusText.setPadding(0, 0, 0, PrinterUtils.dp(this, 6));
+    statusText.setText("Cargando...");
+    page.addView(statusText);
 
     ScrollView scroll = new ScrollView(this);
-    commentsLayout = new LinearLayout(this);
-    commentsLayout.setOrientation(LinearLayout.VERTICAL);
-    scroll.addView(commentsLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    detailLayout = new LinearLayout(this);
+    detailLayout.setOrientation(LinearLayout.VERTICAL);
+    scroll.addView(detailLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     page.addView(scroll, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
 
     LinearLayout commentRow = new LinearLayout(this);

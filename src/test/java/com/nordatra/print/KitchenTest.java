@@ -162,11 +162,11 @@ public class KitchenTest extends AppTest {
         shows(a, "Estado: Abierto  ·  prioridad alta");
         server.stop();
         click(a, "En progreso");
-        waitFor(() -> a.detailText.getText().toString().startsWith("Sin conexion: "));
-        a.detailText.setText(""); // read the comment's own message below
+        waitFor(() -> a.statusText.getText().toString().startsWith("Sin conexion: "));
+        a.statusText.setText(""); // read the comment's own message below
         a.commentInput.setText("Filtro cambiado");
         click(a, "Comentar");
-        waitFor(() -> a.detailText.getText().toString().startsWith("Sin conexion: "));
+        waitFor(() -> a.statusText.getText().toString().startsWith("Sin conexion: "));
         assertEquals("Filtro cambiado", a.commentInput.getText().toString());
     }
 }
