@@ -712,7 +712,7 @@ public final class ResultRunnable2 implements Runnable
                 try {
                     JSONObject json = new JSONObject(response.text);
                     // totalMes is rounded to a whole number using Locale.US, so 12.6 shows as 13.
-                    activity.loadingText.setText("Mermas de este mes: " + String.format(Locale.US, "%.0f", Double.valueOf(json.optDouble("totalMes", 0.0))) + " unidades");
+                    activity.totalText.setText("Mermas de este mes: " + String.format(Locale.US, "%.0f", Double.valueOf(json.optDouble("totalMes", 0.0))) + " unidades");
                     // itemKeys is cleared before both loadItems calls. Both calls receive one
                     // shared labels list, items before insumos, and that list then backs the
                     // spinner.

@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * Mermas: registro de desperdicio.
  */
 public class MermasActivity extends BaseLogoActivity {
-    public TextView loadingText;
+    public TextView totalText;
     /**
      * "item:7" or "ingredient:3" per picker position, sent as ref.
      */
@@ -56,12 +56,12 @@ public class MermasActivity extends BaseLogoActivity {
         int p = PrinterUtils.dp(this, 16);
         page.setPadding(p, p, p, p);
 
-        loadingText = new TextView(this);
-        loadingText.setTextColor(-15656921);
-        loadingText.setTypeface(null, Typeface.BOLD);
-        loadingText.setPadding(0, 0, 0, PrinterUtils.dp(this, 8));
-        loadingText.setText("Cargando...");
-        page.addView(loadingText);
+        totalText = new TextView(this);
+        totalText.setTextColor(-15656921);
+        totalText.setTypeface(null, Typeface.BOLD);
+        totalText.setPadding(0, 0, 0, PrinterUtils.dp(this, 8));
+        totalText.setText("Cargando...");
+        page.addView(totalText);
 
         productSpinner = new Spinner(this);
         page.addView(productSpinner);
