@@ -127,7 +127,7 @@ public final class UiTask implements Runnable {
         if (((ApiResponse) payload).ok) {
             try {
                 JSONObject r = new JSONObject(((ApiResponse) payload).body);
-                _this.products = r.optJSONArray("categorias");
+                _this.categories = r.optJSONArray("categorias");
                 _this.renderProducts();
             } catch (Exception e) {
                 _this.statusText.setText("Respuesta inesperada: " + e.getMessage());
