@@ -2,7 +2,7 @@
  * Handles clicks in two MenuActivity dialogs, chosen by kind. Kind 0 is a sort chooser: the
  * clicked index becomes sortMode and the product list is rendered again. Any other kind is an add
  * menu where index 0 opens an empty product form, 1 opens the import screen and any other index
- * shows more options.
+ * reloads the catalogue.
  */
 package app.handlers;
 
@@ -39,7 +39,7 @@ public final class MenuDialogListener implements DialogInterface.OnClickListener
                 } else if (i == 1) {
                     this.activity.startActivity(new Intent(this.activity, MenuImportarActivity.class));
                 } else {
-                    this.activity.showMoreOptions();
+                    this.activity.loadProducts();
                 }
                 return;
         }
