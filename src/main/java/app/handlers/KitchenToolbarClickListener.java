@@ -1,6 +1,6 @@
 /*
  * Handles the kitchen screen's toolbar buttons, chosen by kind. Kind 0 reloads the orders by hand.
- * Kind 1 switches the timed auto-refresh on handler2. Any other kind flips the updating flag and
+ * Kind 1 switches the timed auto-refresh on handler2. Any other kind flips the fullscreen flag and
  * sets or clears the window's system UI visibility flags to match.
  */
 package app.handlers;
@@ -43,9 +43,9 @@ public final class KitchenToolbarClickListener implements View.OnClickListener {
                 kitchen.buildToolbar();
                 return;
             default:
-                kitchen.updating = !kitchen.updating;
+                kitchen.fullscreen = !kitchen.fullscreen;
                 // Toggles immersive fullscreen
-                if (kitchen.updating) {
+                if (kitchen.fullscreen) {
                     kitchen.getWindow().getDecorView().setSystemUiVisibility(4358);
                     return;
                 } else {

@@ -55,7 +55,7 @@ public class CocinaActivity extends BaseLogoActivity {
   /**
    * True while the screen is in fullscreen mode.
    */
-  public boolean updating;
+  public boolean fullscreen;
   public LinearLayout toolbarLayout;
   public LinearLayout filterLayout;
   public LinearLayout listLayout;
