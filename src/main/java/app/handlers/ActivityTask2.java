@@ -173,11 +173,11 @@ public final class ActivityTask2
     EstudioIaActivity activity = request.activity;
     if (ok)
     {
-      // The returned url, or an empty string, is kept in lastPrompt; the long toast shows the
+      // The returned url, or an empty string, is kept in lastImageUrl; the long toast shows the
       // request's own data, not text from the reply.
-      activity.lastPrompt = result.optString("url", "");
+      activity.lastImageUrl = result.optString("url", "");
       Toast.makeText(activity, request.data, 1).show();
-      String url = activity.lastPrompt;
+      String url = activity.lastImageUrl;
       // Both a preview view and a non-empty url are required; otherwise only the toast and the
       // background restart below happen.
       if ((activity.imagePreview != null) && (url != null) && (!url.isEmpty()))

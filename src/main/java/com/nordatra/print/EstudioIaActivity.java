@@ -36,7 +36,7 @@ public class EstudioIaActivity extends BaseLogoActivity {
   public LinearLayout resultsContainer;
   public ImageView imagePreview;
   // Holds the url of the last generated image.
-  public String lastPrompt = "";
+  public String lastImageUrl = "";
   // Holds iaConfigurada from the last load.
   public boolean busy;
   // Product ids (Integer) and names (String); category ids (Integer) and names (String).

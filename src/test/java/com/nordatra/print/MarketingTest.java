@@ -82,7 +82,7 @@ public class MarketingTest extends AppTest {
         assertEquals("{modo=generar, nombre=Café americano, categoria=Bebidas, descripcion=, estilo=estudio, prompt=Foto de estudio de un café americano humeante sobre mesa de madera}",
                 server.posts("/admin/api/ia/foto").get(0).fields.toString());
         assertEquals("Foto generada", toast());
-        assertEquals("/uploads/ia/foto-1.png", a.lastPrompt);
+        assertEquals("/uploads/ia/foto-1.png", a.lastImageUrl);
         waitFor(() -> a.imagePreview.getDrawable() != null);
         assertEquals(server.url() + "/uploads/ia/foto-1.png", a.imagePreview.getTag());
     }
