@@ -90,9 +90,9 @@ public final class ActivityTask2
     try
     {
       JSONObject json = new JSONObject(response.body);
-      // iaConfigurada is stored in activity.busy and also chooses which of the two status messages
+      // iaConfigurada is stored in activity.aiConfigured and also chooses which of the two status messages
       // is shown below.
-      activity.busy = json.optBoolean("iaConfigurada");
+      activity.aiConfigured = json.optBoolean("iaConfigurada");
       JSONObject quotas = json.optJSONObject("cuotas");
       if (quotas != null)
       {
@@ -105,7 +105,7 @@ public final class ActivityTask2
           activity.titleText.append("\n⚠ Consumiste el " + alertLevel + "% de tus créditos de IA este mes.");
         }
       }
-      activity.statusText.setText(activity.busy ? "Genera imágenes con IA. Cada foto/logo/banner cuesta 1 crédito."
+      activity.statusText.setText(activity.aiConfigured ? "Genera imágenes con IA. Cada foto/logo/banner cuesta 1 crédito."
           : "La IA no está configurada. Pide a soporte que la active.");
       // Both lists are cleared before refilling so they stay index-aligned: cachedKeys at i holds
       // the id and cachedValues at i the name of the same product.

@@ -38,7 +38,7 @@ public class EstudioIaActivity extends BaseLogoActivity {
   // Holds the url of the last generated image.
   public String lastImageUrl = "";
   // Holds iaConfigurada from the last load.
-  public boolean busy;
+  public boolean aiConfigured;
   // Product ids (Integer) and names (String); category ids (Integer) and names (String).
   public final ArrayList cachedKeys = new ArrayList();
   public final ArrayList cachedValues = new ArrayList();
