@@ -54,7 +54,7 @@ public class PedidosActivity extends BaseLogoActivity {
   /**
    * Highest order id seen so far.
    */
-  public long lastFetch;
+  public long lastOrderId;
   public TextView summaryText;
   public LinearLayout listLayout;
   public Handler pollHandler;
