@@ -69,16 +69,16 @@ public final class MenuFormClickListener implements View.OnClickListener {
       case 4: {
          MenuFormActivity form = this.activity;
          // getSelectedItemPosition is -1 when nothing is selected. That case, and a position past
-         // the end of variantEntries, both fall through to the create-a-category message below.
+         // the end of categoryIds, both fall through to the create-a-category message below.
          int position = form.categorySpinner.getSelectedItemPosition();
          if (position >= 0) {
-            ArrayList categoryIds = form.variantEntries;
+            ArrayList categoryIds = form.categoryIds;
             if (position < categoryIds.size()) {
                String name = form.nameInput.getText().toString();
                String description = form.descriptionInput.getText().toString();
                String price = form.priceInput.getText().toString();
                String stock = form.stockInput.getText().toString();
-               // variantEntries is indexed by spinner position to get the category id, so it must
+               // categoryIds is indexed by spinner position to get the category id, so it must
                // stay in the same order as the spinner's items.
                String categoryId = String.valueOf(categoryIds.get(position));
                String available = form.publishedCheckBox.isChecked() ? "1" : "0";

@@ -158,10 +158,10 @@ public final class UiTask implements Runnable {
                 JSONObject r = new JSONObject(((ApiResponse) payload).body);
                 JSONArray cats = r.optJSONArray("categorias");
                 ArrayList<String> nombres = new ArrayList<>();
-                // Reuses the activity's variantEntries list for the category ids. It is cleared
+                // Uses the activity's categoryIds list for the category ids. It is cleared
                 // and refilled in the same order as nombres, so spinner position i maps to
                 // ids.get(i).
-                java.util.List<Integer> ids = _this2.variantEntries;
+                java.util.List<Integer> ids = _this2.categoryIds;
                 ids.clear();
                 // With no "categorias" the spinner gets an empty list and the selection stays 0.
                 if (cats != null) {

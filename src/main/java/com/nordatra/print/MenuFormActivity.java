@@ -56,7 +56,7 @@ public class MenuFormActivity extends BaseLogoActivity {
     /**
      * The category ids, in the same order as the spinner's names.
      */
-    public final ArrayList variantEntries = new ArrayList();
+    public final ArrayList categoryIds = new ArrayList();
     /**
      * A category id to select on the next schema load, set after a category is created; 0 for
      * none.
