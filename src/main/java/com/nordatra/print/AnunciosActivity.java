@@ -12,6 +12,7 @@ import app.printer.PrinterUtils;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -154,7 +155,7 @@ public class AnunciosActivity extends BaseLogoActivity {
 
   public final EditText addLabeledInput(LinearLayout parent, String label) {
     addLabel(parent, label);
-    EditText input = PrinterUtils.createEditText(this, label, 1);
+    EditText input = PrinterUtils.createEditText(this, label, InputType.TYPE_CLASS_TEXT);
     input.setLayoutParams(PrinterUtils.bottomMarginParams(this, 2));
     parent.addView(input);
     return input;

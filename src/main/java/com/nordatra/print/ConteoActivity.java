@@ -13,6 +13,7 @@ import app.printer.PrinterUtils;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,7 +97,7 @@ public class ConteoActivity extends BaseLogoActivity {
             label.setText(o.optString("nombre") + (o.isNull("stock") ? "" : "  (sistema: " + o.optString("stock") + ")"));
             label.setTextColor(-15656921);
             row.addView(label, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-            EditText input = PrinterUtils.createEditText(this, "Contado", 8194);
+            EditText input = PrinterUtils.createEditText(this, "Contado", InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             row.addView(input, new LinearLayout.LayoutParams(PrinterUtils.dp(this, 100), ViewGroup.LayoutParams.WRAP_CONTENT));
             listContainer.addView(row);
             countInputs.add(input);

@@ -14,6 +14,7 @@ import app.printer.PrinterUtils;
 import android.app.AlertDialog;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -33,7 +34,7 @@ public class InventarioActivity extends BaseLogoActivity {
 
     // tipo is "entrada" or "salida".
     public static void showStockDialog(InventarioActivity inv, JSONObject product, String tipo) {
-        EditText input = PrinterUtils.createEditText(inv, "Cantidad", 2);
+        EditText input = PrinterUtils.createEditText(inv, "Cantidad", InputType.TYPE_CLASS_NUMBER);
         new AlertDialog.Builder(inv).setTitle(("entrada".equals(tipo) ? "Entrada: " : "Salida: ") + product.optString("nombre")).setView(input)
                 .setPositiveButton("Guardar", new FormSubmitListener(inv, product, tipo, input))
                 .setNegativeButton("Cancelar", null).show();

@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -201,7 +202,7 @@ public class MenuFormActivity extends BaseLogoActivity {
         String[] hints = {"Nombre", "Precio", "Existencia"};
         String[] values = {name, price, stock};
         for (int i = 0; i < 3; i++) {
-            EditText input = PrinterUtils.createEditText(this, hints[i], i == 0 ? 1 : 8194);
+            EditText input = PrinterUtils.createEditText(this, hints[i], i == 0 ? InputType.TYPE_CLASS_TEXT : InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             input.setText(values[i]);
             row.addView(input, new LinearLayout.LayoutParams(0, -2, i == 0 ? 2f : 1f));
         }

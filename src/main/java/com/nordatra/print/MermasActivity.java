@@ -13,6 +13,7 @@ import app.printer.PrinterUtils;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
@@ -65,10 +66,10 @@ public class MermasActivity extends BaseLogoActivity {
 
         productSpinner = new Spinner(this);
         page.addView(productSpinner);
-        quantityInput = PrinterUtils.createEditText(this, "Cantidad", 8194);
+        quantityInput = PrinterUtils.createEditText(this, "Cantidad", InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         quantityInput.setLayoutParams(PrinterUtils.bottomMarginParams(this, 6));
         page.addView(quantityInput);
-        reasonInput = PrinterUtils.createEditText(this, "Motivo (opcional)", 1);
+        reasonInput = PrinterUtils.createEditText(this, "Motivo (opcional)", InputType.TYPE_CLASS_TEXT);
         reasonInput.setLayoutParams(PrinterUtils.bottomMarginParams(this, 6));
         page.addView(reasonInput);
         Button saveButton = PrinterUtils.createButton(this, "Registrar merma", true, true);

@@ -13,6 +13,7 @@ import app.handlers.ReservationButtonClickListener;
 import app.printer.PrinterUtils;
 
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
@@ -86,7 +87,7 @@ public class ReservacionesActivity extends BaseLogoActivity {
   }
 
   public final EditText addField(LinearLayout layout, String hint) {
-    EditText field = PrinterUtils.createEditText(this, hint, 1);
+    EditText field = PrinterUtils.createEditText(this, hint, InputType.TYPE_CLASS_TEXT);
     layout.addView(field);
     return field;
   }
