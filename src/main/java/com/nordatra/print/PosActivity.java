@@ -409,7 +409,7 @@ public class PosActivity extends BaseLogoActivity {
    */
   public static void showOrderDialog(PosActivity a) {
     if (a.cart.isEmpty()) {
-      Toast.makeText(a, "El carrito está vacío", 0).show();
+      Toast.makeText(a, "El carrito está vacío", Toast.LENGTH_SHORT).show();
       return;
     }
     a.appointmentLabel = "";

@@ -81,7 +81,7 @@ public class ScanActivity extends BaseLogoActivity implements Camera.PreviewCall
       camera.setPreviewCallback(this);
       camera.startPreview();
     } catch (Exception e) {
-      Toast.makeText(this, "No se pudo abrir la cámara", 1).show();
+      Toast.makeText(this, "No se pudo abrir la cámara", Toast.LENGTH_LONG).show();
       finish();
     }
   }
