@@ -104,7 +104,7 @@ public class MenuFormActivity extends BaseLogoActivity {
         root.setOrientation(LinearLayout.VERTICAL);
         int p = PrinterUtils.dp(this, 16);
         root.setPadding(p, p, p, p);
-        scroll.addView(root, new ViewGroup.LayoutParams(-1, -2));
+        scroll.addView(root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         loadingText = new TextView(this);
         loadingText.setTextColor(-9735552);
@@ -120,7 +120,7 @@ public class MenuFormActivity extends BaseLogoActivity {
 
         LinearLayout barcodeRow = new LinearLayout(this);
         barcodeInput = addField(barcodeRow, "Código de barras", 1);
-        barcodeInput.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1f));
+        barcodeInput.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         String barcode = getIntent().getStringExtra("barcode");
         if (barcode != null) barcodeInput.setText(barcode);
         addButton(barcodeRow, "Escanear", 0);
@@ -128,7 +128,7 @@ public class MenuFormActivity extends BaseLogoActivity {
 
         LinearLayout categoryRow = new LinearLayout(this);
         categorySpinner = new Spinner(this);
-        categoryRow.addView(categorySpinner, new LinearLayout.LayoutParams(0, -2, 1f));
+        categoryRow.addView(categorySpinner, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         addButton(categoryRow, "+ Categoría", 1);
         root.addView(categoryRow);
 
@@ -204,7 +204,7 @@ public class MenuFormActivity extends BaseLogoActivity {
         for (int i = 0; i < 3; i++) {
             EditText input = PrinterUtils.createEditText(this, hints[i], i == 0 ? InputType.TYPE_CLASS_TEXT : InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             input.setText(values[i]);
-            row.addView(input, new LinearLayout.LayoutParams(0, -2, i == 0 ? 2f : 1f));
+            row.addView(input, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, i == 0 ? 2f : 1f));
         }
         return row;
     }

@@ -76,7 +76,7 @@ public class MenuImportarActivity extends BaseLogoActivity {
         previewImage.setAdjustViewBounds(true);
         previewImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
         previewImage.setVisibility(View.GONE);
-        page.addView(previewImage, new LinearLayout.LayoutParams(-1, PrinterUtils.dp(this, 200)));
+        page.addView(previewImage, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, PrinterUtils.dp(this, 200)));
 
         // Enabled once a photo is ready.
         analyzeButton = PrinterUtils.createButton(this, "Analizar con IA", true, true);

@@ -47,7 +47,7 @@ public class MenuQrActivity extends BaseLogoActivity {
 
         qrImage = new ImageView(this);
         qrImage.setVisibility(View.GONE);
-        page.addView(qrImage, new LinearLayout.LayoutParams(-1, PrinterUtils.dp(this, 260)));
+        page.addView(qrImage, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, PrinterUtils.dp(this, 260)));
 
         statusText = new TextView(this);
         statusText.setTextColor(-15656921);
