@@ -16,6 +16,7 @@ import app.printer.PrinterUtils;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -211,7 +212,7 @@ public class MenuFormActivity extends BaseLogoActivity {
 
     // Takes a photo into a new MediaStore entry; the camera permission is asked first.
     public final void openCamera() {
-        if (checkSelfPermission("android.permission.CAMERA") != 0) {
+        if (checkSelfPermission("android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{"android.permission.CAMERA"}, 63);
             return;
         }
@@ -224,7 +225,7 @@ public class MenuFormActivity extends BaseLogoActivity {
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (grantResults.length == 0 || grantResults[0] != 0) return;
+        if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) return;
         // 62 was asked by the scan button, 63 by openCamera.
         if (requestCode == 62) startActivityForResult(new Intent(this, ScanActivity.class), 5002);
         else if (requestCode == 63) openCamera();

@@ -13,6 +13,7 @@ import app.printer.PrinterUtils;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -108,7 +109,7 @@ public class MenuImportarActivity extends BaseLogoActivity {
 
     // Takes a photo into a new MediaStore entry; the camera permission is asked first.
     public final void capturePhoto() {
-        if (checkSelfPermission("android.permission.CAMERA") != 0) {
+        if (checkSelfPermission("android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{"android.permission.CAMERA"}, 7103);
             return;
         }
@@ -121,7 +122,7 @@ public class MenuImportarActivity extends BaseLogoActivity {
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 7103 && grantResults.length > 0 && grantResults[0] == 0) capturePhoto();
+        if (requestCode == 7103 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) capturePhoto();
     }
 
     @Override
