@@ -2,7 +2,7 @@
  * Decodes one camera preview frame off the UI thread, with one mode for each of two scanners. Mode
  * 0 serves CameraScanner: a non-blank result is posted to its UI handler when a listener is set,
  * found is raised, and a follow-up task is posted three seconds later. busy is cleared in every
- * case so the next frame can be accepted. Other modes serve ScanActivity: they try its
+ * case so the next frame can be accepted. Other modes serve ScanActivity: they try the same
  * rotation-aware decode and post any result to the UI thread, clearing its decoding flag only when
  * nothing was found.
  */
@@ -56,7 +56,7 @@ public final class FrameDecodeTask implements Runnable {
             }
             default: {
                 try {
-                    value = ScanActivity.decodeWithRotations((ScanActivity) this.callback, this.data, this.width, this.height);
+                    value = BarcodeDecoder.decode(this.data, this.width, this.height);
                 } catch (Throwable ignored2) {
                 }
                 if (value != null) {

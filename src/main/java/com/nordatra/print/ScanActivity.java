@@ -20,7 +20,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.handlers.BarcodeDecoder;
 import app.handlers.BaseLogoActivity;
 import app.handlers.FrameDecodeTask;
 import app.printer.PrinterUtils;
@@ -38,11 +37,6 @@ public class ScanActivity extends BaseLogoActivity implements Camera.PreviewCall
   public int previewWidth;
   public int previewHeight;
   public boolean surfaceReady;
-
-  // BarcodeDecoder already tries the frame as given and turned 90 degrees each way.
-  public static String decodeWithRotations(ScanActivity activity, byte[] data, int width, int height) {
-    return BarcodeDecoder.decode(data, width, height);
-  }
 
   @Override
   public final void onCreate(Bundle savedInstanceState) {
