@@ -32,9 +32,9 @@ public final class PedidosPoller implements Runnable {
                     pedidosActivity.fetchPedidos();
                 }
                 Handler handler = pedidosActivity.pollHandler;
-                // The loop continues only while both pollHandler and pollTask2 are set. Clearing
+                // The loop continues only while both pollHandler and ordersPollTask are set. Clearing
                 // either one stops it after the current tick.
-                if (handler != null && pedidosActivity.pollTask2 != null) {
+                if (handler != null && pedidosActivity.ordersPollTask != null) {
                     handler.postDelayed(this, 10000L);
                     return;
                 }

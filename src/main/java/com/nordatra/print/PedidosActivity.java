@@ -61,7 +61,7 @@ public class PedidosActivity extends BaseLogoActivity {
   /**
    * The PedidosPoller mode 0 tick; clearing it stops the refresh loop.
    */
-  public Runnable pollTask2;
+  public Runnable ordersPollTask;
 
   public static void launch(PedidosActivity activity, Class<?> screen) {
     activity.startActivity(new Intent(activity, screen));
@@ -123,17 +123,17 @@ public class PedidosActivity extends BaseLogoActivity {
   public final void onResume() {
     super.onResume();
     pollHandler = new Handler(Looper.getMainLooper());
-    pollTask2 = new PedidosPoller(this, 0);
-    pollHandler.postDelayed(pollTask2, 10000L);
+    ordersPollTask = new PedidosPoller(this, 0);
+    pollHandler.postDelayed(ordersPollTask, 10000L);
   }
 
   @Override
   public final void onPause() {
     super.onPause();
-    if (pollHandler != null && pollTask2 != null) {
-      pollHandler.removeCallbacks(pollTask2);
+    if (pollHandler != null && ordersPollTask != null) {
+      pollHandler.removeCallbacks(ordersPollTask);
     }
-    pollTask2 = null;
+    ordersPollTask = null;
   }
 
   public final void updateSwitchLabels() {
