@@ -440,11 +440,11 @@ public final class ActivityTask implements Runnable {
             // each refers to the same catalog entry. The checkbox lookup further down depends on
             // that alignment.
             activity.servicesLayout.removeAllViews();
-            ArrayList ids = activity.selectedServices;
+            ArrayList ids = activity.serviceIds;
             ids.clear();
-            ArrayList names = activity.serviceIds;
+            ArrayList names = activity.serviceNames;
             names.clear();
-            ArrayList boxes = activity.serviceNames;
+            ArrayList boxes = activity.serviceChecks;
             boxes.clear();
             JSONArray catalog = data.optJSONArray("items");
 
@@ -477,9 +477,9 @@ public final class ActivityTask implements Runnable {
                 activity.nameInput.setText((CharSequence) current.optString("nombre"));
                 activity.colorInput.setText((CharSequence) current.optString("color"));
                 activity.orderInput.setText((CharSequence) String.valueOf(current.optInt("orden", 0)));
-                // Defaults to true when activo is absent. When no member matches, pendingLoad
+                // Defaults to true when activo is absent. When no member matches, active
                 // keeps its previous value and still decides the Activo label below.
-                activity.pendingLoad = current.optBoolean("activo", true);
+                activity.active = current.optBoolean("activo", true);
                 JSONArray assigned = current.optJSONArray("servicios");
 
                 for (int i = 0; assigned != null && i < assigned.length(); ++i) {
@@ -500,8 +500,8 @@ public final class ActivityTask implements Runnable {
                 activity.loadSchedule("");
             }
 
-            // Example: pendingLoad true gives 'Activo: sí', and false gives 'Activo: no'.
-            activity.activeButton.setText((CharSequence) "Activo: ".concat(activity.pendingLoad ? "s\u00ed" : "no"));
+            // Example: active true gives 'Activo: sí', and false gives 'Activo: no'.
+            activity.activeButton.setText((CharSequence) "Activo: ".concat(activity.active ? "s\u00ed" : "no"));
             activity.statusText.setText((CharSequence) "El horario vac\u00edo usa el del negocio.");
         } catch (Exception error) {
             TextView statusText = activity.statusText;
@@ -726,8 +726,8 @@ public final class ActivityTask implements Runnable {
                         // The flag is cleared before the dialog is built, so one save opens at
                         // most one charge dialog. With no positive order id there is nothing to
                         // charge, and the dialog is skipped.
-                        if (activity.started) {
-                            activity.started = false;
+                        if (activity.chargeAfterSave) {
+                            activity.chargeAfterSave = false;
                             if (orderId > 0L) {
                                 LinearLayout layout = new LinearLayout(activity);
                                 layout.setOrientation(LinearLayout.VERTICAL);

@@ -92,9 +92,9 @@ public final class ActivityTask2
     try
     {
       JSONObject json = new JSONObject(response.body);
-      // iaConfigurada is stored in activity.busy and also chooses which of the two status messages
+      // iaConfigurada is stored in activity.aiConfigured and also chooses which of the two status messages
       // is shown below.
-      activity.busy = json.optBoolean("iaConfigurada");
+      activity.aiConfigured = json.optBoolean("iaConfigurada");
       JSONObject quotas = json.optJSONObject("cuotas");
       if (quotas != null)
       {
@@ -107,7 +107,7 @@ public final class ActivityTask2
           activity.titleText.append("\n⚠ Consumiste el " + alertLevel + "% de tus créditos de IA este mes.");
         }
       }
-      activity.statusText.setText(activity.busy ? "Genera imágenes con IA. Cada foto/logo/banner cuesta 1 crédito."
+      activity.statusText.setText(activity.aiConfigured ? "Genera imágenes con IA. Cada foto/logo/banner cuesta 1 crédito."
           : "La IA no está configurada. Pide a soporte que la active.");
       // Both lists are cleared before refilling so they stay index-aligned: cachedKeys at i holds
       // the id and cachedValues at i the name of the same product.
@@ -175,11 +175,11 @@ public final class ActivityTask2
     EstudioIaActivity activity = request.activity;
     if (ok)
     {
-      // The returned url, or an empty string, is kept in lastPrompt; the long toast shows the
+      // The returned url, or an empty string, is kept in lastImageUrl; the long toast shows the
       // request's own data, not text from the reply.
-      activity.lastPrompt = result.optString("url", "");
+      activity.lastImageUrl = result.optString("url", "");
       Toast.makeText(activity, request.data, Toast.LENGTH_LONG).show();
-      String url = activity.lastPrompt;
+      String url = activity.lastImageUrl;
       // Both a preview view and a non-empty url are required; otherwise only the toast and the
       // background restart below happen.
       if ((activity.imagePreview != null) && (url != null) && (!url.isEmpty()))
@@ -266,8 +266,8 @@ public final class ActivityTask2
     try
     {
       JSONObject json = new JSONObject(response.body);
-      // habilitada is kept in activity.loaded and also picks the program label text.
-      boolean enabled = activity.loaded = json.optBoolean("habilitada");
+      // habilitada is kept in activity.programEnabled and also picks the program label text.
+      boolean enabled = activity.programEnabled = json.optBoolean("habilitada");
       activity.programButton.setText(enabled ? "Programa: ACTIVADO" : "Programa: desactivado");
       JSONObject config = json.optJSONObject("config");
       // Without a config object the spend and value inputs keep their current text; with one, a

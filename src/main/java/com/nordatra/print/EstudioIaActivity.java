@@ -36,9 +36,9 @@ public class EstudioIaActivity extends BaseLogoActivity {
   public LinearLayout resultsContainer;
   public ImageView imagePreview;
   // Holds the url of the last generated image.
-  public String lastPrompt = "";
+  public String lastImageUrl = "";
   // Holds iaConfigurada from the last load.
-  public boolean busy;
+  public boolean aiConfigured;
   // Product ids (Integer) and names (String); category ids (Integer) and names (String).
   public final ArrayList cachedKeys = new ArrayList();
   public final ArrayList cachedValues = new ArrayList();

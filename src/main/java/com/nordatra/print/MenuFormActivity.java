@@ -16,9 +16,11 @@ import app.printer.PrinterUtils;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -56,7 +58,7 @@ public class MenuFormActivity extends BaseLogoActivity {
     /**
      * The category ids, in the same order as the spinner's names.
      */
-    public final ArrayList variantEntries = new ArrayList();
+    public final ArrayList categoryIds = new ArrayList();
     /**
      * A category id to select on the next schema load, set after a category is created; 0 for
      * none.
@@ -103,7 +105,7 @@ public class MenuFormActivity extends BaseLogoActivity {
         root.setOrientation(LinearLayout.VERTICAL);
         int p = PrinterUtils.dp(this, 16);
         root.setPadding(p, p, p, p);
-        scroll.addView(root, new ViewGroup.LayoutParams(-1, -2));
+        scroll.addView(root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         loadingText = new TextView(this);
         loadingText.setTextColor(-9735552);
@@ -119,7 +121,7 @@ public class MenuFormActivity extends BaseLogoActivity {
 
         LinearLayout barcodeRow = new LinearLayout(this);
         barcodeInput = addField(barcodeRow, "Código de barras", 1);
-        barcodeInput.setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1f));
+        barcodeInput.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         String barcode = getIntent().getStringExtra("barcode");
         if (barcode != null) barcodeInput.setText(barcode);
         addButton(barcodeRow, "Escanear", 0);
@@ -127,7 +129,7 @@ public class MenuFormActivity extends BaseLogoActivity {
 
         LinearLayout categoryRow = new LinearLayout(this);
         categorySpinner = new Spinner(this);
-        categoryRow.addView(categorySpinner, new LinearLayout.LayoutParams(0, -2, 1f));
+        categoryRow.addView(categorySpinner, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         addButton(categoryRow, "+ Categoría", 1);
         root.addView(categoryRow);
 
@@ -201,16 +203,16 @@ public class MenuFormActivity extends BaseLogoActivity {
         String[] hints = {"Nombre", "Precio", "Existencia"};
         String[] values = {name, price, stock};
         for (int i = 0; i < 3; i++) {
-            EditText input = PrinterUtils.createEditText(this, hints[i], i == 0 ? 1 : 8194);
+            EditText input = PrinterUtils.createEditText(this, hints[i], i == 0 ? InputType.TYPE_CLASS_TEXT : InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
             input.setText(values[i]);
-            row.addView(input, new LinearLayout.LayoutParams(0, -2, i == 0 ? 2f : 1f));
+            row.addView(input, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, i == 0 ? 2f : 1f));
         }
         return row;
     }
 
     // Takes a photo into a new MediaStore entry; the camera permission is asked first.
     public final void openCamera() {
-        if (checkSelfPermission("android.permission.CAMERA") != 0) {
+        if (checkSelfPermission("android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{"android.permission.CAMERA"}, 63);
             return;
         }
@@ -223,7 +225,7 @@ public class MenuFormActivity extends BaseLogoActivity {
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (grantResults.length == 0 || grantResults[0] != 0) return;
+        if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) return;
         // 62 was asked by the scan button, 63 by openCamera.
         if (requestCode == 62) startActivityForResult(new Intent(this, ScanActivity.class), 5002);
         else if (requestCode == 63) openCamera();

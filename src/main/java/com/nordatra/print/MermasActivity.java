@@ -13,6 +13,7 @@ import app.printer.PrinterUtils;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
@@ -31,7 +32,7 @@ import org.json.JSONObject;
  * Mermas: registro de desperdicio.
  */
 public class MermasActivity extends BaseLogoActivity {
-    public TextView loadingText;
+    public TextView totalText;
     /**
      * "item:7" or "ingredient:3" per picker position, sent as ref.
      */
@@ -56,19 +57,19 @@ public class MermasActivity extends BaseLogoActivity {
         int p = PrinterUtils.dp(this, 16);
         page.setPadding(p, p, p, p);
 
-        loadingText = new TextView(this);
-        loadingText.setTextColor(-15656921);
-        loadingText.setTypeface(null, Typeface.BOLD);
-        loadingText.setPadding(0, 0, 0, PrinterUtils.dp(this, 8));
-        loadingText.setText("Cargando...");
-        page.addView(loadingText);
+        totalText = new TextView(this);
+        totalText.setTextColor(-15656921);
+        totalText.setTypeface(null, Typeface.BOLD);
+        totalText.setPadding(0, 0, 0, PrinterUtils.dp(this, 8));
+        totalText.setText("Cargando...");
+        page.addView(totalText);
 
         productSpinner = new Spinner(this);
         page.addView(productSpinner);
-        quantityInput = PrinterUtils.createEditText(this, "Cantidad", 8194);
+        quantityInput = PrinterUtils.createEditText(this, "Cantidad", InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         quantityInput.setLayoutParams(PrinterUtils.bottomMarginParams(this, 6));
         page.addView(quantityInput);
-        reasonInput = PrinterUtils.createEditText(this, "Motivo (opcional)", 1);
+        reasonInput = PrinterUtils.createEditText(this, "Motivo (opcional)", InputType.TYPE_CLASS_TEXT);
         reasonInput.setLayoutParams(PrinterUtils.bottomMarginParams(this, 6));
         page.addView(reasonInput);
         Button saveButton = PrinterUtils.createButton(this, "Registrar merma", true, true);

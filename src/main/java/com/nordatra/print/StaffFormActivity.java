@@ -53,11 +53,11 @@ public class StaffFormActivity extends BaseLogoActivity {
 
     public final CheckBox[] closedChecks = new CheckBox[7];
 
+    public final ArrayList serviceChecks = new ArrayList();
+
     public final ArrayList serviceNames = new ArrayList();
 
     public final ArrayList serviceIds = new ArrayList();
-
-    public final ArrayList selectedServices = new ArrayList();
 
     public LinearLayout servicesLayout;
 
@@ -73,7 +73,7 @@ public class StaffFormActivity extends BaseLogoActivity {
 
     public static int DEFAULT_MODE;
 
-    public boolean pendingLoad = true;
+    public boolean active = true;
 
     public TextView statusText;
 
