@@ -19,17 +19,17 @@ public final class PaymentRunnable implements Runnable {
     /**
      * Holds the payment method value, sent as payment_method.
      */
-    public final String url;
+    public final String paymentMethod;
     /**
      * Holds the tip, sent as tip.
      */
-    public final double amount;
+    public final double tip;
     public final double tendered;
     public final boolean deliver;
-    public PaymentRunnable(PedidoDetalleActivity activity, String url, double amount, double tendered, boolean deliver) {
+    public PaymentRunnable(PedidoDetalleActivity activity, String paymentMethod, double tip, double tendered, boolean deliver) {
         this.activity = activity;
-        this.url = url;
-        this.amount = amount;
+        this.paymentMethod = paymentMethod;
+        this.tip = tip;
         this.tendered = tendered;
         this.deliver = deliver;
     }
@@ -39,7 +39,7 @@ public final class PaymentRunnable implements Runnable {
         try {
             // Amounts go with two decimals and a dot, and a negative tendered amount is clamped to
             // zero. For example, tip 12.5 and tendered -3 give tip=12.50&amount_tendered=0.00.
-            String data = "payment_method=" + PrinterUtils.urlEncode(url) + "&tip=" + String.format(Locale.US, "%.2f", amount) + "&amount_tendered=" + String.format(Locale.US, "%.2f", Math.max(0.0, tendered)) + "&entregar=" + (deliver ? "1" : "0");
+            String data = "payment_method=" + PrinterUtils.urlEncode(paymentMethod) + "&tip=" + String.format(Locale.US, "%.2f", tip) + "&amount_tendered=" + String.format(Locale.US, "%.2f", Math.max(0.0, tendered)) + "&entregar=" + (deliver ? "1" : "0");
             String body = PrinterUtils.httpPostForm(activity, "/admin/api/pedido/" + activity.pedidoId + "/cobrar", data).body;
             // A null body becomes an empty object, so code 6 still runs; a body that is not JSON
             // throws and goes to code 7.
