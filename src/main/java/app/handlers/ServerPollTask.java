@@ -35,17 +35,16 @@ public final class ServerPollTask implements Runnable {
                     if (response.ok && response.status == 200) {
                         JSONObject root = new JSONObject(response.body);
                         String url = root.optString("logo", "");
-                        String prevLogo = root.optString("brandColor", "");
+                        String brandColor = root.optString("brandColor", "");
                         boolean changed = false;
                         // The static URL is stored even when empty, and later setContentView
                         // calls reuse it instead of starting a new mode 0 fetch.
                         BaseLogoActivity.logoUrl = url;
                         String saved = PrinterUtils.getPrefs(activity).getString("colorMarca", "");
-                        String current = prevLogo;
                         // Comparing with the stored preference means an unchanged color is neither
                         // saved again nor reapplied.
-                        if (!current.equals(saved)) {
-                            PrinterUtils.saveBrandColor(activity, current);
+                        if (!brandColor.equals(saved)) {
+                            PrinterUtils.saveBrandColor(activity, brandColor);
                             PrinterUtils.applyBrandColor(activity);
                             changed = true;
                         }
