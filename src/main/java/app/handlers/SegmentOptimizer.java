@@ -40,47 +40,47 @@ public class SegmentOptimizer {
         CharsetTable model = (CharsetTable) this.model;
         int numCharsets = model.alphabet.length;
         // Edges indexed by end position, charset and mode slot
-        EncodingEdge[][][] prev = new EncodingEdge[textLen + 1][numCharsets][4];
-        this.addEdges(version, prev, 0, null);
+        EncodingEdge[][][] edges = new EncodingEdge[textLen + 1][numCharsets][4];
+        this.addEdges(version, edges, 0, null);
 
-        int bestEncoding;
         int bestCharset;
+        int bestMode;
         int i;
         // Every edge ends after its start, so each cell at i is complete before i is visited.
         // Edges that reach textLen are not extended further.
         for (i = 1; i <= textLen; ++i) {
-            for (bestEncoding = 0; bestEncoding < numCharsets; ++bestEncoding) {
-                for (bestCharset = 0; bestCharset < 4; ++bestCharset) {
-                    EncodingEdge edge = prev[i][bestEncoding][bestCharset];
+            for (bestCharset = 0; bestCharset < numCharsets; ++bestCharset) {
+                for (bestMode = 0; bestMode < 4; ++bestMode) {
+                    EncodingEdge edge = edges[i][bestCharset][bestMode];
                     if (edge != null && i < textLen) {
-                        this.addEdges(version, prev, i, edge);
+                        this.addEdges(version, edges, i, edge);
                     }
                 }
             }
         }
 
-        bestEncoding = -1;
         bestCharset = -1;
-        // bestEncoding indexes the charset dimension and bestCharset the mode slot. Both stay -1
+        bestMode = -1;
+        // bestCharset indexes the charset dimension and bestMode the mode slot. Both stay -1
         // when no edge reaches the end.
         int bestCost = Integer.MAX_VALUE;
 
         // Cheapest edge that reaches the end of the text
         for (i = 0; i < numCharsets; ++i) {
             for (int j = 0; j < 4; ++j) {
-                EncodingEdge edge = prev[textLen][i][j];
+                EncodingEdge edge = edges[textLen][i][j];
                 if (edge != null && edge.cost < bestCost) {
                     bestCost = edge.cost;
-                    bestEncoding = i;
-                    bestCharset = j;
+                    bestCharset = i;
+                    bestMode = j;
                 }
             }
         }
 
-        if (bestEncoding < 0) {
+        if (bestCharset < 0) {
             throw new EncodingException("Internal error: failed to encode \"" + text + "\"");
         } else {
-            return new EncodeResult(this, version, prev[textLen][bestEncoding][bestCharset]);
+            return new EncodeResult(this, version, edges[textLen][bestCharset][bestMode]);
         }
     }
 
