@@ -70,8 +70,7 @@ public final class UiTask implements Runnable {
      * checked for null because the screen may not have it.
      */
     private void showLoginFailure() {
-        ApiRequestTask _this = (ApiRequestTask) target;
-        LoginActivity login = (LoginActivity) _this.target;
+        LoginActivity login = (LoginActivity) ((ApiRequestTask) target).target;
         if (login.loginButton != null) {
             login.loginButton.setEnabled(true);
             login.loginButton.setText("Entrar");
@@ -85,7 +84,7 @@ public final class UiTask implements Runnable {
      * as an expired session, not as an error.
      */
     private void showOrderSummary() {
-        MainActivity _this = ((ResumenLoader) target).activity;
+        MainActivity activity = ((ResumenLoader) target).activity;
         int defaultMode = MainActivity.defaultMode;
         if (((ApiResponse) payload).ok) {
             try {
@@ -103,17 +102,17 @@ public final class UiTask implements Runnable {
                 // Example: pedidos 4, ventas 1234.5, enCurso 6 and agotados 2 give "Pedidos: 4
                 // Ventas: $1234.50" on one line and "En preparacion: 6   Agotados: 2" on the next.
                 // The %.2f here uses the device's default locale.
-                _this.salesStatusView.setText("Pedidos: " + pedidos + "   Ventas: $"
+                activity.salesStatusView.setText("Pedidos: " + pedidos + "   Ventas: $"
                         + String.format("%.2f", ventas) + "\nEn preparacion: " + enCurso + "   Agotados: " + agotados);
             } catch (Exception e) {
-                _this.salesStatusView.setText("No se pudo leer el resumen.");
+                activity.salesStatusView.setText("No se pudo leer el resumen.");
             }
         } else {
             // Calls setLoggedIn with false and shows the logout button, so the user can sign in
             // again.
-            PrinterUtils.setLoggedIn(_this, false);
-            _this.salesStatusView.setText("Sesion expirada. Inicia sesion de nuevo.");
-            if (_this.logoutButton != null) _this.logoutButton.setVisibility(View.VISIBLE);
+            PrinterUtils.setLoggedIn(activity, false);
+            activity.salesStatusView.setText("Sesion expirada. Inicia sesion de nuevo.");
+            if (activity.logoutButton != null) activity.logoutButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -123,26 +122,26 @@ public final class UiTask implements Runnable {
      */
     private void showCategories() {
         String[] sortOptions = MenuActivity.SORT_OPTIONS;
-        MenuActivity _this = (MenuActivity) ((ActivityTask3) target).target;
+        MenuActivity menu = (MenuActivity) ((ActivityTask3) target).target;
         if (((ApiResponse) payload).ok) {
             try {
                 JSONObject r = new JSONObject(((ApiResponse) payload).body);
-                _this.products = r.optJSONArray("categorias");
-                _this.renderProducts();
+                menu.products = r.optJSONArray("categorias");
+                menu.renderProducts();
             } catch (Exception e) {
-                _this.statusText.setText("Respuesta inesperada: " + e.getMessage());
+                menu.statusText.setText("Respuesta inesperada: " + e.getMessage());
             }
         } else {
             // The label comes from getLabel with key "catalogoMin" and "menu" as the fallback
             // argument. LoginActivity is then opened on top.
-            _this.statusText.setText("Inicia sesion para ver " + PrinterUtils.getLabel(_this, "catalogoMin", "menu") + ".");
-            _this.startActivity(new Intent(_this, LoginActivity.class));
+            menu.statusText.setText("Inicia sesion para ver " + PrinterUtils.getLabel(menu, "catalogoMin", "menu") + ".");
+            menu.startActivity(new Intent(menu, LoginActivity.class));
         }
     }
 
     private void showMenuConnectionError() {
-        MenuActivity _this = (MenuActivity) ((ActivityTask3) target).target;
-        _this.statusText.setText("Sin conexion: " + ((Exception) payload).getMessage());
+        MenuActivity menu = (MenuActivity) ((ActivityTask3) target).target;
+        menu.statusText.setText("Sin conexion: " + ((Exception) payload).getMessage());
     }
 
     /**
@@ -150,9 +149,8 @@ public final class UiTask implements Runnable {
      * spinner and, when editing, the saved product values under "valores".
      */
     private void showProductForm() {
-        MenuFormTask _this = (MenuFormTask) target;
         int defaultFlag = MenuFormActivity.DEFAULT_FLAG;
-        MenuFormActivity _this2 = _this.activity;
+        MenuFormActivity form = ((MenuFormTask) target).activity;
         if (((ApiResponse) payload).ok) {
             try {
                 JSONObject r = new JSONObject(((ApiResponse) payload).body);
@@ -161,7 +159,7 @@ public final class UiTask implements Runnable {
                 // Reuses the activity's variantEntries list for the category ids. It is cleared
                 // and refilled in the same order as nombres, so spinner position i maps to
                 // ids.get(i).
-                java.util.List<Integer> ids = _this2.variantEntries;
+                java.util.List<Integer> ids = form.variantEntries;
                 ids.clear();
                 // With no "categorias" the spinner gets an empty list and the selection stays 0.
                 if (cats != null) {
@@ -179,47 +177,47 @@ public final class UiTask implements Runnable {
                 if (values != null && values.length() > 0) {
                     // isNull is true for a missing key and for JSON null, so both become ""
                     // instead of the text "null".
-                    _this2.nameInput.setText(values.isNull("name") ? "" : values.optString("name", ""));
-                    _this2.descriptionInput.setText(values.isNull("description") ? "" : values.optString("description", ""));
+                    form.nameInput.setText(values.isNull("name") ? "" : values.optString("name", ""));
+                    form.descriptionInput.setText(values.isNull("description") ? "" : values.optString("description", ""));
                     double precio = values.optDouble("price", 0);
                     // Whole prices drop the decimal part and others keep it: 25.0 shows "25", 25.5
                     // shows "25.5". A missing price shows "0".
                     if (precio == Math.floor(precio) && !Double.isInfinite(precio))
-                        _this2.priceInput.setText(String.valueOf((long) precio));
-                    else _this2.priceInput.setText(String.valueOf(precio));
+                        form.priceInput.setText(String.valueOf((long) precio));
+                    else form.priceInput.setText(String.valueOf(precio));
 
                     // For this field and the three below, a missing or null key leaves the input
                     // untouched rather than writing 0.
                     if (!values.isNull("stock"))
-                        _this2.stockInput.setText(String.valueOf(values.optInt("stock")));
+                        form.stockInput.setText(String.valueOf(values.optInt("stock")));
 
                     if (!values.isNull("duration_min"))
-                        _this2.durationInput.setText(String.valueOf(values.optInt("duration_min")));
+                        form.durationInput.setText(String.valueOf(values.optInt("duration_min")));
 
                     if (!values.isNull("buffer_min"))
-                        _this2.restInput.setText(String.valueOf(values.optInt("buffer_min")));
+                        form.restInput.setText(String.valueOf(values.optInt("buffer_min")));
 
                     if (!values.isNull("package_sessions"))
-                        _this2.sessionPackageInput.setText(String.valueOf(values.optInt("package_sessions")));
+                        form.sessionPackageInput.setText(String.valueOf(values.optInt("package_sessions")));
 
                     // With no saved flag, the product defaults to published and not a service.
-                    _this2.publishedCheckBox.setChecked(values.optBoolean("available", true));
-                    _this2.serviceCheckBox.setChecked(values.optBoolean("es_servicio", false));
+                    form.publishedCheckBox.setChecked(values.optBoolean("available", true));
+                    form.serviceCheckBox.setChecked(values.optBoolean("es_servicio", false));
                     // optString only returns the default when the key is missing, so a blank or
                     // whitespace unit is forced back to "pza" on the next line.
                     String uni = values.optString("unit", "pza");
                     if (uni == null || uni.trim().isEmpty()) uni = "pza";
-                    _this2.unitInput.setText(uni);
-                    if (_this2.minPurchaseInput != null) {
+                    form.unitInput.setText(uni);
+                    if (form.minPurchaseInput != null) {
                         // The minimum quantity defaults to 1. As with price, 2.0 shows "2" and 0.5
                         // shows "0.5".
                         double mq = values.optDouble("min_qty", 1);
-                        _this2.minPurchaseInput.setText(mq == Math.floor(mq) ? String.valueOf((long) mq) : String.valueOf(mq));
+                        form.minPurchaseInput.setText(mq == Math.floor(mq) ? String.valueOf((long) mq) : String.valueOf(mq));
                     }
 
                     // Cleared before rebuilding so a reload of the form does not stack duplicate
                     // variant rows.
-                    _this2.variantsContainer.removeAllViews();
+                    form.variantsContainer.removeAllViews();
                     JSONArray vars = values.optJSONArray("variantes");
 
                     if (vars != null) {
@@ -229,7 +227,7 @@ public final class UiTask implements Runnable {
                             // shows "12.0" and stock 5 shows "5.0". A null field shows "".
                             String pStr = vObj.isNull("price") ? "" : String.valueOf(vObj.optDouble("price", 0));
                             String sStr = vObj.isNull("stock") ? "" : String.valueOf(vObj.optDouble("stock", 0));
-                            _this2.variantsContainer.addView(_this2.createVariantRow(vObj.optString("name", ""), pStr, sStr));
+                            form.variantsContainer.addView(form.createVariantRow(vObj.optString("name", ""), pStr, sStr));
                         }
                     }
 
@@ -241,36 +239,35 @@ public final class UiTask implements Runnable {
 
                 }
                 // The adapter gets nombres only after the loop, so its positions line up with ids.
-                _this2.categorySpinner.setAdapter(new StyledSpinnerAdapter(_this2, _this2, nombres));
-                _this2.categorySpinner.setSelection(seleccionIdx);
+                form.categorySpinner.setAdapter(new StyledSpinnerAdapter(form, form, nombres));
+                form.categorySpinner.setSelection(seleccionIdx);
                 // selectedIndex holds a category id that createCategory stores. It overrides the
                 // saved category once and is then reset to 0 so later reloads use the product's
                 // own category. If the id is not found it stays set.
-                if (_this2.selectedIndex > 0) {
+                if (form.selectedIndex > 0) {
                     for (int o = 0; o < ids.size(); o++) {
-                        if (ids.get(o) == _this2.selectedIndex) {
-                            _this2.categorySpinner.setSelection(o);
-                            _this2.selectedIndex = 0;
+                        if (ids.get(o) == form.selectedIndex) {
+                            form.categorySpinner.setSelection(o);
+                            form.selectedIndex = 0;
                             break;
                         }
                     }
                 }
                 // The loading text is cleared only on success. A parse failure puts its message
                 // there instead.
-                _this2.loadingText.setText("");
+                form.loadingText.setText("");
             } catch (Exception e) {
-                _this2.loadingText.setText("Respuesta inesperada: " + e.getMessage());
+                form.loadingText.setText("Respuesta inesperada: " + e.getMessage());
             }
         } else {
             // A response that is not ok sends the user to LoginActivity and leaves the form as it
             // was.
-            _this2.startActivity(new Intent(_this2, LoginActivity.class));
+            form.startActivity(new Intent(form, LoginActivity.class));
         }
     }
 
     private void showProductFormError() {
-        MenuFormTask _this = (MenuFormTask) target;
-        _this.activity.loadingText.setText("Sin conexion: " + ((Exception) payload).getMessage());
+        ((MenuFormTask) target).activity.loadingText.setText("Sin conexion: " + ((Exception) payload).getMessage());
     }
 
     /**
@@ -281,12 +278,12 @@ public final class UiTask implements Runnable {
     private void compressPhoto() {
         // redimensiona y comprime la foto elegida.
         Uri uri = (Uri) payload;
-        MenuFormActivity _this2 = (MenuFormActivity) target;
+        MenuFormActivity form = (MenuFormActivity) target;
         try {
             // primero lee el tamano original sin cargar la imagen en memoria.
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
-            InputStream input = _this2.getContentResolver().openInputStream(uri);
+            InputStream input = form.getContentResolver().openInputStream(uri);
             // The bounds-only decode only fills outWidth and outHeight. The stream is then
             // consumed, so the real decode opens the Uri a second time.
             BitmapFactory.decodeStream(input, null, o);
@@ -301,14 +298,14 @@ public final class UiTask implements Runnable {
             }
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = muestra;
-            InputStream input2 = _this2.getContentResolver().openInputStream(uri);
+            InputStream input2 = form.getContentResolver().openInputStream(uri);
             Bitmap imagen = BitmapFactory.decodeStream(input2, null, o2);
             if (input2 != null) input2.close();
             // A null decode counts as a failure and reaches the kind 25 path through the catch.
             if (imagen == null) throw new Exception("imagen no valida");
             // rota la imagen segun la orientacion EXIF.
             int rot = 1;
-            try (InputStream exif = _this2.getContentResolver().openInputStream(uri)) {
+            try (InputStream exif = form.getContentResolver().openInputStream(uri)) {
                 rot = new android.media.ExifInterface(exif).getAttributeInt("Orientation", 1);
             } catch (Exception e) {
             }
@@ -346,10 +343,10 @@ public final class UiTask implements Runnable {
             // copied into the stream.
             imagen.recycle();
             final byte[] resultado = salida.toByteArray();
-            _this2.runOnUiThread(new UiTask(this, resultado, 24));
+            form.runOnUiThread(new UiTask(this, resultado, 24));
         } catch (Exception e) {
             final Exception error = e;
-            _this2.runOnUiThread(new UiTask(this, error, 25));
+            form.runOnUiThread(new UiTask(this, error, 25));
         }
     }
 
@@ -357,20 +354,20 @@ public final class UiTask implements Runnable {
         // Stores the JPEG bytes with a fixed file name and MIME type for the activity's later
         // upload. The size shown uses integer division: 350000 bytes show "341 KB".
         byte[] resultado = (byte[]) payload;
-        MenuFormActivity _this = (MenuFormActivity) ((UiTask) target).target;
-        _this.imageBytes = resultado;
+        MenuFormActivity form = (MenuFormActivity) ((UiTask) target).target;
+        form.imageBytes = resultado;
 
-        _this.pendingName = "producto.jpg";
-        _this.pendingValue = "image/jpeg";
-        if (_this.photoStatusText != null) _this.photoStatusText.setText("Foto lista (" + resultado.length / 1024 + " KB)");
+        form.pendingName = "producto.jpg";
+        form.pendingValue = "image/jpeg";
+        if (form.photoStatusText != null) form.photoStatusText.setText("Foto lista (" + resultado.length / 1024 + " KB)");
     }
 
     private void showPhotoError() {
         final Exception error = (Exception) payload;
-        MenuFormActivity _this = (MenuFormActivity) ((UiTask) target).target;
+        MenuFormActivity form = (MenuFormActivity) ((UiTask) target).target;
         // With no photo status view the error is silently dropped.
-        if (_this.photoStatusText != null) {
-            _this.photoStatusText.setText("No se pudo leer la imagen: " + error.getMessage());
+        if (form.photoStatusText != null) {
+            form.photoStatusText.setText("No se pudo leer la imagen: " + error.getMessage());
         }
     }
 
@@ -380,32 +377,32 @@ public final class UiTask implements Runnable {
      */
     private void createCategory() {
         String nombre = (String) payload;
-        MenuFormActivity _this2 = (MenuFormActivity) ((MultiChoiceDialogListener) target).target;
+        MenuFormActivity form = (MenuFormActivity) ((MultiChoiceDialogListener) target).target;
         try {
-            String respuesta = PrinterUtils.httpPostForm(_this2, "/admin/api/menu/categoria/crear", "name=" + PrinterUtils.urlEncode(nombre)).body;
+            String respuesta = PrinterUtils.httpPostForm(form, "/admin/api/menu/categoria/crear", "name=" + PrinterUtils.urlEncode(nombre)).body;
             // A null body is parsed as "{}", so "ok" reads false and the failure MenuFormCategoryStatusTask path
             // runs.
             JSONObject r = new JSONObject(respuesta == null ? "{}" : respuesta);
             if (r.optBoolean("ok")) {
                 // Stores the new category's id in selectedIndex before the reload. showProductForm
                 // consumes it on its next run to select that category.
-                _this2.selectedIndex = r.optInt("id", 0);
-                _this2.runOnUiThread(new MenuFormCategoryStatusTask(this, 0));
+                form.selectedIndex = r.optInt("id", 0);
+                form.runOnUiThread(new MenuFormCategoryStatusTask(this, 0));
             } else {
-                _this2.runOnUiThread(new MenuFormCategoryStatusTask(this, 1));
+                form.runOnUiThread(new MenuFormCategoryStatusTask(this, 1));
             }
         } catch (Exception e) {
             // A network or parse exception is posted as kind 27, and this task becomes the first
             // link of the target chain.
-            _this2.runOnUiThread(new UiTask(this, e, 27));
+            form.runOnUiThread(new UiTask(this, e, 27));
         }
     }
 
     private void showCategoryError() {
         Exception e = (Exception) payload;
         // Unwraps three levels: the kind 28 UiTask, its dialog listener, then the form activity.
-        MenuFormActivity _this2 = (MenuFormActivity) ((MultiChoiceDialogListener) ((UiTask) target).target).target;
-        _this2.loadingText.setText("Error: " + e.getMessage());
+        MenuFormActivity form = (MenuFormActivity) ((MultiChoiceDialogListener) ((UiTask) target).target).target;
+        form.loadingText.setText("Error: " + e.getMessage());
     }
 
     // kind elige el paso que se ejecuta
@@ -423,8 +420,7 @@ public final class UiTask implements Runnable {
             }
             case 1: {
                 ApiResponse resp = (ApiResponse) payload;
-                UiTask _this = (UiTask) target;
-                FormActivity form = (FormActivity) _this.target;
+                FormActivity form = (FormActivity) ((UiTask) target).target;
                 // Saving counts as done only when the response is ok and the HTTP code is below
                 // 400. Anything else keeps the form open with a generic message.
                 if (resp.ok && resp.code < 400) {
@@ -508,11 +504,11 @@ public final class UiTask implements Runnable {
             case 7: {
                 ApiResponse resp3 = (ApiResponse) payload;
                 int none = InventarioActivity.NONE;
-                InventarioActivity _this6 = (InventarioActivity) ((ActivityTask3) target).target;
+                InventarioActivity inventario = (InventarioActivity) ((ActivityTask3) target).target;
                 // A response that is not ok is handled as a lost session and opens LoginActivity
                 // without touching the list.
                 if (!resp3.ok) {
-                    _this6.startActivity(new Intent(_this6, LoginActivity.class));
+                    inventario.startActivity(new Intent(inventario, LoginActivity.class));
                     break;
                 }
                 try {
@@ -522,7 +518,7 @@ public final class UiTask implements Runnable {
                         // Example: total 40, controlados 30, agotados 2, bajos 3, umbral missing
                         // and ilimitados 10. The line reads "40 productos · 30 con existencia · 2
                         // agotados · 3 con stock bajo (≤5) · 10 ilimitados".
-                        _this6.summaryText.setText(res.optInt("total") + " productos  ·  "
+                        inventario.summaryText.setText(res.optInt("total") + " productos  ·  "
                                 + res.optInt("controlados") + " con existencia  ·  "
                                 + res.optInt("agotados") + " agotados  ·  "
                                 + res.optInt("bajos") + " con stock bajo (≤" + res.optInt("umbral", 5) + ")  ·  "
@@ -530,17 +526,17 @@ public final class UiTask implements Runnable {
                     }
                     // Cleared first so each reload replaces the rows. A null "items" array leaves
                     // the list empty.
-                    _this6.itemsContainer.removeAllViews();
+                    inventario.itemsContainer.removeAllViews();
                     JSONArray items = r.optJSONArray("items");
                     for (int i5 = 0; items != null && i5 < items.length(); i5++) {
                         final JSONObject it = items.getJSONObject(i5);
-                        LinearLayout row = new LinearLayout(_this6);
+                        LinearLayout row = new LinearLayout(inventario);
                         row.setOrientation(LinearLayout.VERTICAL);
-                        row.setBackground(PrinterUtils.createRoundedBackground(_this6, Color.WHITE, 0xFFE5E7EB));
-                        row.setPadding(PrinterUtils.dp(_this6, 14), PrinterUtils.dp(_this6, 10), PrinterUtils.dp(_this6, 14), PrinterUtils.dp(_this6, 10));
-                        LinearLayout.LayoutParams lp2 = PrinterUtils.bottomMarginParams(_this6, 8);
+                        row.setBackground(PrinterUtils.createRoundedBackground(inventario, Color.WHITE, 0xFFE5E7EB));
+                        row.setPadding(PrinterUtils.dp(inventario, 14), PrinterUtils.dp(inventario, 10), PrinterUtils.dp(inventario, 14), PrinterUtils.dp(inventario, 10));
+                        LinearLayout.LayoutParams lp2 = PrinterUtils.bottomMarginParams(inventario, 8);
                         row.setLayoutParams(lp2);
-                        TextView nombre = new TextView(_this6);
+                        TextView nombre = new TextView(inventario);
                         // A null or missing stock means unlimited. Otherwise stock ≤ 0 shows
                         // "Agotado", a low item shows "3 (stock bajo)" and the rest show "12
                         // disponibles". The name colour follows the same order: out of stock, then
@@ -554,17 +550,17 @@ public final class UiTask implements Runnable {
                         nombre.setTextSize(15f);
                         nombre.setTypeface(null, android.graphics.Typeface.BOLD);
                         row.addView(nombre);
-                        TextView meta = new TextView(_this6);
+                        TextView meta = new TextView(inventario);
                         meta.setText(etiqueta + (it.optString("categoria", "").isEmpty() ? "" : "  ·  " + it.optString("categoria")));
                         meta.setTextColor(0xFF6B7280);
                         meta.setTextSize(13f);
                         row.addView(meta);
                         // Each row's click listener gets that item's JSON with kind 9.
-                        row.setOnClickListener(new ClickListener(_this6, it, 9));
-                        _this6.itemsContainer.addView(row);
+                        row.setOnClickListener(new ClickListener(inventario, it, 9));
+                        inventario.itemsContainer.addView(row);
                     }
                 } catch (Exception e) {
-                    _this6.hintText.setText("No se pudo leer: " + e.getMessage());
+                    inventario.hintText.setText("No se pudo leer: " + e.getMessage());
                 }
                 break;
             }
@@ -578,15 +574,15 @@ public final class UiTask implements Runnable {
                 // The payload here is an already parsed JSONObject, not an ApiResponse.
                 JSONObject r = (JSONObject) payload;
                 boolean verdadero = r.optBoolean("ok");
-                InventarioActivity _this7 = (InventarioActivity) ((ApiRequestTask) target).target;
+                InventarioActivity inventario = (InventarioActivity) ((ApiRequestTask) target).target;
                 if (verdadero) {
-                    Toast.makeText(_this7, "Inventario actualizado", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(inventario, "Inventario actualizado", Toast.LENGTH_SHORT).show();
                     int none = InventarioActivity.NONE;
                     // After a successful save, ActivityTask3 with 7 is started on a new thread so
                     // the list is fetched again off the main thread.
-                    new Thread(new ActivityTask3(7, _this7)).start();
+                    new Thread(new ActivityTask3(7, inventario)).start();
                 } else {
-                    _this7.hintText.setText("No se pudo guardar: " + r.optString("error"));
+                    inventario.hintText.setText("No se pudo guardar: " + r.optString("error"));
                 }
                 break;
             }
@@ -599,26 +595,26 @@ public final class UiTask implements Runnable {
             case 11: {
                 ApiResponse resp8 = (ApiResponse) payload;
                 String[] states = KanbanActivity.statusKeys;
-                KanbanActivity this9 = (KanbanActivity) ((ActivityTask3) target).target;
+                KanbanActivity kanban = (KanbanActivity) ((ActivityTask3) target).target;
                 if (!resp8.ok) {
-                    this9.startActivity(new Intent(this9, LoginActivity.class));
+                    kanban.startActivity(new Intent(kanban, LoginActivity.class));
                     break;
                 }
                 try {
                     JSONArray items5 = new JSONObject(resp8.body).optJSONArray("pedidos");
-                    this9.statusText.setText("Toca un pedido para verlo/avanzarlo.");
-                    this9.itemsContainer.removeAllViews();
+                    kanban.statusText.setText("Toca un pedido para verlo/avanzarlo.");
+                    kanban.itemsContainer.removeAllViews();
                     // Always builds six columns, one per entry of statusKeys and statusLabels, so
                     // both arrays need at least six entries. Orders whose "estado" matches none of
                     // the six are not shown.
                     for (int i5 = 0; i5 < 6; i5++) {
-                        LinearLayout col = new LinearLayout(this9);
+                        LinearLayout col = new LinearLayout(kanban);
                         col.setOrientation(LinearLayout.VERTICAL);
-                        col.setBackground(PrinterUtils.createRoundedBackground(this9, Color.WHITE, 0xFFE5E7EB));
-                        int p = PrinterUtils.dp(this9, 10);
+                        col.setBackground(PrinterUtils.createRoundedBackground(kanban, Color.WHITE, 0xFFE5E7EB));
+                        int p = PrinterUtils.dp(kanban, 10);
                         col.setPadding(p, p, p, p);
-                        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(PrinterUtils.dp(this9, 230), LinearLayout.LayoutParams.MATCH_PARENT);
-                        lp.setMargins(0, 0, PrinterUtils.dp(this9, 8), 0);
+                        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(PrinterUtils.dp(kanban, 230), LinearLayout.LayoutParams.MATCH_PARENT);
+                        lp.setMargins(0, 0, PrinterUtils.dp(kanban, 8), 0);
                         col.setLayoutParams(lp);
                         java.util.List<JSONObject> grupo = new java.util.ArrayList<>();
                         int n = 0;
@@ -631,26 +627,26 @@ public final class UiTask implements Runnable {
                                 n++;
                             }
                         }
-                        TextView hdr = new TextView(this9);
+                        TextView hdr = new TextView(kanban);
                         hdr.setText(KanbanActivity.statusLabels[i5] + "  (" + n + ")");
                         hdr.setTextColor(PrinterUtils.darkColor);
                         hdr.setTypeface(null, android.graphics.Typeface.BOLD);
-                        hdr.setPadding(0, 0, 0, PrinterUtils.dp(this9, 6));
+                        hdr.setPadding(0, 0, 0, PrinterUtils.dp(kanban, 6));
                         col.addView(hdr);
                         for (final JSONObject it : grupo) {
-                            LinearLayout card = new LinearLayout(this9);
+                            LinearLayout card = new LinearLayout(kanban);
                             card.setOrientation(LinearLayout.VERTICAL);
-                            card.setBackground(PrinterUtils.createRoundedBackground(this9, 0xFFFAFAFA, 0xFFE5E7EB));
-                            card.setPadding(PrinterUtils.dp(this9, 10), PrinterUtils.dp(this9, 8), PrinterUtils.dp(this9, 10), PrinterUtils.dp(this9, 8));
-                            LinearLayout.LayoutParams lpc = PrinterUtils.bottomMarginParams(this9, 6);
+                            card.setBackground(PrinterUtils.createRoundedBackground(kanban, 0xFFFAFAFA, 0xFFE5E7EB));
+                            card.setPadding(PrinterUtils.dp(kanban, 10), PrinterUtils.dp(kanban, 8), PrinterUtils.dp(kanban, 10), PrinterUtils.dp(kanban, 8));
+                            LinearLayout.LayoutParams lpc = PrinterUtils.bottomMarginParams(kanban, 6);
                             card.setLayoutParams(lpc);
-                            TextView t1 = new TextView(this9);
+                            TextView t1 = new TextView(kanban);
                             // A card reads like "#17  Mostrador" when "cliente" is missing.
                             t1.setText("#" + it.optInt("folio") + "  " + it.optString("cliente", "Mostrador"));
                             t1.setTextColor(0xFF111827);
                             t1.setTypeface(null, android.graphics.Typeface.BOLD);
                             card.addView(t1);
-                            TextView t2 = new TextView(this9);
+                            TextView t2 = new TextView(kanban);
                             // Locale.US forces a dot decimal whatever the device locale: total
                             // 99.5 and minutos 12 give "$99.50  ·  12 min".
                             t2.setText("$" + String.format(java.util.Locale.US, "%.2f", it.optDouble("total", 0)) + "  ·  " + it.optInt("minutos", 0) + " min");
@@ -659,13 +655,13 @@ public final class UiTask implements Runnable {
                             card.addView(t2);
                             // Each order card's click listener gets that order's JSON with kind
                             // 10.
-                            card.setOnClickListener(new ClickListener(this9, it, 10));
+                            card.setOnClickListener(new ClickListener(kanban, it, 10));
                             col.addView(card);
                         }
-                        this9.itemsContainer.addView(col);
+                        kanban.itemsContainer.addView(col);
                     }
                 } catch (Exception e) {
-                    this9.statusText.setText("No se pudo leer el tablero: " + e.getMessage());
+                    kanban.statusText.setText("No se pudo leer el tablero: " + e.getMessage());
                 }
                 break;
             }
@@ -677,8 +673,8 @@ public final class UiTask implements Runnable {
             }
             case 13: {
                 Exception error = (Exception) payload;
-                ToggleActiveTask _this2 = ((ToggleActiveTask) target);
-                ((ListaActivity) _this2.activity).statusText.setText("Error: " + error.getMessage());
+                ToggleActiveTask task = ((ToggleActiveTask) target);
+                ((ListaActivity) task.activity).statusText.setText("Error: " + error.getMessage());
                 break;
             }
             case 14: {
