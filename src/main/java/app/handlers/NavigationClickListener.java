@@ -18,15 +18,15 @@ public final class NavigationClickListener implements View.OnClickListener {
     public final BaseLogoActivity activityRef;
     public final int itemId;
     public final int kind;
-    public NavigationClickListener(BaseLogoActivity aRef, int itemId, int kind) {
+    public NavigationClickListener(BaseLogoActivity activity, int itemId, int kind) {
         this.kind = kind;
-        this.activityRef = aRef;
+        this.activityRef = activity;
         this.itemId = itemId;
     }
     @Override public void onClick(View view) { switch (this.kind) {
             case 0: ListaActivity.openForm((ListaActivity) this.activityRef, this.itemId); return;
-            case 1: { MenuActivity c = (MenuActivity) this.activityRef; android.content.Intent i = new android.content.Intent(c, MenuFormActivity.class); i.putExtra("id", this.itemId); c.startActivity(i); return; }
+            case 1: { MenuActivity menu = (MenuActivity) this.activityRef; android.content.Intent i = new android.content.Intent(menu, MenuFormActivity.class); i.putExtra("id", this.itemId); menu.startActivity(i); return; }
             // The order detail gets the id as a long extra while the menu form gets an int, so
             // each receiving screen has to read the matching type or it finds no value.
-            default: { MesasActivity c_id = (MesasActivity) this.activityRef; android.content.Intent i = new android.content.Intent(c_id, PedidoDetalleActivity.class); i.putExtra("id", (long) this.itemId); c_id.startActivity(i); return; } } }
+            default: { MesasActivity mesas = (MesasActivity) this.activityRef; android.content.Intent i = new android.content.Intent(mesas, PedidoDetalleActivity.class); i.putExtra("id", (long) this.itemId); mesas.startActivity(i); return; } } }
 }

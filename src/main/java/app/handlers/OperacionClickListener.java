@@ -23,10 +23,10 @@ public final class OperacionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (mode) {
             case 0:
-                OperacionListaActivity activity0 = this.activity;
-                Intent intent = new Intent(activity0, OperacionFormActivity.class);
-                intent.putExtra("clave", activity0.key);
-                activity0.startActivity(intent);
+                OperacionListaActivity list = this.activity;
+                Intent intent = new Intent(list, OperacionFormActivity.class);
+                intent.putExtra("clave", list.key);
+                list.startActivity(intent);
                 break;
             default:
                 // No extras are attached in this mode, so the receipt screen gets nothing from the

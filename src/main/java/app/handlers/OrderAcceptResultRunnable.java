@@ -12,7 +12,7 @@ public final class OrderAcceptResultRunnable implements Runnable {
     // Vuelve al hilo de la IU con el resultado.
     public final OrderActionRunnable task;
     public final int kind;
-    public OrderAcceptResultRunnable(OrderActionRunnable aRef, int kind) { this.kind = kind; this.task = aRef; }
+    public OrderAcceptResultRunnable(OrderActionRunnable task, int kind) { this.kind = kind; this.task = task; }
     @Override public void run() { switch (this.kind) {
             case 0: { PedidosActivity c = this.task.activity; c.fetchPedidos(); return; }
             default: { Toast.makeText(this.task.activity, "No se pudo aceptar", Toast.LENGTH_LONG).show(); return; }

@@ -15,21 +15,21 @@ public final class OrderActionRunnable implements Runnable {
     public final PedidosActivity activity;
     public final long orderId;
     public final int kind;
-    public OrderActionRunnable(PedidosActivity aRef, long orderId, int kind) {
+    public OrderActionRunnable(PedidosActivity activity, long orderId, int kind) {
         this.kind = kind;
-        this.activity = aRef;
+        this.activity = activity;
         this.orderId = orderId;
     }
     @Override public void run() {
-        final PedidosActivity p_a = this.activity;
+        final PedidosActivity activity = this.activity;
         switch (this.kind) {
                  case 0: {
         try {
             // The id is placed in the path, so orderId 42 posts to /admin/api/pedido/42/aceptar.
-            PrinterUtils.httpPostForm(p_a, "/admin/api/pedido/" + this.orderId + "/aceptar", "");
-            p_a.runOnUiThread(new OrderAcceptResultRunnable(this, 0));
+            PrinterUtils.httpPostForm(activity, "/admin/api/pedido/" + this.orderId + "/aceptar", "");
+            activity.runOnUiThread(new OrderAcceptResultRunnable(this, 0));
         } catch (Exception e) {
-            p_a.runOnUiThread(new OrderAcceptResultRunnable(this, 1));
+            activity.runOnUiThread(new OrderAcceptResultRunnable(this, 1));
         }
         return;
     }
@@ -37,10 +37,10 @@ public final class OrderActionRunnable implements Runnable {
         try {
             // Any exception, from the network or from the server, is reported as kind 1 and never
             // escapes the thread.
-            PrinterUtils.httpPostForm(p_a, "/admin/api/pedido/" + this.orderId + "/reimprimir", "kind=ambos");
-            p_a.runOnUiThread(new PrintResultRunnable(this, 0));
+            PrinterUtils.httpPostForm(activity, "/admin/api/pedido/" + this.orderId + "/reimprimir", "kind=ambos");
+            activity.runOnUiThread(new PrintResultRunnable(this, 0));
         } catch (Exception e) {
-            p_a.runOnUiThread(new PrintResultRunnable(this, 1));
+            activity.runOnUiThread(new PrintResultRunnable(this, 1));
         }
         return;
              }

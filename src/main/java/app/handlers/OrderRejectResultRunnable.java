@@ -11,7 +11,7 @@ import com.nordatra.print.PedidosActivity;
 public final class OrderRejectResultRunnable implements Runnable {
     public final OrderRejectRunnable task;
     public final int kind;
-    public OrderRejectResultRunnable(OrderRejectRunnable aRef, int kind) { this.kind = kind; this.task = aRef; }
+    public OrderRejectResultRunnable(OrderRejectRunnable task, int kind) { this.kind = kind; this.task = task; }
     @Override public void run() { switch (this.kind) {
             case 0: { PedidosActivity c = this.task.activity; c.fetchPedidos(); return; }
             default: { Toast.makeText(this.task.activity, "No se pudo rechazar", Toast.LENGTH_LONG).show(); return; }

@@ -14,13 +14,13 @@ public final class OrderRejectRunnable implements Runnable {
     public final PedidosActivity activity;
     public final long orderId;
     public final String motivo;
-    public OrderRejectRunnable(PedidosActivity aRef, long orderId, String motivo) { this.activity = aRef; this.orderId = orderId; this.motivo = motivo; }
+    public OrderRejectRunnable(PedidosActivity activity, long orderId, String motivo) { this.activity = activity; this.orderId = orderId; this.motivo = motivo; }
     @Override public void run() {
-        final PedidosActivity p_a = this.activity;
+        final PedidosActivity activity = this.activity;
         try {
             // The id goes into the path, so orderId 7 posts to /admin/api/pedido/7/rechazar.
-            PrinterUtils.httpPostForm(p_a, "/admin/api/pedido/" + this.orderId + "/rechazar", "motivo=" + PrinterUtils.urlEncode(this.motivo));
-            p_a.runOnUiThread(new OrderRejectResultRunnable(this, 0));
-        } catch (Exception e) { p_a.runOnUiThread(new OrderRejectResultRunnable(this, 1)); }
+            PrinterUtils.httpPostForm(activity, "/admin/api/pedido/" + this.orderId + "/rechazar", "motivo=" + PrinterUtils.urlEncode(this.motivo));
+            activity.runOnUiThread(new OrderRejectResultRunnable(this, 0));
+        } catch (Exception e) { activity.runOnUiThread(new OrderRejectResultRunnable(this, 1)); }
     }
 }

@@ -24,18 +24,18 @@ public final class PedidoDetalleRunnable implements Runnable {
                 this.activity.firstLoad = false;
                 break;
             default:
-                PedidoDetalleActivity activity0 = this.activity;
+                PedidoDetalleActivity activity = this.activity;
 
                 try {
                     // pedidoId is concatenated as-is, e.g. 42 gives "/admin/api/pedido/42.json".
-                    ApiResponse resp = PrinterUtils.httpGet(activity0, "/admin/api/pedido/" + activity0.pedidoId + ".json");
+                    ApiResponse resp = PrinterUtils.httpGet(activity, "/admin/api/pedido/" + activity.pedidoId + ".json");
                     Runnable loadedTask = new UiTask2(this, resp, 8);
-                    activity0.runOnUiThread(loadedTask);
+                    activity.runOnUiThread(loadedTask);
                 } catch (Exception e) {
                     // Any exception, including a failed connection, ends here, so the fetch never
                     // throws out of run.
                     Runnable errorTask = new UiTask2(this, e, 9);
-                    activity0.runOnUiThread(errorTask);
+                    activity.runOnUiThread(errorTask);
                 }
         }
     }

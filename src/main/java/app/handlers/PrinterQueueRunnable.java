@@ -21,22 +21,22 @@ public final class PrinterQueueRunnable implements Runnable {
     }
     @Override
     public final void run() {
-        PrinterActivity printerActivity0 = this.activity;
+        PrinterActivity activity = this.activity;
 
         switch (mode) {
             case 0:
-                String msg = PrintService.printPendingJobs(printerActivity0);
+                String msg = PrintService.printPendingJobs(activity);
                 Runnable msgTask = new ActivityTask(this, msg, 8);
-                printerActivity0.runOnUiThread(msgTask);
+                activity.runOnUiThread(msgTask);
                 break;
             default:
                 int def5 = PrinterActivity.DEFAULT_INDEX;
-                printerActivity0.refreshStatus();
-                Handler h2 = printerActivity0.refreshHandler;
+                activity.refreshStatus();
+                Handler handler = activity.refreshHandler;
                 // Setting refreshHandler to null stops the loop: the run already in progress still
                 // refreshes once, but no next run is posted.
-                if (h2 != null) {
-                    h2.postDelayed(this, 5000L);
+                if (handler != null) {
+                    handler.postDelayed(this, 5000L);
                 }
         }
     }

@@ -31,25 +31,25 @@ public final class ProductoGenerarDialogListener implements DialogInterface.OnCl
     public final void onClick(DialogInterface dialog, int which) {
         switch (mode) {
             case 0:
-                int pi0 = this.spinner.getSelectedItemPosition();
+                int productPosition = this.spinner.getSelectedItemPosition();
                 // The range is checked against cachedKeys while the name is read from cachedValues
                 // at the same index, so the two lists must stay parallel and of equal length.
-                if (pi0 >= 0 && pi0 < activity.cachedKeys.size()) {
-                    String p0 = "modo=generar&nombre=" + PrinterUtils.urlEncode((String) activity.cachedValues.get(pi0)) + "&prompt=" + PrinterUtils.urlEncode(text.getText().toString());
+                if (productPosition >= 0 && productPosition < activity.cachedKeys.size()) {
+                    String params = "modo=generar&nombre=" + PrinterUtils.urlEncode((String) activity.cachedValues.get(productPosition)) + "&prompt=" + PrinterUtils.urlEncode(text.getText().toString());
                     // The stored key is unboxed to an int product id, which a null entry would
                     // make throw.
-                    int pid0 = (Integer) activity.cachedKeys.get(pi0);
+                    int productId = (Integer) activity.cachedKeys.get(productPosition);
                     activity.statusText.setText("Generando con IA... (puede tardar)");
-                    new Thread(new ActivityApiTask(activity, p0, pid0)).start();
+                    new Thread(new ActivityApiTask(activity, params, productId)).start();
                 }
                 break;
             default:
-                int pi1 = this.spinner.getSelectedItemPosition();
+                int categoryPosition = this.spinner.getSelectedItemPosition();
                 // In this mode the name list shown in the spinner is cachedFields, while the id
                 // comes from cachedTexts at the same position, so these two lists must also line
                 // up.
-                if (pi1 >= 0 && pi1 < activity.cachedTexts.size()) {
-                    Object id = activity.cachedTexts.get(pi1);
+                if (categoryPosition >= 0 && categoryPosition < activity.cachedTexts.size()) {
+                    Object id = activity.cachedTexts.get(categoryPosition);
                     // The id is added through its toString without encoding, while the prompt is
                     // encoded, e.g. id 12 gives "id=12&prompt=" followed by the encoded text.
                     String params = "id=" + id + "&prompt=" + PrinterUtils.urlEncode(text.getText().toString());

@@ -30,16 +30,16 @@ public final class ProductoSpinnerClickListener implements View.OnClickListener 
             case 0:
                 // The product spinner that EstudioIaActionRunnable builds in mode 4 is backed by
                 // cachedValues itself, so position N here is entry N of that list.
-                int position0 = this.spinner.getSelectedItemPosition();
+                int productPosition = this.spinner.getSelectedItemPosition();
                 // The four nulls leave the remaining optional arguments unset, so only the type,
                 // the chosen name and the field to fill are passed.
-                EstudioIaActivity.startSuggestion(this.activity, "foto", (String) this.activity.cachedValues.get(position0), null, null, null, null, this.text);
+                EstudioIaActivity.startSuggestion(this.activity, "foto", (String) this.activity.cachedValues.get(productPosition), null, null, null, null, this.text);
                 break;
             default:
-                int position1 = this.spinner.getSelectedItemPosition();
+                int categoryPosition = this.spinner.getSelectedItemPosition();
                 // Mode 1 pairs with the category spinner from EstudioIaActionRunnable mode 5,
                 // whose adapter is backed by cachedFields.
-                EstudioIaActivity.startSuggestion(this.activity, "categoria", (String) this.activity.cachedFields.get(position1), null, null, null, null, this.text);
+                EstudioIaActivity.startSuggestion(this.activity, "categoria", (String) this.activity.cachedFields.get(categoryPosition), null, null, null, null, this.text);
         }
     }
 }
