@@ -34,7 +34,6 @@ public final class PrinterControlClickListener implements View.OnClickListener {
                 PrinterActivity.startPrinting(activity);
                 break;
             case 1:
-                int defaultIndex1 = PrinterActivity.DEFAULT_INDEX;
                 Intent stopIntent = new Intent(activity, PrintService.class);
                 // Stopping goes through startService with a custom action, so PrintService
                 // receives it as a start command carrying that action rather than being stopped by
@@ -77,7 +76,6 @@ public final class PrinterControlClickListener implements View.OnClickListener {
                 }
                 break;
             case 3:
-                int defaultIndex3 = PrinterActivity.DEFAULT_INDEX;
                 try {
                     BluetoothPrinterManager printer = BluetoothPrinterManager.getInstance(activity);
                     byte[] testPage = PrinterUtils.buildTestPage();

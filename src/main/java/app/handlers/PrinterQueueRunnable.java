@@ -30,7 +30,6 @@ public final class PrinterQueueRunnable implements Runnable {
                 activity.runOnUiThread(msgTask);
                 break;
             default:
-                int def5 = PrinterActivity.DEFAULT_INDEX;
                 activity.refreshStatus();
                 Handler handler = activity.refreshHandler;
                 // Setting refreshHandler to null stops the loop: the run already in progress still

@@ -85,7 +85,6 @@ public final class UiTask implements Runnable {
      */
     private void showOrderSummary() {
         MainActivity activity = ((ResumenLoader) target).activity;
-        int defaultMode = MainActivity.defaultMode;
         if (((ApiResponse) payload).ok) {
             try {
                 JSONObject r = new JSONObject(((ApiResponse) payload).body);
@@ -121,7 +120,6 @@ public final class UiTask implements Runnable {
      * always sees the new array. A response without that key stores null.
      */
     private void showCategories() {
-        String[] sortOptions = MenuActivity.SORT_OPTIONS;
         MenuActivity menu = (MenuActivity) ((ActivityTask3) target).target;
         if (((ApiResponse) payload).ok) {
             try {
@@ -149,7 +147,6 @@ public final class UiTask implements Runnable {
      * spinner and, when editing, the saved product values under "valores".
      */
     private void showProductForm() {
-        int defaultFlag = MenuFormActivity.DEFAULT_FLAG;
         MenuFormActivity form = ((MenuFormTask) target).activity;
         if (((ApiResponse) payload).ok) {
             try {
@@ -503,7 +500,6 @@ public final class UiTask implements Runnable {
             }
             case 7: {
                 ApiResponse resp3 = (ApiResponse) payload;
-                int none = InventarioActivity.NONE;
                 InventarioActivity inventario = (InventarioActivity) ((ActivityTask3) target).target;
                 // A response that is not ok is handled as a lost session and opens LoginActivity
                 // without touching the list.
@@ -577,7 +573,6 @@ public final class UiTask implements Runnable {
                 InventarioActivity inventario = (InventarioActivity) ((ApiRequestTask) target).target;
                 if (verdadero) {
                     Toast.makeText(inventario, "Inventario actualizado", Toast.LENGTH_SHORT).show();
-                    int none = InventarioActivity.NONE;
                     // After a successful save, ActivityTask3 with 7 is started on a new thread so
                     // the list is fetched again off the main thread.
                     new Thread(new ActivityTask3(7, inventario)).start();
@@ -679,7 +674,6 @@ public final class UiTask implements Runnable {
             }
             case 14: {
                 ApiResponse resp2 = (ApiResponse) payload;
-                int none = ListaActivity.NONE;
                 ListaActivity lista = (ListaActivity) ((ActivityTask3) target).target;
                 if (!resp2.ok) {
                     lista.statusText.setText("Inicia sesion para ver esta seccion.");
