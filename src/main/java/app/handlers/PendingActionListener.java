@@ -38,7 +38,7 @@ public final class PendingActionListener implements View.OnClickListener {
                 // The delete takes effect at once, so the list is re-rendered immediately without
                 // a sync.
                 OfflineDbHelper.getInstance(activity).getWritableDatabase().delete("cola", "id = ?", new String[]{String.valueOf(orderId)});
-                Toast.makeText(activity, "Eliminada", 0).show();
+                Toast.makeText(activity, "Eliminada", Toast.LENGTH_SHORT).show();
                 activity.renderPending();
         }
     }

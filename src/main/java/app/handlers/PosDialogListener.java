@@ -8,6 +8,7 @@ package app.handlers;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.text.InputType;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -41,7 +42,7 @@ public final class PosDialogListener implements DialogInterface.OnClickListener 
                     // offered, which MultiChoiceDialogListener kind 10 checks.
                     if (this.kioskActive) {
                         EditText pinInput = new EditText(activity);
-                        pinInput.setInputType(2);
+                        pinInput.setInputType(InputType.TYPE_CLASS_NUMBER);
                         pinInput.setHint("PIN");
                         new AlertDialog.Builder(activity).setTitle("Salir de modo kiosco").setMessage("Escribe el PIN para desbloquear la app.").setView(pinInput).setPositiveButton("Salir", new MultiChoiceDialogListener(activity, pinInput, 10)).setNegativeButton("Cancelar", (DialogInterface.OnClickListener) null).show();
                         return;
@@ -66,7 +67,7 @@ public final class PosDialogListener implements DialogInterface.OnClickListener 
             // started is reset before the empty check, so it is cleared even when nothing is sent.
             activity.started = false;
             if (cart.isEmpty()) {
-                Toast.makeText(activity, "El carrito está vacío", 0).show();
+                Toast.makeText(activity, "El carrito está vacío", Toast.LENGTH_SHORT).show();
                 return;
             }
             // The order type is "recoger" if typeLabels offers it, otherwise the first key from

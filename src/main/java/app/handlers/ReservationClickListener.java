@@ -54,7 +54,7 @@ public final class ReservationClickListener implements View.OnClickListener {
                 // An empty result means the phone was missing or held no digits, so no link is
                 // opened.
                 if (phone.isEmpty()) {
-                    Toast.makeText(target, "La reservación no tiene teléfono", 0).show();
+                    Toast.makeText(target, "La reservación no tiene teléfono", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -69,7 +69,7 @@ public final class ReservationClickListener implements View.OnClickListener {
                     Uri uri = Uri.parse("https://wa.me/" + phone + "?text=" + PrinterUtils.urlEncode(text));
                     target.startActivity(new Intent("android.intent.action.VIEW", uri));
                 } catch (Exception e) {
-                    Toast.makeText(target, "No se pudo abrir WhatsApp", 0).show();
+                    Toast.makeText(target, "No se pudo abrir WhatsApp", Toast.LENGTH_SHORT).show();
                 }
                 return;
             case 4:

@@ -45,7 +45,7 @@ public final class ReservationDialogListener implements DialogInterface.OnClickL
         // After trimming, the name needs at least two characters and the time at least four, so
         // "20:30" passes and "8" fails. Phone, people, table and notes may be empty.
         if (name.trim().length() < 2 || time.trim().length() < 4) {
-            Toast.makeText(target, "Escribe nombre y hora", 0).show();
+            Toast.makeText(target, "Escribe nombre y hora", Toast.LENGTH_SHORT).show();
             return;
         }
 

@@ -9,6 +9,7 @@
 package app.handlers;
 
 import android.app.Activity;
+import android.content.Context;
 
 import app.callbacks.TaskRunnable;
 import app.printer.PrinterUtils;
@@ -66,7 +67,7 @@ public final class ServerPollTask implements Runnable {
                 break;
             case 1:
                 BaseLogoActivity self = owner;
-                if (self.getSharedPreferences("nordatra_print", 0).getBoolean("logueado", false)) {
+                if (self.getSharedPreferences("nordatra_print", Context.MODE_PRIVATE).getBoolean("logueado", false)) {
                     new Thread(new ServerPollTask(self, 2)).start();
                 }
                 // onPause nulls pollTask, so this check ends the 20-second loop once the activity

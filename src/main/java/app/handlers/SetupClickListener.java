@@ -33,7 +33,7 @@ public final class SetupClickListener implements View.OnClickListener {
             case 0:
                 PrinterUtils.saveServer(target, target.serverField.getText().toString());
                 PrinterUtils.saveToken(target, target.tokenField.getText().toString());
-                Toast.makeText(target, "Guardado", 0).show();
+                Toast.makeText(target, "Guardado", Toast.LENGTH_SHORT).show();
                 // The service starts only when both a trimmed server and a printer name are saved;
                 // otherwise the values are just stored. From API 26 it starts through
                 // NotificationChannels.startForegroundFromSetup, because those versions limit
@@ -41,7 +41,7 @@ public final class SetupClickListener implements View.OnClickListener {
                 if (!PrinterUtils.getServerPref(target).trim().isEmpty() && !PrinterUtils.getPrinterName(target).isEmpty()) {
                     Intent intent = new Intent(target, PrintService.class);
                     intent.setAction("com.nordatra.print.INICIAR");
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         NotificationChannels.startForegroundFromSetup(target, intent);
                     } else {
                         target.startService(intent);

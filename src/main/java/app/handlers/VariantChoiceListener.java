@@ -19,7 +19,7 @@ public final class VariantChoiceListener implements DialogInterface.OnClickListe
      * A stock of exactly 0 stops with a sold-out notice. A variant price of -1 with a base price
      * of 45.0 gives 45.0, and with no base price it gives 0.
      */
-    @Override public final void onClick(DialogInterface d, int i) { if ((Integer) stocks.get(i) == 0) { Toast.makeText(activity, "Esa variante est\u00e1 agotada", 0).show(); return; }
+    @Override public final void onClick(DialogInterface d, int i) { if ((Integer) stocks.get(i) == 0) { Toast.makeText(activity, "Esa variante est\u00e1 agotada", Toast.LENGTH_SHORT).show(); return; }
                     // Precio negativo: la variante usa el precio base del producto
                     final double price = (Double) prices.get(i) >= 0 ? (Double) prices.get(i)
                             : activity.productPrices.get(productId) != null ? (Double) activity.productPrices.get(productId) : 0;
