@@ -36,14 +36,14 @@ public final class PendienteLoader implements Runnable {
             default:
                 PendienteDetalleActivity pendienteDetalleActivity2 = this.activity;
                 try {
-                    String str = PrinterUtils.httpPostForm(pendienteDetalleActivity2, "/admin/api/pendientes/" + pendienteDetalleActivity2.pendienteId + "/revisar", "").body;
+                    String body = PrinterUtils.httpPostForm(pendienteDetalleActivity2, "/admin/api/pendientes/" + pendienteDetalleActivity2.pendienteId + "/revisar", "").body;
                     // A null body parses as an empty object. A body that is not valid JSON throws
                     // at the parse and takes the code 16 path instead.
-                    if (str == null) {
-                        str = "{}";
+                    if (body == null) {
+                        body = "{}";
                     }
-                    JSONObject jSONObject = new JSONObject(str);
-                    pendienteDetalleActivity2.runOnUiThread(new UiTask2(this, jSONObject, 15));
+                    JSONObject result = new JSONObject(body);
+                    pendienteDetalleActivity2.runOnUiThread(new UiTask2(this, result, 15));
                     return;
                 } catch (Exception e2) {
                     pendienteDetalleActivity2.runOnUiThread(new UiTask2(this, e2, 16));

@@ -77,13 +77,13 @@ public final class ServerPollTask implements Runnable {
                 }
                 break;
             default:
-                Activity activityF = owner;
+                Activity activity = owner;
                 try {
-                    ApiResponse responseF = PrinterUtils.httpGet(activityF, "/admin/api/version");
-                    if (responseF.ok && responseF.status == 200) {
-                        String versionStr = new JSONObject(responseF.body).optString("v", "");
+                    ApiResponse response = PrinterUtils.httpGet(activity, "/admin/api/version");
+                    if (response.ok && response.status == 200) {
+                        String versionStr = new JSONObject(response.body).optString("v", "");
                         if (!versionStr.isEmpty()) {
-                            activityF.runOnUiThread(new MainThreadTask(this, versionStr, 16));
+                            activity.runOnUiThread(new MainThreadTask(this, versionStr, 16));
                         }
                     }
                 } catch (Exception ignored2) {
