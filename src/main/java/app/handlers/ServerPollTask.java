@@ -9,6 +9,7 @@
 package app.handlers;
 
 import android.app.Activity;
+import android.content.Context;
 
 import app.callbacks.TaskRunnable;
 import app.printer.PrinterUtils;
@@ -35,17 +36,16 @@ public final class ServerPollTask implements Runnable {
                     if (response.ok && response.status == 200) {
                         JSONObject root = new JSONObject(response.body);
                         String url = root.optString("logo", "");
-                        String prevLogo = root.optString("brandColor", "");
+                        String brandColor = root.optString("brandColor", "");
                         boolean changed = false;
                         // The static URL is stored even when empty, and later setContentView
                         // calls reuse it instead of starting a new mode 0 fetch.
                         BaseLogoActivity.logoUrl = url;
                         String saved = PrinterUtils.getPrefs(activity).getString("colorMarca", "");
-                        String current = prevLogo;
                         // Comparing with the stored preference means an unchanged color is neither
                         // saved again nor reapplied.
-                        if (!current.equals(saved)) {
-                            PrinterUtils.saveBrandColor(activity, current);
+                        if (!brandColor.equals(saved)) {
+                            PrinterUtils.saveBrandColor(activity, brandColor);
                             PrinterUtils.applyBrandColor(activity);
                             changed = true;
                         }
@@ -67,7 +67,7 @@ public final class ServerPollTask implements Runnable {
                 break;
             case 1:
                 BaseLogoActivity self = owner;
-                if (self.getSharedPreferences("nordatra_print", 0).getBoolean("logueado", false)) {
+                if (self.getSharedPreferences("nordatra_print", Context.MODE_PRIVATE).getBoolean("logueado", false)) {
                     new Thread(new ServerPollTask(self, 2)).start();
                 }
                 // onPause nulls pollTask, so this check ends the 20-second loop once the activity
@@ -77,13 +77,13 @@ public final class ServerPollTask implements Runnable {
                 }
                 break;
             default:
-                Activity activityF = owner;
+                Activity activity = owner;
                 try {
-                    ApiResponse responseF = PrinterUtils.httpGet(activityF, "/admin/api/version");
-                    if (responseF.ok && responseF.status == 200) {
-                        String versionStr = new JSONObject(responseF.body).optString("v", "");
+                    ApiResponse response = PrinterUtils.httpGet(activity, "/admin/api/version");
+                    if (response.ok && response.status == 200) {
+                        String versionStr = new JSONObject(response.body).optString("v", "");
                         if (!versionStr.isEmpty()) {
-                            activityF.runOnUiThread(new MainThreadTask(this, versionStr, 16));
+                            activity.runOnUiThread(new MainThreadTask(this, versionStr, 16));
                         }
                     }
                 } catch (Exception ignored2) {
