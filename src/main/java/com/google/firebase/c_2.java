@@ -4,8 +4,6 @@
  */
 package com.google.firebase;
 
-import D.b_2;
-
 import T.i;
 
 import android.content.Context;
@@ -13,16 +11,15 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Base64;
 
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
+import com.google.android.datatransport.runtime.util.PriorityMapping;
 import com.google.firebase.messaging.FcmBroadcastProcessor;
 import com.google.firebase.platforminfo.LibraryVersionComponent;
 
 import java.util.ArrayList;
 
-import o.k_2;
-
-import v.f_2;
-
-public final class c_2 implements LibraryVersionComponent.VersionExtractor, T.a_2, f_2 {
+public final class c_2 implements LibraryVersionComponent.VersionExtractor, T.a_2, SQLiteEventStore.Function {
     /**
      * Set once by the constructor. extract uses 0 to 2 and sends anything else to its default
      * branch; c uses 4 and sends anything else to its default.
@@ -48,7 +45,7 @@ public final class c_2 implements LibraryVersionComponent.VersionExtractor, T.a_
     }
 
     @Override
-    public Object b(Object db) {
+    public Object apply(Object db) {
         SQLiteDatabase database = (SQLiteDatabase) db;
         // Only transport contexts that have at least one row in events are returned, and distinct
         // lists each one once.
@@ -56,14 +53,14 @@ public final class c_2 implements LibraryVersionComponent.VersionExtractor, T.a_
         try {
             ArrayList arrayList = new ArrayList();
             while (cursor.moveToNext()) {
-                b_2 builder = k_2.a();
-                builder.j(cursor.getString(1));
-                builder.d = y.a_2.b(cursor.getInt(2));
+                TransportContext.Builder builder = TransportContext.builder();
+                builder.setBackendName(cursor.getString(1));
+                builder.setPriority(PriorityMapping.valueOf(cursor.getInt(2)));
                 String string = cursor.getString(3);
                 // Extras are stored as Base64 text; a null column stays null instead of being
                 // decoded.
-                builder.c = string == null ? null : Base64.decode(string, 0);
-                arrayList.add(builder.a());
+                builder.setExtras(string == null ? null : Base64.decode(string, Base64.DEFAULT));
+                arrayList.add(builder.build());
             }
             return arrayList;
         } finally {
