@@ -3,6 +3,8 @@
  */
 package app.tasks;
 
+import com.google.android.gms.tasks.Task;
+
 public interface CompleteListener {
     void onComplete(Task task);
 }

@@ -4,6 +4,8 @@
  */
 package app.tasks;
 
+import com.google.android.gms.tasks.Task;
+
 import java.util.concurrent.CountDownLatch;
 
 public final class PushCompletionListener implements CompleteListener {

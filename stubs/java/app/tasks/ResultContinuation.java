@@ -3,6 +3,8 @@
  */
 package app.tasks;
 
+import com.google.android.gms.tasks.Task;
+
 public interface ResultContinuation {
     Task then(Object result) throws Exception;
 }

@@ -5,11 +5,9 @@
  */
 package app.tasks;
 
-public final class TaskRunner implements ResultCallback, CancelCallback {
-    public interface Continuation {
-        Object apply(Task task) throws Exception;
-    }
+import com.google.android.gms.tasks.Continuation;
 
+public final class TaskRunner implements ResultCallback, CancelCallback {
     public final PushTaskResult completionSource = new PushTaskResult();
     public final Continuation continuation;
     final int kind;

@@ -19,6 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.tasks.Task;
+
 import com.nordatra.print.AgendaActivity;
 import com.nordatra.print.AjustesActivity;
 import com.nordatra.print.AjustesAvanzadosActivity;
@@ -49,7 +51,6 @@ import app.tasks.FailureListener;
 import app.tasks.PushTaskResult;
 import app.tasks.ResultCallback;
 import app.tasks.ResultContinuation;
-import app.tasks.Task;
 import app.tasks.TaskContinuation;
 import app.tasks.TaskException;
 import app.tasks.TaskExecutor;
@@ -399,7 +400,7 @@ public final class ResponseTask implements Runnable {
                 } else {
                     Object result;
                     try {
-                        result = ((TaskRunner) this.owner).continuation.apply((Task) this.data);
+                        result = ((TaskRunner) this.owner).continuation.then((Task) this.data);
                     } catch (TaskException e) {
                         // A TaskException is unwrapped so callers see the underlying Exception.
                         // When the cause is null or an Error, the TaskException itself is stored.
@@ -426,7 +427,7 @@ public final class ResponseTask implements Runnable {
                 TaskRunner taskRunner = (TaskRunner) this.owner;
                 Task task;
                 try {
-                    task = (Task) taskRunner.continuation.apply((Task) this.data);
+                    task = (Task) taskRunner.continuation.then((Task) this.data);
                 } catch (TaskException e) {
                     Throwable cause = e.getCause();
                     if (cause instanceof Exception) {

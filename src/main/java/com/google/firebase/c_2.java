@@ -4,8 +4,6 @@
  */
 package com.google.firebase;
 
-import T.i;
-
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -14,15 +12,17 @@ import android.util.Base64;
 import com.google.android.datatransport.runtime.TransportContext;
 import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
 import com.google.android.datatransport.runtime.util.PriorityMapping;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FcmBroadcastProcessor;
 import com.google.firebase.platforminfo.LibraryVersionComponent;
 
 import java.util.ArrayList;
 
-public final class c_2 implements LibraryVersionComponent.VersionExtractor, T.a_2, SQLiteEventStore.Function {
+public final class c_2 implements LibraryVersionComponent.VersionExtractor, Continuation, SQLiteEventStore.Function {
     /**
      * Set once by the constructor. extract uses 0 to 2 and sends anything else to its default
-     * branch; c uses 4 and sends anything else to its default.
+     * branch; then uses 4 and sends anything else to its default.
      */
     public final int a;
 
@@ -69,7 +69,7 @@ public final class c_2 implements LibraryVersionComponent.VersionExtractor, T.a_
     }
 
     @Override
-    public Object c(i task) {
+    public Object then(Task task) {
         switch (this.a) {
             case 4:
                 return FcmBroadcastProcessor.d(task);

@@ -5,14 +5,14 @@
  */
 package com.google.firebase.messaging;
 
-import T.i;
+import com.google.android.gms.tasks.Task;
 
 public final class FcmBroadcastProcessor {
-    public static Object c(i task) {
+    public static Object c(Task task) {
         return -1;
     }
 
-    public static Object d(i task) {
+    public static Object d(Task task) {
         return 403;
     }
 }

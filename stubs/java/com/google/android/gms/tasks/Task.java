@@ -1,7 +1,7 @@
 /*
- * Stands for the Play-services Tasks API's Task: the outcome of work that finishes later.
+ * Stands for the Play-services Task: the outcome of work that finishes later.
  */
-package app.tasks;
+package com.google.android.gms.tasks;
 
 import java.util.concurrent.Executor;
 
