@@ -1,7 +1,7 @@
 /*
- * Stands for Firebase's FirebaseCommonRegistrar version extractors: c the target SDK, b the
- * minimum SDK, d the device kind (tv, watch, auto, embedded or empty) and a the installer package,
- * with spaces and slashes turned into underscores.
+ * Stands for Firebase's FirebaseCommonRegistrar version extractors: the target SDK, the minimum
+ * SDK, the device kind (tv, watch, auto, embedded or empty) and the installer package, with spaces
+ * and slashes turned into underscores.
  */
 package com.google.firebase;
 
@@ -10,22 +10,22 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 public final class FirebaseCommonRegistrar {
-    public static String a(Context context) {
+    public static String installerPackage(Context context) {
         String installer = context.getPackageManager().getInstallerPackageName(context.getPackageName());
         return installer == null ? "" : installer.replace(' ', '_').replace('/', '_');
     }
 
-    public static String b(Context context) {
+    public static String minSdkVersion(Context context) {
         ApplicationInfo info = context.getApplicationInfo();
         return info == null ? "" : String.valueOf(info.minSdkVersion);
     }
 
-    public static String c(Context context) {
+    public static String targetSdkVersion(Context context) {
         ApplicationInfo info = context.getApplicationInfo();
         return info == null ? "" : String.valueOf(info.targetSdkVersion);
     }
 
-    public static String d(Context context) {
+    public static String deviceKind(Context context) {
         PackageManager pm = context.getPackageManager();
         if (pm.hasSystemFeature("android.hardware.type.television")) return "tv";
         if (pm.hasSystemFeature("android.hardware.type.watch")) return "watch";

@@ -34,13 +34,13 @@ public final class c_2 implements LibraryVersionComponent.VersionExtractor, Cont
     public String extract(Object context) {
         switch (this.a) {
             case 0:
-                return FirebaseCommonRegistrar.c((Context) context);
+                return FirebaseCommonRegistrar.targetSdkVersion((Context) context);
             case 1:
-                return FirebaseCommonRegistrar.b((Context) context);
+                return FirebaseCommonRegistrar.minSdkVersion((Context) context);
             case 2:
-                return FirebaseCommonRegistrar.d((Context) context);
+                return FirebaseCommonRegistrar.deviceKind((Context) context);
             default:
-                return FirebaseCommonRegistrar.a((Context) context);
+                return FirebaseCommonRegistrar.installerPackage((Context) context);
         }
     }
 
@@ -72,9 +72,9 @@ public final class c_2 implements LibraryVersionComponent.VersionExtractor, Cont
     public Object then(Task task) {
         switch (this.a) {
             case 4:
-                return FcmBroadcastProcessor.d(task);
+                return FcmBroadcastProcessor.fallbackToBindResult(task);
             default:
-                return FcmBroadcastProcessor.c(task);
+                return FcmBroadcastProcessor.bindResult(task);
         }
     }
 }
