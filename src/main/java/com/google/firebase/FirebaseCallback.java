@@ -19,20 +19,20 @@ import com.google.firebase.platforminfo.LibraryVersionComponent;
 
 import java.util.ArrayList;
 
-public final class c_2 implements LibraryVersionComponent.VersionExtractor, Continuation, SQLiteEventStore.Function {
+public final class FirebaseCallback implements LibraryVersionComponent.VersionExtractor, Continuation, SQLiteEventStore.Function {
     /**
      * Set once by the constructor. extract uses 0 to 2 and sends anything else to its default
      * branch; then uses 4 and sends anything else to its default.
      */
-    public final int a;
+    public final int kind;
 
-    public c_2(int kind) {
-        this.a = kind;
+    public FirebaseCallback(int kind) {
+        this.kind = kind;
     }
 
     @Override
     public String extract(Object context) {
-        switch (this.a) {
+        switch (this.kind) {
             case 0:
                 return FirebaseCommonRegistrar.targetSdkVersion((Context) context);
             case 1:
@@ -51,18 +51,18 @@ public final class c_2 implements LibraryVersionComponent.VersionExtractor, Cont
         // lists each one once.
         Cursor cursor = database.rawQuery("SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id", new String[0]);
         try {
-            ArrayList arrayList = new ArrayList();
+            ArrayList contexts = new ArrayList();
             while (cursor.moveToNext()) {
                 TransportContext.Builder builder = TransportContext.builder();
                 builder.setBackendName(cursor.getString(1));
                 builder.setPriority(PriorityMapping.valueOf(cursor.getInt(2)));
-                String string = cursor.getString(3);
+                String extras = cursor.getString(3);
                 // Extras are stored as Base64 text; a null column stays null instead of being
                 // decoded.
-                builder.setExtras(string == null ? null : Base64.decode(string, Base64.DEFAULT));
-                arrayList.add(builder.build());
+                builder.setExtras(extras == null ? null : Base64.decode(extras, Base64.DEFAULT));
+                contexts.add(builder.build());
             }
-            return arrayList;
+            return contexts;
         } finally {
             cursor.close();
         }
@@ -70,7 +70,7 @@ public final class c_2 implements LibraryVersionComponent.VersionExtractor, Cont
 
     @Override
     public Object then(Task task) {
-        switch (this.a) {
+        switch (this.kind) {
             case 4:
                 return FcmBroadcastProcessor.fallbackToBindResult(task);
             default:
