@@ -7,7 +7,7 @@ package app.push;
 
 import android.os.Bundle;
 
-import app.tasks.PushTaskResult;
+import com.google.android.gms.tasks.PushTaskResult;
 
 public final class IpcRequest {
     public final int id;

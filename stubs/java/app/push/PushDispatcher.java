@@ -8,7 +8,7 @@ package app.push;
 import android.content.Context;
 
 import app.common.EncodingException;
-import app.tasks.PushTaskResult;
+import com.google.android.gms.tasks.PushTaskResult;
 
 public final class PushDispatcher {
     private static PushDispatcher instance;

@@ -4,7 +4,7 @@
  */
 package app.rpc;
 
-import app.tasks.PushTaskResult;
+import com.google.android.gms.tasks.PushTaskResult;
 
 import java.io.IOException;
 

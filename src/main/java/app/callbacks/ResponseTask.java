@@ -19,7 +19,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.PushTaskResult;
+import com.google.android.gms.tasks.RuntimeExecutionException;
+import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskContinuation;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.gms.tasks.TaskRunner;
 
 import com.nordatra.print.AgendaActivity;
 import com.nordatra.print.AjustesActivity;
@@ -32,6 +42,7 @@ import com.nordatra.print.WebViewActivity;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CancellationException;
+import java.util.concurrent.Executor;
 
 import app.account.AccountAccessor;
 import app.client.BrokerClient;
@@ -45,17 +56,6 @@ import app.handlers.AjustesAvanzadosTask;
 import app.handlers.ImageLoader;
 import app.handlers.SegmentOptimizer;
 import app.printer.PrinterUtils;
-import app.tasks.CancelCallback;
-import app.tasks.CompleteListener;
-import app.tasks.FailureListener;
-import app.tasks.PushTaskResult;
-import app.tasks.ResultCallback;
-import app.tasks.ResultContinuation;
-import app.tasks.TaskContinuation;
-import app.tasks.TaskException;
-import app.tasks.TaskExecutor;
-import app.tasks.TaskRunner;
-import app.tasks.Tasks;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -401,11 +401,11 @@ public final class ResponseTask implements Runnable {
                     Object result;
                     try {
                         result = ((TaskRunner) this.owner).continuation.then((Task) this.data);
-                    } catch (TaskException e) {
-                        // A TaskException is unwrapped so callers see the underlying Exception.
-                        // When the cause is null or an Error, the TaskException itself is stored.
-                        // Each failure path returns early, so setResult runs only after a
-                        // successful apply.
+                    } catch (RuntimeExecutionException e) {
+                        // A RuntimeExecutionException is unwrapped so callers see the underlying
+                        // Exception. When the cause is null or an Error, the
+                        // RuntimeExecutionException itself is stored. Each failure path returns
+                        // early, so setResult runs only after a successful then.
                         Throwable cause = e.getCause();
                         if (cause instanceof Exception) {
                             ((TaskRunner) this.owner).completionSource.setException((Exception) cause);
@@ -428,7 +428,7 @@ public final class ResponseTask implements Runnable {
                 Task task;
                 try {
                     task = (Task) taskRunner.continuation.then((Task) this.data);
-                } catch (TaskException e) {
+                } catch (RuntimeExecutionException e) {
                     Throwable cause = e.getCause();
                     if (cause instanceof Exception) {
                         taskRunner.completionSource.setException((Exception) cause);
@@ -445,17 +445,17 @@ public final class ResponseTask implements Runnable {
                 if (task == null) {
                     taskRunner.setException(new NullPointerException("Continuation returned null"));
                 } else {
-                    TaskExecutor taskExecutor = Tasks.DIRECT_EXECUTOR;
+                    Executor taskExecutor = TaskExecutors.DIRECT_EXECUTOR;
                     // The runner is registered on the returned task three ways: as a general
-                    // listener, then as a ResultCallback and as a CancelCallback queued on its
+                    // listener, then as an OnSuccessListener and an OnCanceledListener queued on its
                     // PushTaskResult. notifyListeners is called after each enqueue, so a task that
                     // has already finished still reaches the runner. The cast assumes every
                     // returned Task is a PushTaskResult.
                     task.addListener(taskExecutor, taskRunner);
                     PushTaskResult pushTaskResult = (PushTaskResult) task;
-                    pushTaskResult.queue.enqueue(new TaskContinuation(taskExecutor, (ResultCallback) taskRunner));
+                    pushTaskResult.queue.enqueue(new TaskContinuation(taskExecutor, (OnSuccessListener) taskRunner));
                     pushTaskResult.notifyListeners();
-                    pushTaskResult.queue.enqueue(new TaskContinuation(taskExecutor, (CancelCallback) taskRunner));
+                    pushTaskResult.queue.enqueue(new TaskContinuation(taskExecutor, (OnCanceledListener) taskRunner));
                     pushTaskResult.notifyListeners();
                 }
                 break;
@@ -464,13 +464,13 @@ public final class ResponseTask implements Runnable {
                 // Types 3 and 4 lock on the continuation's executor field, so these two kinds of
                 // listener calls never run at the same time on the same continuation.
                 synchronized (((TaskContinuation) this.owner).executor) {
-                    ((CompleteListener) ((TaskContinuation) this.owner).listener).onComplete((Task) this.data);
+                    ((OnCompleteListener) ((TaskContinuation) this.owner).listener).onComplete((Task) this.data);
                 }
                 break;
             case 4:
                 synchronized (((TaskContinuation) this.owner).executor) {
-                    FailureListener failureListener = (FailureListener) ((TaskContinuation) this.owner).listener;
-                    // A null FailureListener is skipped silently.
+                    OnFailureListener failureListener = (OnFailureListener) ((TaskContinuation) this.owner).listener;
+                    // A null OnFailureListener is skipped silently.
                     if (failureListener != null) {
                         failureListener.onFailure(((Task) this.data).getException());
                     }
@@ -484,8 +484,8 @@ public final class ResponseTask implements Runnable {
                 TaskContinuation taskContinuation = (TaskContinuation) this.owner;
                 Task task;
                 try {
-                    task = ((ResultContinuation) taskContinuation.executor).then(((Task) this.data).getResult());
-                } catch (TaskException e) {
+                    task = ((SuccessContinuation) taskContinuation.executor).then(((Task) this.data).getResult());
+                } catch (RuntimeExecutionException e) {
                     Throwable cause = e.getCause();
                     if (cause instanceof Exception) {
                         taskContinuation.setException((Exception) cause);
@@ -506,12 +506,12 @@ public final class ResponseTask implements Runnable {
                 if (task == null) {
                     taskContinuation.setException(new NullPointerException("Continuation returned null"));
                 } else {
-                    TaskExecutor taskExecutor = Tasks.DIRECT_EXECUTOR;
+                    Executor taskExecutor = TaskExecutors.DIRECT_EXECUTOR;
                     task.addListener(taskExecutor, taskContinuation);
                     PushTaskResult pushTaskResult = (PushTaskResult) task;
-                    pushTaskResult.queue.enqueue(new TaskContinuation(taskExecutor, (ResultCallback) taskContinuation));
+                    pushTaskResult.queue.enqueue(new TaskContinuation(taskExecutor, (OnSuccessListener) taskContinuation));
                     pushTaskResult.notifyListeners();
-                    pushTaskResult.queue.enqueue(new TaskContinuation(taskExecutor, (CancelCallback) taskContinuation));
+                    pushTaskResult.queue.enqueue(new TaskContinuation(taskExecutor, (OnCanceledListener) taskContinuation));
                     pushTaskResult.notifyListeners();
                 }
                 break;

@@ -37,8 +37,8 @@ import com.nordatra.print.PrinterActivity;
 import com.nordatra.print.RecetaActivity;
 import com.nordatra.print.TiendaActivity;
 
-import app.tasks.PushCompletionListener;
-import app.tasks.PushTaskResult;
+import com.google.android.gms.cloudmessaging.PushCompletionListener;
+import com.google.android.gms.tasks.PushTaskResult;
 import app.push.IpcRequest;
 import app.push.PushDispatcher;
 import app.push.PushExecutor;

@@ -6,7 +6,10 @@ package com.google.android.gms.tasks;
 import java.util.concurrent.Executor;
 
 public abstract class Task {
-    /** The result; throws TaskException wrapping the failure, or CancellationException. */
+    /**
+     * The result; throws RuntimeExecutionException wrapping the failure, or
+     * CancellationException.
+     */
     public abstract Object getResult();
 
     /** The failure, or null. */

@@ -4,9 +4,7 @@
  * hands itself to every queued TaskContinuation. The set methods answer false when the task was
  * already complete.
  */
-package app.tasks;
-
-import com.google.android.gms.tasks.Task;
+package com.google.android.gms.tasks;
 
 import java.util.ArrayDeque;
 import java.util.concurrent.CancellationException;
@@ -47,7 +45,7 @@ public final class PushTaskResult extends Task {
     public synchronized Object getResult() {
         if (!complete) throw new IllegalStateException("Task is not yet complete");
         if (cancelled) throw new CancellationException("Task is already canceled.");
-        if (failure != null) throw new TaskException(failure);
+        if (failure != null) throw new RuntimeExecutionException(failure);
         return result;
     }
 
@@ -63,7 +61,7 @@ public final class PushTaskResult extends Task {
         return this;
     }
 
-    public Task addOnCompleteListener(Executor executor, CompleteListener listener) {
+    public Task addOnCompleteListener(Executor executor, OnCompleteListener listener) {
         return addListener(executor, listener);
     }
 

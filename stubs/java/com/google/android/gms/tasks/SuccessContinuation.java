@@ -1,10 +1,8 @@
 /*
  * Stands for the Play-services SuccessContinuation: maps a successful result to a new Task.
  */
-package app.tasks;
+package com.google.android.gms.tasks;
 
-import com.google.android.gms.tasks.Task;
-
-public interface ResultContinuation {
+public interface SuccessContinuation {
     Task then(Object result) throws Exception;
 }

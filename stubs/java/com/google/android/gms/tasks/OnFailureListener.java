@@ -1,8 +1,8 @@
 /*
  * Stands for the Play-services OnFailureListener.
  */
-package app.tasks;
+package com.google.android.gms.tasks;
 
-public interface FailureListener {
+public interface OnFailureListener {
     void onFailure(Exception e);
 }

@@ -3,11 +3,9 @@
  * R8 merged: once the source task is complete, ResponseTask type 1 or 2 runs continuation on it and
  * completes completionSource with its value, or with the outcome of the Task it returns.
  */
-package app.tasks;
+package com.google.android.gms.tasks;
 
-import com.google.android.gms.tasks.Continuation;
-
-public final class TaskRunner implements ResultCallback, CancelCallback {
+public final class TaskRunner implements OnSuccessListener, OnCanceledListener {
     public final PushTaskResult completionSource = new PushTaskResult();
     public final Continuation continuation;
     final int kind;

@@ -2,7 +2,7 @@
  * Stands for the Play-services OnCanceledListener role a chained runner is registered under (a
  * marker here; TaskContinuation.deliver does the dispatch).
  */
-package app.tasks;
+package com.google.android.gms.tasks;
 
-public interface CancelCallback {
+public interface OnCanceledListener {
 }

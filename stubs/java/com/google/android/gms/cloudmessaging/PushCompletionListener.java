@@ -2,13 +2,14 @@
  * Stands for the cloud-messaging listener that releases a waiting receiver thread: counts the
  * latch down when the acknowledgement task completes, whatever its outcome.
  */
-package app.tasks;
+package com.google.android.gms.cloudmessaging;
 
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 import java.util.concurrent.CountDownLatch;
 
-public final class PushCompletionListener implements CompleteListener {
+public final class PushCompletionListener implements OnCompleteListener {
     private final CountDownLatch latch;
 
     public PushCompletionListener(CountDownLatch latch) {

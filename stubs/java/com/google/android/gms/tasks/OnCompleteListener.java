@@ -1,0 +1,8 @@
+/*
+ * Stands for the Play-services OnCompleteListener.
+ */
+package com.google.android.gms.tasks;
+
+public interface OnCompleteListener {
+    void onComplete(Task task);
+}

@@ -1,0 +1,8 @@
+/*
+ * Stands for the Play-services OnSuccessListener role a chained runner is registered under (a
+ * marker here; TaskContinuation.deliver does the dispatch).
+ */
+package com.google.android.gms.tasks;
+
+public interface OnSuccessListener {
+}
