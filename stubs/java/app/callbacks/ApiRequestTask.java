@@ -8,9 +8,9 @@ package app.callbacks;
 
 import android.os.Handler;
 
-import app.account.AccountAccessor;
-import app.client.BrokerClient;
-import app.common.ApiStatus;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.internal.IAccountAccessor;
 
 import java.util.HashMap;
 import java.util.Set;
@@ -28,18 +28,18 @@ public final class ApiRequestTask {
 
     public final Manager manager;
     public final Object key;
-    public final BrokerClient client;
+    public final Api.Client client;
     public boolean connected;
-    public AccountAccessor accountAccessor;
+    public IAccountAccessor accountAccessor;
     public Set<String> scopes;
 
-    public ApiRequestTask(Manager manager, Object key, BrokerClient client) {
+    public ApiRequestTask(Manager manager, Object key, Api.Client client) {
         this.manager = manager;
         this.key = key;
         this.client = client;
     }
 
-    public void onReportServiceBinding(ApiStatus status) {
+    public void onReportServiceBinding(ConnectionResult status) {
         manager.handler.post(new ResponseTask(this, status, 0));
     }
 }

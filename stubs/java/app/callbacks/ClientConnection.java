@@ -1,19 +1,19 @@
 /*
  * Stands for the Play-services GoogleApiManager client holder as its connected callback sees it:
- * its ApiClient, and handleCallback (TaskRunnable id 0), which sends the calls that waited for the
+ * its Api.Client, and handleCallback (TaskRunnable id 0), which sends the calls that waited for the
  * connection, in order.
  */
 package app.callbacks;
 
-import app.api.ApiClient;
+import com.google.android.gms.common.api.Api;
 
 import java.util.ArrayDeque;
 
 public final class ClientConnection {
-    public final ApiClient client;
+    public final Api.Client client;
     public final ArrayDeque<Runnable> waitingCalls = new ArrayDeque<>();
 
-    public ClientConnection(ApiClient client) {
+    public ClientConnection(Api.Client client) {
         this.client = client;
     }
 

@@ -5,13 +5,13 @@
  */
 package app.callbacks;
 
-import app.common.ApiStatus;
+import com.google.android.gms.common.ConnectionResult;
 
 public final class RequestHolder {
-    public ApiStatus lastFailure;
+    public ConnectionResult lastFailure;
     public Exception lastException;
 
-    public void deliver(ApiStatus status, Exception e) {
+    public void deliver(ConnectionResult status, Exception e) {
         lastFailure = status;
         lastException = e;
     }

@@ -19,6 +19,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.internal.IAccountAccessor;
 import com.google.android.gms.tasks.OnCanceledListener;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
@@ -44,9 +47,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.Executor;
 
-import app.account.AccountAccessor;
-import app.client.BrokerClient;
-import app.common.ApiStatus;
 import app.handlers.ActionClickListener;
 import app.handlers.ActivityApiTask;
 import app.handlers.AgendaItemClickListener;
@@ -360,34 +360,34 @@ public final class ResponseTask implements Runnable {
                 ApiRequestTask apiRequestTask = (ApiRequestTask) this.owner;
                 RequestHolder requestHolder = (RequestHolder) apiRequestTask.manager.clients.get(apiRequestTask.key);
                 if (requestHolder != null) {
-                    ApiStatus apiStatus = (ApiStatus) this.data;
+                    ConnectionResult connectionResult = (ConnectionResult) this.data;
                     // Code 0 marks the client connected. A client that requiresSignIn gets its
-                    // service only when an AccountAccessor exists. Otherwise the service is
+                    // service only when an IAccountAccessor exists. Otherwise the service is
                     // requested with no accessor and the client's own scopes.
-                    if (apiStatus.code == 0) {
+                    if (connectionResult.isSuccess()) {
                         apiRequestTask.connected = true;
-                        BrokerClient brokerClient = apiRequestTask.client;
+                        Api.Client brokerClient = apiRequestTask.client;
                         if (brokerClient.requiresSignIn()) {
                             // connected was set to true two lines above, so this check always
                             // passes here.
                             if (apiRequestTask.connected) {
-                                AccountAccessor accountAccessor = apiRequestTask.accountAccessor;
+                                IAccountAccessor accountAccessor = apiRequestTask.accountAccessor;
                                 if (accountAccessor != null) {
-                                    brokerClient.getService(accountAccessor, apiRequestTask.scopes);
+                                    brokerClient.getRemoteService(accountAccessor, apiRequestTask.scopes);
                                 }
                             }
                         } else {
                             try {
-                                brokerClient.getService(null, brokerClient.getScopes());
+                                brokerClient.getRemoteService(null, brokerClient.getScopesForConnectionlessNonSignIn());
                             } catch (SecurityException e) {
                                 Log.e("GoogleApiManager", "Failed to get service from broker. ", e);
                                 brokerClient.disconnect("Failed to get service from broker.");
-                                requestHolder.deliver(new ApiStatus(10), null);
+                                requestHolder.deliver(new ConnectionResult(ConnectionResult.DEVELOPER_ERROR), null);
                             }
                         }
                     } else {
                         // Any non-zero code is forwarded to the holder unchanged.
-                        requestHolder.deliver(apiStatus, null);
+                        requestHolder.deliver(connectionResult, null);
                     }
                 }
                 break;

@@ -13,7 +13,6 @@ import android.util.Log;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import app.api.ApiClient;
 import app.handlers.ActivityApiTask;
 import app.handlers.ActivityTask2;
 import app.handlers.AjustesAvanzadosTask;
@@ -27,6 +26,8 @@ import app.handlers.ResultTask;
 import app.handlers.SegmentOptimizer;
 import app.printer.PrinterUtils;
 import app.wakelock.WakeLockHolder;
+
+import com.google.android.gms.common.api.Api;
 
 import com.nordatra.print.AgendaActivity;
 import com.nordatra.print.AjustesActivity;
@@ -69,9 +70,9 @@ public final class TaskRunnable implements Runnable {
                 break;
             case 1:
                 // The payload is a PrintCallbackAdapter whose target is a ClientConnection; its
-                // ApiClient is disconnected with a message naming the client's runtime class.
+                // Api.Client is disconnected with a message naming the client's runtime class.
                 ClientConnection connection = (ClientConnection) ((PrintCallbackAdapter) payload).get();
-                ApiClient client = connection.client;
+                Api.Client client = connection.client;
                 client.disconnect(client.getClass().getName() + " disconnecting because it was signed out.");
                 break;
             case 2:

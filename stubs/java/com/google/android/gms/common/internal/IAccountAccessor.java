@@ -2,7 +2,7 @@
  * Stands for the Play-services IAccountAccessor: gives a signed-in client its account (only the
  * type is used).
  */
-package app.account;
+package com.google.android.gms.common.internal;
 
-public interface AccountAccessor {
+public interface IAccountAccessor {
 }
