@@ -9,11 +9,12 @@ package app.common;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.Objects;
+
 import java.util.Arrays;
 
 import parcel.ParcelableBase;
 import app.printer.PrinterUtils;
-import util.IpcMessenger;
 
 /** A name paired with a version. */
 public final class VersionedName extends ParcelableBase {
@@ -89,10 +90,10 @@ public final class VersionedName extends ParcelableBase {
 
     @Override
     public String toString() {
-        IpcMessenger topen = new IpcMessenger(this);
-        topen.add(name, "name");
-        topen.add(getVersion(), "version");
-        return topen.toString();
+        Objects.ToStringHelper helper = Objects.toStringHelper(this);
+        helper.add("name", name);
+        helper.add("version", getVersion());
+        return helper.toString();
     }
 
     @Override
