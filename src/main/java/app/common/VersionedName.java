@@ -10,14 +10,14 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
 import java.util.Arrays;
 
-import parcel.ParcelableBase;
 import app.printer.PrinterUtils;
 
 /** A name paired with a version. */
-public final class VersionedName extends ParcelableBase {
+public final class VersionedName extends AbstractSafeParcelable {
 
     /**
      * The Parcelable framework looks up a public static field named exactly CREATOR to rebuild

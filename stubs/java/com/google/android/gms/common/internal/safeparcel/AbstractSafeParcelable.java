@@ -2,11 +2,11 @@
  * Stands for the Play-services AbstractSafeParcelable: a Parcelable whose contents hold no file
  * descriptors.
  */
-package parcel;
+package com.google.android.gms.common.internal.safeparcel;
 
 import android.os.Parcelable;
 
-public abstract class ParcelableBase implements Parcelable {
+public abstract class AbstractSafeParcelable implements Parcelable {
     @Override
     public final int describeContents() {
         return 0;
