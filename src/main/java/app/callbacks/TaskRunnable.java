@@ -25,9 +25,9 @@ import app.handlers.OrderStatusUpdater;
 import app.handlers.ResultTask;
 import app.handlers.SegmentOptimizer;
 import app.printer.PrinterUtils;
-import app.wakelock.WakeLockHolder;
 
 import com.google.android.gms.common.api.Api;
+import com.google.android.gms.stats.WakeLock;
 
 import com.nordatra.print.AgendaActivity;
 import com.nordatra.print.AjustesActivity;
@@ -78,7 +78,7 @@ public final class TaskRunnable implements Runnable {
             case 2:
                 throw null;
             case 3:
-                WakeLockHolder wakeLock = (WakeLockHolder) payload;
+                WakeLock wakeLock = (WakeLock) payload;
                 // Runs under wakeLock.lock, so it is serialized with any other code that
                 // synchronizes on that object.
                 synchronized (wakeLock.lock) {

@@ -4,17 +4,17 @@
  * library keeps for its statistics (none are kept here); releaseInternal gives back one count and
  * releases the platform lock when none are left.
  */
-package app.wakelock;
+package com.google.android.gms.stats;
 
 import android.os.PowerManager;
 
-public final class WakeLockHolder {
+public final class WakeLock {
     public final Object lock = new Object();
     public final String tag;
     public int count;
     private final PowerManager.WakeLock wakeLock;
 
-    public WakeLockHolder(PowerManager.WakeLock wakeLock, String tag) {
+    public WakeLock(PowerManager.WakeLock wakeLock, String tag) {
         this.wakeLock = wakeLock;
         this.tag = tag;
     }
