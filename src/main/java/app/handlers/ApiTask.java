@@ -4,7 +4,7 @@
  * that show a toast, reset state or reload a screen. The payload's type depends on kind, so each
  * case casts it, and a kind paired with the wrong payload throws ClassCastException. Several kinds
  * chain: 21 posts 20, and 3 starts 2 on a new thread. Any kind without its own case treats the
- * payload as a PendingCall and fails it with a timeout.
+ * payload as a TaskCompletionSource and fails it with a timeout.
  */
 package app.handlers;
 
@@ -14,7 +14,8 @@ import android.widget.Toast;
 
 import app.callbacks.FormHolder;
 import app.printer.PrinterUtils;
-import app.rpc.PendingCall;
+
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import com.nordatra.print.PendientesActivity;
 import com.nordatra.print.PendientesInternosActivity;
@@ -264,11 +265,12 @@ public final class ApiTask implements Runnable {
                 }
                 return;
             }
-            // Every other kind, including 26 and above, lands here. The PendingCall is failed with
-            // an IOException "TIMEOUT", and the warning is logged only when fail returns true.
+            // Every other kind, including 26 and above, lands here. The TaskCompletionSource is
+            // failed with an IOException "TIMEOUT", and the warning is logged only when
+            // trySetException returns true.
             default: {
                 IOException e = new IOException("TIMEOUT");
-                if (((PendingCall) this.payload).fail(e)) {
+                if (((TaskCompletionSource) this.payload).trySetException(e)) {
                     Log.w("Rpc", "No response");
                 }
                 return;
