@@ -14,6 +14,7 @@ package app.callbacks;
 import android.util.Log;
 
 import androidx.profileinstaller.ProfileInstallReceiver;
+import androidx.profileinstaller.ProfileInstaller;
 
 import app.barcode.NotFoundException;
 import app.barcode.common.BitMatrix;
@@ -25,16 +26,15 @@ import app.barcode.reedsolomon.ReedSolomonException;
 import app.barcode.reedsolomon.ReedSolomonField;
 import app.handlers.PrinterListener;
 import app.printer.PrinterUtils;
-import app.profile.ProfileResultListener;
-import app.status.PrintStatusListener;
 
 import com.nordatra.print.PrintService;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.function.Supplier;
 
 public final class PrintCallbackAdapter
-    implements ProfileResultListener, PrinterListener, PrintStatusListener {
+    implements ProfileInstaller.DiagnosticsCallback, PrinterListener, Supplier<Object> {
 
     /**
      * Shared by every method and cast again on each use; get returns it unchanged.

@@ -1,0 +1,16 @@
+/*
+ * Stands for androidx.profileinstaller's ProfileInstaller, only its DiagnosticsCallback as R8
+ * shaped it: told when the baseline profile was found compressed and with each install result
+ * code.
+ */
+package androidx.profileinstaller;
+
+import java.io.Serializable;
+
+public final class ProfileInstaller {
+    public interface DiagnosticsCallback {
+        void onProfileCompressed();
+
+        void onProfileInstallResult(int resultCode, Serializable diagnostics);
+    }
+}
