@@ -37,12 +37,12 @@ import com.nordatra.print.PrinterActivity;
 import com.nordatra.print.RecetaActivity;
 import com.nordatra.print.TiendaActivity;
 
+import com.google.android.gms.cloudmessaging.IpcRequest;
+import com.google.android.gms.cloudmessaging.MessengerIpcClient;
 import com.google.android.gms.cloudmessaging.PushCompletionListener;
+import com.google.android.gms.cloudmessaging.PushExecutor;
+import com.google.android.gms.cloudmessaging.PushMessage;
 import com.google.android.gms.tasks.PushTaskResult;
-import app.push.IpcRequest;
-import app.push.PushDispatcher;
-import app.push.PushExecutor;
-import app.push.PushMessage;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -520,7 +520,7 @@ public final class ApiRequestTask implements Runnable {
                         params.putInt("google.product_id", deliveryX.getIntExtra("google.product_id", 0));
                     }
                     params.putBoolean("supports_message_handled", true);
-                    PushDispatcher dispatcher = PushDispatcher.getInstance((Context) firstArg);
+                    MessengerIpcClient dispatcher = MessengerIpcClient.getInstance((Context) firstArg);
                     int id;
                     // requestCounter is read and incremented under the dispatcher's lock so
                     // concurrent sends get distinct ids; two calls starting at 5 get 5 and 6.

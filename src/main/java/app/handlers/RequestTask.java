@@ -14,12 +14,13 @@ import android.util.Log;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.common.EncodingException;
-import app.common.IpcMessenger;
-import app.messaging.IpcQueueTask;
-import app.messaging.IpcRequest;
-import app.messaging.MessengerIpcClient;
 import app.printer.PrinterUtils;
+
+import com.google.android.gms.cloudmessaging.EncodingException;
+import com.google.android.gms.cloudmessaging.IpcMessenger;
+import com.google.android.gms.cloudmessaging.IpcQueueTask;
+import com.google.android.gms.cloudmessaging.IpcRequest;
+import com.google.android.gms.cloudmessaging.MessengerIpcClient;
 
 import com.nordatra.print.LoginActivity;
 import com.nordatra.print.StaffFormActivity;
@@ -139,7 +140,7 @@ public final class RequestTask implements Runnable {
                 // Mode 5 takes the IBinder from a service connection. A null binder or a
                 // RemoteException fails the client. Otherwise the client stores the messenger,
                 // moves to state 2 and queues IpcQueueTask mode 0 on its executor.
-                MessengerIpcClient client5 = (MessengerIpcClient) payload;
+                MessengerIpcClient.Connection client5 = (MessengerIpcClient.Connection) payload;
                 IBinder binder = (IBinder) context;
                 synchronized (client5) {
                     if (binder == null) {
@@ -162,7 +163,7 @@ public final class RequestTask implements Runnable {
                 // Mode 6 handles a timeout. If the request id is still pending, the request is
                 // removed, completed with a timeout exception, and cleanup runs. A request that is
                 // already gone is left alone, so a late timer does nothing.
-                MessengerIpcClient client6 = (MessengerIpcClient) payload;
+                MessengerIpcClient.Connection client6 = (MessengerIpcClient.Connection) payload;
                 int reqId = ((IpcRequest) context).id;
                 synchronized (client6) {
                     IpcRequest req = (IpcRequest) client6.pending.get(reqId);
@@ -181,7 +182,7 @@ public final class RequestTask implements Runnable {
      * Constructor for the IPC modes: the client goes into payload and the binder or request into
      * context.
      */
-    public RequestTask(MessengerIpcClient client, Object context, int mode) {
+    public RequestTask(MessengerIpcClient.Connection client, Object context, int mode) {
         this.mode = mode;
         this.payload = client;
         this.context = context;

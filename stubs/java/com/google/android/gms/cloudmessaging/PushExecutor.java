@@ -2,7 +2,7 @@
  * Stands for the cloud-messaging executor holder: direct runs each job at once on the calling
  * thread.
  */
-package app.push;
+package com.google.android.gms.cloudmessaging;
 
 import java.util.concurrent.Executor;
 

@@ -2,7 +2,7 @@
  * Stands for the cloud-messaging request failure (RequestFailedException): a message to the
  * messaging service failed or timed out.
  */
-package app.common;
+package com.google.android.gms.cloudmessaging;
 
 public final class EncodingException extends Exception {
     public EncodingException(String message, Throwable cause) {

@@ -4,7 +4,7 @@
  * (RequestTask mode 6) and sends it as a Message (what, arg1 = id, data under "data"); with
  * nothing left it lets the connection clean up. A failed send fails the connection.
  */
-package app.messaging;
+package com.google.android.gms.cloudmessaging;
 
 import android.os.Bundle;
 import android.os.Message;
@@ -15,10 +15,10 @@ import app.handlers.RequestTask;
 import java.util.concurrent.TimeUnit;
 
 public final class IpcQueueTask implements Runnable {
-    public final MessengerIpcClient client;
+    public final MessengerIpcClient.Connection client;
     public final int mode;
 
-    public IpcQueueTask(MessengerIpcClient client, int mode) {
+    public IpcQueueTask(MessengerIpcClient.Connection client, int mode) {
         this.client = client;
         this.mode = mode;
     }

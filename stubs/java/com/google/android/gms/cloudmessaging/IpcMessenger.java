@@ -2,7 +2,7 @@
  * Stands for the cloud-messaging MessengerWrapper: the messenger of a bound service, built from the
  * binder, which must be an android.os.IMessenger.
  */
-package app.common;
+package com.google.android.gms.cloudmessaging;
 
 import android.os.IBinder;
 import android.os.Message;

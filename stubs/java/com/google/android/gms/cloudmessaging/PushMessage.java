@@ -1,7 +1,7 @@
 /*
  * Stands for the cloud-messaging CloudMessage: a received push message and the intent it came in.
  */
-package app.push;
+package com.google.android.gms.cloudmessaging;
 
 import android.content.Intent;
 
