@@ -6,13 +6,16 @@ package app.callbacks;
 
 import android.os.Handler;
 
+import com.google.android.gms.common.api.internal.BackgroundStateListener;
+import com.google.android.gms.common.api.internal.GoogleApiManager;
+
 public final class BackgroundStateForwarder
     implements BackgroundStateListener {
 
-    public final BackgroundOwner owner;
+    public final GoogleApiManager owner;
 
     public BackgroundStateForwarder(
-        BackgroundOwner owner
+        GoogleApiManager owner
     ) {
         this.owner = owner;
     }

@@ -27,6 +27,8 @@ import app.handlers.SegmentOptimizer;
 import app.printer.PrinterUtils;
 
 import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.internal.ClientConnection;
+import com.google.android.gms.common.api.internal.ResolutionRequest;
 import com.google.android.gms.stats.WakeLock;
 
 import com.nordatra.print.AgendaActivity;

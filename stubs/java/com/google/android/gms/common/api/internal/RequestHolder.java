@@ -3,7 +3,7 @@
  * deliver records a failed connection result (and its exception, if any) for the client's waiting
  * calls.
  */
-package app.callbacks;
+package com.google.android.gms.common.api.internal;
 
 import com.google.android.gms.common.ConnectionResult;
 

@@ -1,7 +1,7 @@
 /*
  * Stands for the Play-services BackgroundDetector.BackgroundStateChangeListener.
  */
-package app.callbacks;
+package com.google.android.gms.common.api.internal;
 
 public interface BackgroundStateListener {
     void onBackgroundStateChanged(boolean inBackground);

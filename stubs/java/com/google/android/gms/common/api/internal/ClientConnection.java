@@ -3,7 +3,7 @@
  * its Api.Client, and handleCallback (TaskRunnable id 0), which sends the calls that waited for the
  * connection, in order.
  */
-package app.callbacks;
+package com.google.android.gms.common.api.internal;
 
 import com.google.android.gms.common.api.Api;
 
