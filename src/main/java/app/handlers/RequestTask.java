@@ -16,11 +16,11 @@ import android.widget.TextView;
 
 import app.printer.PrinterUtils;
 
-import com.google.android.gms.cloudmessaging.EncodingException;
 import com.google.android.gms.cloudmessaging.IpcMessenger;
 import com.google.android.gms.cloudmessaging.IpcQueueTask;
 import com.google.android.gms.cloudmessaging.IpcRequest;
 import com.google.android.gms.cloudmessaging.MessengerIpcClient;
+import com.google.android.gms.cloudmessaging.RequestFailedException;
 
 import com.nordatra.print.LoginActivity;
 import com.nordatra.print.StaffFormActivity;
@@ -170,7 +170,7 @@ public final class RequestTask implements Runnable {
                     if (req != null) {
                         Log.w("MessengerIpcClient", "Timing out request: " + reqId);
                         client6.pending.remove(reqId);
-                        req.complete(new EncodingException("Timed out waiting for response", null));
+                        req.complete(new RequestFailedException("Timed out waiting for response", null));
                         client6.cleanup();
                     }
                 }

@@ -30,7 +30,7 @@ public final class IpcRequest {
         this.oneWay = kind == 0;
     }
 
-    public void complete(EncodingException e) {
+    public void complete(RequestFailedException e) {
         result.setException(e);
     }
 }

@@ -37,7 +37,7 @@ public final class MessengerIpcClient {
     }
 
     public PushTaskResult send(IpcRequest request) {
-        request.result.setException(new EncodingException("Unable to bind to service", null));
+        request.result.setException(new RequestFailedException("Unable to bind to service", null));
         return request.result;
     }
 
@@ -78,7 +78,7 @@ public final class MessengerIpcClient {
             if (state == 0) throw new IllegalStateException();
             if (state == 1 || state == 2) {
                 executors.context.unbindService(this);
-                EncodingException e = new EncodingException(reason, null);
+                RequestFailedException e = new RequestFailedException(reason, null);
                 for (IpcRequest request : queue) request.complete(e);
                 queue.clear();
                 for (int i = 0; i < pending.size(); i++) pending.valueAt(i).complete(e);
