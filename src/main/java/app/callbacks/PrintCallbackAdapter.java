@@ -14,14 +14,13 @@ package app.callbacks;
 import android.util.Log;
 
 import androidx.profileinstaller.ProfileInstallReceiver;
+import androidx.profileinstaller.ProfileInstaller;
 
 import app.barcode.detector.AlignmentPattern;
 import app.barcode.detector.DetectorState;
 import app.barcode.reedsolomon.GfPolynomial;
 import app.barcode.reedsolomon.ReedSolomonField;
 import app.handlers.PrinterListener;
-import app.profile.ProfileResultListener;
-import app.status.PrintStatusListener;
 
 import com.google.zxing.NotFoundException;
 import com.google.zxing.ResultPoint;
@@ -32,9 +31,10 @@ import com.nordatra.print.PrintService;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.function.Supplier;
 
 public final class PrintCallbackAdapter
-    implements ProfileResultListener, PrinterListener, PrintStatusListener {
+    implements ProfileInstaller.DiagnosticsCallback, PrinterListener, Supplier<Object> {
 
     /**
      * Shared by every method and cast again on each use; get returns it unchanged.

@@ -20,6 +20,23 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.internal.ApiRequestTask;
+import com.google.android.gms.common.api.internal.RequestHolder;
+import com.google.android.gms.common.internal.IAccountAccessor;
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.PushTaskResult;
+import com.google.android.gms.tasks.RuntimeExecutionException;
+import com.google.android.gms.tasks.SuccessContinuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskContinuation;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.gms.tasks.TaskRunner;
+
 import com.nordatra.print.AgendaActivity;
 import com.nordatra.print.AjustesActivity;
 import com.nordatra.print.AjustesAvanzadosActivity;
@@ -31,10 +48,8 @@ import com.nordatra.print.WebViewActivity;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CancellationException;
+import java.util.concurrent.Executor;
 
-import app.account.AccountAccessor;
-import app.client.BrokerClient;
-import app.common.ApiStatus;
 import app.handlers.ActionClickListener;
 import app.handlers.ActivityApiTask;
 import app.handlers.AgendaItemClickListener;
@@ -44,18 +59,6 @@ import app.handlers.AjustesAvanzadosTask;
 import app.handlers.ImageLoader;
 import app.handlers.SegmentOptimizer;
 import app.printer.PrinterUtils;
-import app.tasks.CancelCallback;
-import app.tasks.CompleteListener;
-import app.tasks.FailureListener;
-import app.tasks.PushTaskResult;
-import app.tasks.ResultCallback;
-import app.tasks.ResultContinuation;
-import app.tasks.Task;
-import app.tasks.TaskContinuation;
-import app.tasks.TaskException;
-import app.tasks.TaskExecutor;
-import app.tasks.TaskRunner;
-import app.tasks.Tasks;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -353,34 +356,34 @@ public final class ResponseTask implements Runnable {
                 ApiRequestTask apiRequestTask = (ApiRequestTask) this.owner;
                 RequestHolder requestHolder = (RequestHolder) apiRequestTask.manager.clients.get(apiRequestTask.key);
                 if (requestHolder != null) {
-                    ApiStatus apiStatus = (ApiStatus) this.data;
+                    ConnectionResult connectionResult = (ConnectionResult) this.data;
                     // Code 0 marks the client connected. A client that requiresSignIn gets its
-                    // service only when an AccountAccessor exists. Otherwise the service is
+                    // service only when an IAccountAccessor exists. Otherwise the service is
                     // requested with no accessor and the client's own scopes.
-                    if (apiStatus.code == 0) {
+                    if (connectionResult.isSuccess()) {
                         apiRequestTask.connected = true;
-                        BrokerClient brokerClient = apiRequestTask.client;
+                        Api.Client brokerClient = apiRequestTask.client;
                         if (brokerClient.requiresSignIn()) {
                             // connected was set to true two lines above, so this check always
                             // passes here.
                             if (apiRequestTask.connected) {
-                                AccountAccessor accountAccessor = apiRequestTask.accountAccessor;
+                                IAccountAccessor accountAccessor = apiRequestTask.accountAccessor;
                                 if (accountAccessor != null) {
-                                    brokerClient.getService(accountAccessor, apiRequestTask.scopes);
+                                    brokerClient.getRemoteService(accountAccessor, apiRequestTask.scopes);
                                 }
                             }
                         } else {
                             try {
-                                brokerClient.getService(null, brokerClient.getScopes());
+                                brokerClient.getRemoteService(null, brokerClient.getScopesForConnectionlessNonSignIn());
                             } catch (SecurityException e) {
                                 Log.e("GoogleApiManager", "Failed to get service from broker. ", e);
                                 brokerClient.disconnect("Failed to get service from broker.");
-                                requestHolder.deliver(new ApiStatus(10), null);
+                                requestHolder.deliver(new ConnectionResult(ConnectionResult.DEVELOPER_ERROR), null);
                             }
                         }
                     } else {
                         // Any non-zero code is forwarded to the holder unchanged.
-                        requestHolder.deliver(apiStatus, null);
+                        requestHolder.deliver(connectionResult, null);
                     }
                 }
                 break;
@@ -393,12 +396,12 @@ public final class ResponseTask implements Runnable {
                 } else {
                     Object result;
                     try {
-                        result = ((TaskRunner) this.owner).continuation.apply((Task) this.data);
-                    } catch (TaskException e) {
-                        // A TaskException is unwrapped so callers see the underlying Exception.
-                        // When the cause is null or an Error, the TaskException itself is stored.
-                        // Each failure path returns early, so setResult runs only after a
-                        // successful apply.
+                        result = ((TaskRunner) this.owner).continuation.then((Task) this.data);
+                    } catch (RuntimeExecutionException e) {
+                        // A RuntimeExecutionException is unwrapped so callers see the underlying
+                        // Exception. When the cause is null or an Error, the
+                        // RuntimeExecutionException itself is stored. Each failure path returns
+                        // early, so setResult runs only after a successful then.
                         Throwable cause = e.getCause();
                         if (cause instanceof Exception) {
                             ((TaskRunner) this.owner).completionSource.setException((Exception) cause);
@@ -420,8 +423,8 @@ public final class ResponseTask implements Runnable {
                 TaskRunner taskRunner = (TaskRunner) this.owner;
                 Task task;
                 try {
-                    task = (Task) taskRunner.continuation.apply((Task) this.data);
-                } catch (TaskException e) {
+                    task = (Task) taskRunner.continuation.then((Task) this.data);
+                } catch (RuntimeExecutionException e) {
                     Throwable cause = e.getCause();
                     if (cause instanceof Exception) {
                         taskRunner.completionSource.setException((Exception) cause);
@@ -438,17 +441,17 @@ public final class ResponseTask implements Runnable {
                 if (task == null) {
                     taskRunner.setException(new NullPointerException("Continuation returned null"));
                 } else {
-                    TaskExecutor taskExecutor = Tasks.DIRECT_EXECUTOR;
+                    Executor taskExecutor = TaskExecutors.DIRECT_EXECUTOR;
                     // The runner is registered on the returned task three ways: as a general
-                    // listener, then as a ResultCallback and as a CancelCallback queued on its
+                    // listener, then as an OnSuccessListener and an OnCanceledListener queued on its
                     // PushTaskResult. notifyListeners is called after each enqueue, so a task that
                     // has already finished still reaches the runner. The cast assumes every
                     // returned Task is a PushTaskResult.
                     task.addListener(taskExecutor, taskRunner);
                     PushTaskResult pushTaskResult = (PushTaskResult) task;
-                    pushTaskResult.queue.enqueue(new TaskContinuation(taskExecutor, (ResultCallback) taskRunner));
+                    pushTaskResult.queue.enqueue(new TaskContinuation(taskExecutor, (OnSuccessListener) taskRunner));
                     pushTaskResult.notifyListeners();
-                    pushTaskResult.queue.enqueue(new TaskContinuation(taskExecutor, (CancelCallback) taskRunner));
+                    pushTaskResult.queue.enqueue(new TaskContinuation(taskExecutor, (OnCanceledListener) taskRunner));
                     pushTaskResult.notifyListeners();
                 }
                 break;
@@ -457,13 +460,13 @@ public final class ResponseTask implements Runnable {
                 // Types 3 and 4 lock on the continuation's executor field, so these two kinds of
                 // listener calls never run at the same time on the same continuation.
                 synchronized (((TaskContinuation) this.owner).executor) {
-                    ((CompleteListener) ((TaskContinuation) this.owner).listener).onComplete((Task) this.data);
+                    ((OnCompleteListener) ((TaskContinuation) this.owner).listener).onComplete((Task) this.data);
                 }
                 break;
             case 4:
                 synchronized (((TaskContinuation) this.owner).executor) {
-                    FailureListener failureListener = (FailureListener) ((TaskContinuation) this.owner).listener;
-                    // A null FailureListener is skipped silently.
+                    OnFailureListener failureListener = (OnFailureListener) ((TaskContinuation) this.owner).listener;
+                    // A null OnFailureListener is skipped silently.
                     if (failureListener != null) {
                         failureListener.onFailure(((Task) this.data).getException());
                     }
@@ -477,8 +480,8 @@ public final class ResponseTask implements Runnable {
                 TaskContinuation taskContinuation = (TaskContinuation) this.owner;
                 Task task;
                 try {
-                    task = ((ResultContinuation) taskContinuation.executor).then(((Task) this.data).getResult());
-                } catch (TaskException e) {
+                    task = ((SuccessContinuation) taskContinuation.executor).then(((Task) this.data).getResult());
+                } catch (RuntimeExecutionException e) {
                     Throwable cause = e.getCause();
                     if (cause instanceof Exception) {
                         taskContinuation.setException((Exception) cause);
@@ -499,12 +502,12 @@ public final class ResponseTask implements Runnable {
                 if (task == null) {
                     taskContinuation.setException(new NullPointerException("Continuation returned null"));
                 } else {
-                    TaskExecutor taskExecutor = Tasks.DIRECT_EXECUTOR;
+                    Executor taskExecutor = TaskExecutors.DIRECT_EXECUTOR;
                     task.addListener(taskExecutor, taskContinuation);
                     PushTaskResult pushTaskResult = (PushTaskResult) task;
-                    pushTaskResult.queue.enqueue(new TaskContinuation(taskExecutor, (ResultCallback) taskContinuation));
+                    pushTaskResult.queue.enqueue(new TaskContinuation(taskExecutor, (OnSuccessListener) taskContinuation));
                     pushTaskResult.notifyListeners();
-                    pushTaskResult.queue.enqueue(new TaskContinuation(taskExecutor, (CancelCallback) taskContinuation));
+                    pushTaskResult.queue.enqueue(new TaskContinuation(taskExecutor, (OnCanceledListener) taskContinuation));
                     pushTaskResult.notifyListeners();
                 }
                 break;

@@ -1,8 +1,0 @@
-/*
- * Stands for the Play-services IAccountAccessor: gives a signed-in client its account (only the
- * type is used).
- */
-package app.account;
-
-public interface AccountAccessor {
-}

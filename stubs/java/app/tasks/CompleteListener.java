@@ -1,8 +1,0 @@
-/*
- * Stands for the Play-services OnCompleteListener.
- */
-package app.tasks;
-
-public interface CompleteListener {
-    void onComplete(Task task);
-}

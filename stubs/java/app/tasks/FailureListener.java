@@ -1,8 +1,0 @@
-/*
- * Stands for the Play-services OnFailureListener.
- */
-package app.tasks;
-
-public interface FailureListener {
-    void onFailure(Exception e);
-}

@@ -1,0 +1,8 @@
+/*
+ * Stands for the Play-services OnFailureListener.
+ */
+package com.google.android.gms.tasks;
+
+public interface OnFailureListener {
+    void onFailure(Exception e);
+}
