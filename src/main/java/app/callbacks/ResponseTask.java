@@ -57,7 +57,7 @@ import app.handlers.AgendaPaymentTask;
 import app.handlers.AgendaRescheduleRunnable;
 import app.handlers.AjustesAvanzadosTask;
 import app.handlers.ImageLoader;
-import app.handlers.SegmentOptimizer;
+import app.handlers.ApiResponse;
 import app.printer.PrinterUtils;
 
 import org.json.JSONArray;
@@ -72,7 +72,7 @@ public final class ResponseTask implements Runnable {
     // Selects which callback run() performs.
     public final int type;
     /**
-     * Payload for the step. Depending on type this is a SegmentOptimizer response, a JSONObject,
+     * Payload for the step. Depending on type this is an ApiResponse response, a JSONObject,
      * an Exception, a Task, a PushTaskResult or a form body String.
      */
     public final Object data;
@@ -93,7 +93,7 @@ public final class ResponseTask implements Runnable {
     }
 
     /**
-     * Type 13: fills the basic settings form from the loaded response. When useAlphabet is false,
+     * Type 13: fills the basic settings form from the loaded response. When ok is false,
      * it shows a sign-in prompt and opens LoginActivity instead of reading the body. The sections
      * "negocio", "modulos" and "transferencia" are each optional. A missing section leaves its
      * inputs untouched, and a missing key inside a present section gives an empty string or false,
@@ -103,8 +103,8 @@ public final class ResponseTask implements Runnable {
         TaskRunnable fetchTask = (TaskRunnable) this.owner;
         AjustesActivity ajustesActivity = (AjustesActivity) fetchTask.payload;
         ajustesActivity.getClass();
-        SegmentOptimizer segmentOptimizer = (SegmentOptimizer) this.data;
-        if (!segmentOptimizer.useAlphabet) {
+        ApiResponse segmentOptimizer = (ApiResponse) this.data;
+        if (!segmentOptimizer.ok) {
             ajustesActivity.messageView.setText("Inicia sesion para editar los ajustes.");
             ajustesActivity.startActivity(new Intent(ajustesActivity, LoginActivity.class));
             return;
@@ -113,7 +113,7 @@ public final class ResponseTask implements Runnable {
         // Sections already applied stay filled, and the message view shows the error after the
         // prefix.
         try {
-            JSONObject json = new JSONObject(segmentOptimizer.text);
+            JSONObject json = new JSONObject(segmentOptimizer.body);
             JSONObject business = json.optJSONObject("negocio");
             if (business != null) {
                 ajustesActivity.nameInput.setText(business.optString("nombre"));
@@ -162,13 +162,13 @@ public final class ResponseTask implements Runnable {
         AjustesAvanzadosTask ajustesAvanzadosTask = (AjustesAvanzadosTask) this.owner;
         AjustesAvanzadosActivity ajustesAvanzadosActivity = ajustesAvanzadosTask.activity;
         ajustesAvanzadosActivity.getClass();
-        SegmentOptimizer segmentOptimizer = (SegmentOptimizer) this.data;
-        if (!segmentOptimizer.useAlphabet) {
+        ApiResponse segmentOptimizer = (ApiResponse) this.data;
+        if (!segmentOptimizer.ok) {
             ajustesAvanzadosActivity.startActivity(new Intent(ajustesAvanzadosActivity, LoginActivity.class));
             return;
         }
         try {
-            JSONObject settings = new JSONObject(segmentOptimizer.text).optJSONObject("ajustes");
+            JSONObject settings = new JSONObject(segmentOptimizer.body).optJSONObject("ajustes");
             if (settings != null) {
                 ajustesAvanzadosActivity.whiteLabelEnabled = settings.optBoolean("white_label");
                 // Unlike the other flags, this one defaults to true when the key is missing.
@@ -230,7 +230,7 @@ public final class ResponseTask implements Runnable {
     private final void postAdvancedSettings() {
         Activity activity = (AjustesAvanzadosActivity) this.owner;
         try {
-            String body = PrinterUtils.httpPostForm(activity, "/admin/api/avanzados", (String) this.data).text;
+            String body = PrinterUtils.httpPostForm(activity, "/admin/api/avanzados", (String) this.data).body;
             // A null body is replaced with an empty object. The parse then succeeds,
             // optBoolean("ok") is false, and type 25 shows the failure message instead of
             // crashing.
@@ -279,21 +279,21 @@ public final class ResponseTask implements Runnable {
     /**
      * Type 28: renders the analytics screen. It builds a summary line, then three sections in a
      * fixed order: top products, per channel and per day. statsContainer is emptied first, so a
-     * reload replaces the rows rather than adding to them. When useAlphabet is false it prompts
+     * reload replaces the rows rather than adding to them. When ok is false it prompts
      * for sign-in and opens LoginActivity.
      */
     private final void applyAnalytics() {
         TaskRunnable fetchTask = (TaskRunnable) this.owner;
         AnaliticasActivity analiticasActivity = (AnaliticasActivity) fetchTask.payload;
         analiticasActivity.getClass();
-        SegmentOptimizer segmentOptimizer = (SegmentOptimizer) this.data;
-        if (!segmentOptimizer.useAlphabet) {
+        ApiResponse segmentOptimizer = (ApiResponse) this.data;
+        if (!segmentOptimizer.ok) {
             analiticasActivity.statusText.setText("Inicia sesion para ver analiticas.");
             analiticasActivity.startActivity(new Intent(analiticasActivity, LoginActivity.class));
             return;
         }
         try {
-            JSONObject json = new JSONObject(segmentOptimizer.text);
+            JSONObject json = new JSONObject(segmentOptimizer.body);
             JSONObject summary = json.optJSONObject("resumen");
             // A missing "resumen" object gives zero orders, sales and ticket, so the summary still
             // renders. Example: ventas 1234.5 gives "Ventas: $1234.50". String.format without a
@@ -528,16 +528,16 @@ public final class ResponseTask implements Runnable {
             }
             case 7: {
                 // Type 7: renders the agenda screen from the loaded response, and opens
-                // LoginActivity when useAlphabet is false.
+                // LoginActivity when ok is false.
                 TaskRunnable fetchTask = (TaskRunnable) this.owner;
                 AgendaActivity agendaActivity = (AgendaActivity) fetchTask.payload;
                 agendaActivity.getClass();
-                SegmentOptimizer segmentOptimizer = (SegmentOptimizer) this.data;
-                if (!segmentOptimizer.useAlphabet) {
+                ApiResponse segmentOptimizer = (ApiResponse) this.data;
+                if (!segmentOptimizer.ok) {
                     agendaActivity.startActivity(new Intent(agendaActivity, LoginActivity.class));
                 } else {
                     try {
-                        JSONObject json = new JSONObject(segmentOptimizer.text);
+                        JSONObject json = new JSONObject(segmentOptimizer.body);
                         agendaActivity.appointmentsEnabled = json.optBoolean("activo");
                         // staffIds and staffNames are cleared together and filled in the same
                         // loop, so they stay parallel by index, and a reload does not duplicate
@@ -719,17 +719,17 @@ public final class ResponseTask implements Runnable {
                 break;
             }
             case 15: {
-                SegmentOptimizer segmentOptimizer = (SegmentOptimizer) this.data;
-                // Type 15: a save counts as successful only when useAlphabet is true and bitCount
+                ApiResponse segmentOptimizer = (ApiResponse) this.data;
+                // Type 15: a save counts as successful only when ok is true and status
                 // is below 400. Otherwise the body's "error" string is shown, or a generic message
                 // when it is empty, missing or unparsable.
-                if (segmentOptimizer.useAlphabet && segmentOptimizer.bitCount < 400) {
+                if (segmentOptimizer.ok && segmentOptimizer.status < 400) {
                     ((AjustesActivity) ((ResponseTask) this.owner).owner).messageView.setText("Guardado.");
                     Toast.makeText((AjustesActivity) ((ResponseTask) this.owner).owner, "Ajustes guardados", Toast.LENGTH_SHORT).show();
                 } else {
                     String error = "";
                     try {
-                        String body = segmentOptimizer.text;
+                        String body = segmentOptimizer.body;
                         if (body == null) {
                             body = "{}";
                         }

@@ -23,7 +23,7 @@ import app.handlers.MainThreadTask;
 import app.handlers.MesasDialogListener;
 import app.handlers.OrderStatusUpdater;
 import app.handlers.ResultTask;
-import app.handlers.SegmentOptimizer;
+import app.handlers.ApiResponse;
 import app.printer.PrinterUtils;
 
 import com.google.android.gms.common.api.Api;
@@ -115,7 +115,7 @@ public final class TaskRunnable implements Runnable {
                 try {
                     // Runs httpGet on the calling thread and hands the outcome to the UI thread:
                     // the response to ResponseTask code 7, any exception to code 8.
-                    SegmentOptimizer response = PrinterUtils.httpGet(agendaScreen, "/admin/api/agenda.json");
+                    ApiResponse response = PrinterUtils.httpGet(agendaScreen, "/admin/api/agenda.json");
                     agendaScreen.runOnUiThread(new ResponseTask(this, response, 7));
                 } catch (Exception e) {
                     agendaScreen.runOnUiThread(new ResponseTask(this, e, 8));
@@ -125,7 +125,7 @@ public final class TaskRunnable implements Runnable {
                 AjustesActivity ajustesActivity = (AjustesActivity) payload;
                 try {
                     // Same pattern for the settings endpoint, with codes 13 and 14.
-                    SegmentOptimizer response = PrinterUtils.httpGet(ajustesActivity, "/admin/api/ajustes.json");
+                    ApiResponse response = PrinterUtils.httpGet(ajustesActivity, "/admin/api/ajustes.json");
                     ajustesActivity.runOnUiThread(new ResponseTask(this, response, 13));
                 } catch (Exception e) {
                     ajustesActivity.runOnUiThread(new ResponseTask(this, e, 14));
@@ -152,7 +152,7 @@ public final class TaskRunnable implements Runnable {
                 try {
                     // selectedDays is read when the request is built and appended as the dias
                     // query parameter.
-                    SegmentOptimizer response = PrinterUtils.httpGet(analiticasActivity, "/admin/api/analiticas.json?dias=" + analiticasActivity.selectedDays);
+                    ApiResponse response = PrinterUtils.httpGet(analiticasActivity, "/admin/api/analiticas.json?dias=" + analiticasActivity.selectedDays);
                     analiticasActivity.runOnUiThread(new ResponseTask(this, response, 28));
                 } catch (Exception e) {
                     analiticasActivity.runOnUiThread(new ResponseTask(this, e, 29));
@@ -161,7 +161,7 @@ public final class TaskRunnable implements Runnable {
             case 11:
                 AnunciosActivity anunciosActivity = (AnunciosActivity) payload;
                 try {
-                    SegmentOptimizer response = PrinterUtils.httpGet(anunciosActivity, "/admin/api/anuncios.json");
+                    ApiResponse response = PrinterUtils.httpGet(anunciosActivity, "/admin/api/anuncios.json");
                     // This screen's UI-thread wrapper is MainThreadTask, with codes 0 and 1.
                     anunciosActivity.runOnUiThread(new MainThreadTask(this, response, 0));
                 } catch (Exception e) {
@@ -175,7 +175,7 @@ public final class TaskRunnable implements Runnable {
             case 13:
                 AppNegocioActivity negocioActivity = (AppNegocioActivity) payload;
                 try {
-                    SegmentOptimizer response = PrinterUtils.httpGet(negocioActivity, "/admin/api/negocio.json");
+                    ApiResponse response = PrinterUtils.httpGet(negocioActivity, "/admin/api/negocio.json");
                     negocioActivity.runOnUiThread(new MainThreadTask(this, response, 7));
                 } catch (Exception e) {
                     negocioActivity.runOnUiThread(new MainThreadTask(this, e, 8));
@@ -191,7 +191,7 @@ public final class TaskRunnable implements Runnable {
             case 15:
                 BrandKitActivity brandKitActivity = (BrandKitActivity) payload;
                 try {
-                    SegmentOptimizer response = PrinterUtils.httpGet(brandKitActivity, "/admin/api/brand-kit.json");
+                    ApiResponse response = PrinterUtils.httpGet(brandKitActivity, "/admin/api/brand-kit.json");
                     brandKitActivity.runOnUiThread(new MainThreadTask(this, response, 18));
                 } catch (Exception e) {
                     brandKitActivity.runOnUiThread(new MainThreadTask(this, e, 19));
@@ -200,7 +200,7 @@ public final class TaskRunnable implements Runnable {
             case 16:
                 CajaActivity cajaActivity = (CajaActivity) payload;
                 try {
-                    SegmentOptimizer response = PrinterUtils.httpGet(cajaActivity, "/admin/api/caja.json");
+                    ApiResponse response = PrinterUtils.httpGet(cajaActivity, "/admin/api/caja.json");
                     cajaActivity.runOnUiThread(new MainThreadTask(this, response, 24));
                 } catch (Exception e) {
                     cajaActivity.runOnUiThread(new MainThreadTask(this, e, 25));
@@ -209,7 +209,7 @@ public final class TaskRunnable implements Runnable {
             case 17:
                 CampanasActivity campanasActivity = (CampanasActivity) payload;
                 try {
-                    SegmentOptimizer response = PrinterUtils.httpGet(campanasActivity, "/admin/api/campanas.json");
+                    ApiResponse response = PrinterUtils.httpGet(campanasActivity, "/admin/api/campanas.json");
                     campanasActivity.runOnUiThread(new MainThreadTask(this, response, 28));
                 } catch (Exception e) {
                     campanasActivity.runOnUiThread(new MainThreadTask(this, e, 29));
@@ -218,7 +218,7 @@ public final class TaskRunnable implements Runnable {
             case 18:
                 CanalesActivity canalesScreen = (CanalesActivity) payload;
                 try {
-                    SegmentOptimizer response = PrinterUtils.httpGet(canalesScreen, "/admin/api/canales.json");
+                    ApiResponse response = PrinterUtils.httpGet(canalesScreen, "/admin/api/canales.json");
                     // ResultTask codes 3 and 4 carry the channel list response or the exception.
                     canalesScreen.runOnUiThread(new ResultTask(this, response, 3));
                 } catch (Exception e) {
@@ -234,7 +234,7 @@ public final class TaskRunnable implements Runnable {
             case 20:
                 CfdiActivity cfdiActivity = (CfdiActivity) payload;
                 try {
-                    SegmentOptimizer response = PrinterUtils.httpGet(cfdiActivity, "/admin/api/cfdi.json");
+                    ApiResponse response = PrinterUtils.httpGet(cfdiActivity, "/admin/api/cfdi.json");
                     cfdiActivity.runOnUiThread(new ResultTask(this, response, 8));
                 } catch (Exception e) {
                     cfdiActivity.runOnUiThread(new ResultTask(this, e, 9));
@@ -243,7 +243,7 @@ public final class TaskRunnable implements Runnable {
             case 21:
                 ChecadorActivity checadorScreen = (ChecadorActivity) payload;
                 try {
-                    SegmentOptimizer response = PrinterUtils.httpGet(checadorScreen, "/admin/api/checador.json");
+                    ApiResponse response = PrinterUtils.httpGet(checadorScreen, "/admin/api/checador.json");
                     checadorScreen.runOnUiThread(new ResultTask(this, response, 12));
                 } catch (Exception e) {
                     checadorScreen.runOnUiThread(new ResultTask(this, e, 13));
@@ -287,7 +287,7 @@ public final class TaskRunnable implements Runnable {
             case 26:
                 ConteoActivity conteoActivity = (ConteoActivity) payload;
                 try {
-                    SegmentOptimizer response = PrinterUtils.httpGet(conteoActivity, "/admin/api/conteo.json");
+                    ApiResponse response = PrinterUtils.httpGet(conteoActivity, "/admin/api/conteo.json");
                     conteoActivity.runOnUiThread(new ResultTask(this, response, 25));
                 } catch (Exception e) {
                     conteoActivity.runOnUiThread(new ResultTask(this, e, 26));
@@ -296,7 +296,7 @@ public final class TaskRunnable implements Runnable {
             case 27:
                 CredencialesCanalesActivity credencialesActivity = (CredencialesCanalesActivity) payload;
                 try {
-                    SegmentOptimizer response = PrinterUtils.httpGet(credencialesActivity, "/admin/api/canales/credenciales.json");
+                    ApiResponse response = PrinterUtils.httpGet(credencialesActivity, "/admin/api/canales/credenciales.json");
                     // The credentials fetch reports through ActivityTask2 codes 0 and 1; case 28
                     // uses codes 5 and 6 of the same class.
                     credencialesActivity.runOnUiThread(new ActivityTask2(this, response, 0));
@@ -307,7 +307,7 @@ public final class TaskRunnable implements Runnable {
             case 28:
                 DocumentosActivity documentosActivity = (DocumentosActivity) payload;
                 try {
-                    SegmentOptimizer response = PrinterUtils.httpGet(documentosActivity, "/admin/api/documentos.json");
+                    ApiResponse response = PrinterUtils.httpGet(documentosActivity, "/admin/api/documentos.json");
                     documentosActivity.runOnUiThread(new ActivityTask2(this, response, 5));
                 } catch (Exception e) {
                     documentosActivity.runOnUiThread(new ActivityTask2(this, e, 6));

@@ -229,7 +229,7 @@ public final class ActivityTask implements Runnable {
                 String error;
                 try {
                     response = PrinterUtils.httpPostForm(context, "/admin/api/pedido/crear", record.body);
-                    int code = response.code;
+                    int code = response.status;
                     // Any 2xx reply means the server accepted the order, so its row is deleted
                     // from cola by id and the loop moves to the next record.
                     if (code >= 200 && code < 300) {
@@ -706,7 +706,7 @@ public final class ActivityTask implements Runnable {
                 if (!ok) {
                     Toast.makeText(activity, "Sesion expirada", Toast.LENGTH_LONG).show();
                 } else {
-                    int code = response.code;
+                    int code = response.status;
                     if (code >= 200 && code < 300) {
                         // folio and orderId keep these defaults when the body is not JSON, so the
                         // order is still reported as saved, just without a folio.

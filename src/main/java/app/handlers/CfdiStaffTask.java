@@ -39,7 +39,7 @@ public final class CfdiStaffTask implements Runnable {
             case 0:
                 Activity activity = (CfdiActivity) this.activity;
                 try {
-                    String respuestaTexto = PrinterUtils.httpPostForm(activity, "/admin/api/cfdi/" + this.id + "/timbrar", "rfc=" + PrinterUtils.urlEncode(this.rfc) + "&nombre=" + PrinterUtils.urlEncode(this.name) + "&uso=" + PrinterUtils.urlEncode(this.usage)).text;
+                    String respuestaTexto = PrinterUtils.httpPostForm(activity, "/admin/api/cfdi/" + this.id + "/timbrar", "rfc=" + PrinterUtils.urlEncode(this.rfc) + "&nombre=" + PrinterUtils.urlEncode(this.name) + "&uso=" + PrinterUtils.urlEncode(this.usage)).body;
                     // A null body is treated as an empty JSON object so that parsing does not
                     // throw; a non-JSON body still throws and goes to the failure path.
                     if (respuestaTexto == null) {

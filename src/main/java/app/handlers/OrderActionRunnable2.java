@@ -29,7 +29,7 @@ public final class OrderActionRunnable2 implements Runnable {
                 try {
                     // The response object is handed to UiTask2 mode 3. Any exception, including
                     // network errors, goes to mode 4 instead.
-                    SegmentOptimizer response = PrinterUtils.httpPostForm(target, "/admin/api/pedido/" + target.pedidoId + "/reimprimir", "kind=" + PrinterUtils.urlEncode(this.value));
+                    ApiResponse response = PrinterUtils.httpPostForm(target, "/admin/api/pedido/" + target.pedidoId + "/reimprimir", "kind=" + PrinterUtils.urlEncode(this.value));
                     target.runOnUiThread(new UiTask2(this, response, 3));
                 } catch (Exception e) {
                     target.runOnUiThread(new UiTask2(this, e, 4));

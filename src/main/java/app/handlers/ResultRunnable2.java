@@ -1,7 +1,7 @@
 /*
  * Delivers the results of background work to the app's screens through one Runnable. The kind
  * number picks a branch in run(), and target and payload hold objects whose types depend on that
- * kind. Most kinds take a server response or an exception handed over by a task, check useAlphabet
+ * kind. Most kinds take a server response or an exception handed over by a task, check ok
  * to decide whether to send the user to LoginActivity, parse the JSON text and rebuild views
  * inside the target activity. Kinds 4, 16 and 18 do the work themselves: kind 4 shrinks and
  * rotates a picked image, kind 16 posts a token and kind 18 fetches a list. Kinds 4 and 18 then
@@ -102,15 +102,15 @@ public final class ResultRunnable2 implements Runnable
     private void renderTables() {
         ActivityTask3 task = (ActivityTask3) this.target;
         MesasActivity activity = (MesasActivity) task.target;
-        SegmentOptimizer response = (SegmentOptimizer) this.payload;
-        // When useAlphabet is false the response text is never parsed: LoginActivity is started
+        ApiResponse response = (ApiResponse) this.payload;
+        // When ok is false the response text is never parsed: LoginActivity is started
         // and the tables container keeps whatever it showed before.
-        if (!response.useAlphabet) {
+        if (!response.ok) {
             activity.startActivity(new Intent(activity, LoginActivity.class));
             return;
         }
         try {
-            JSONObject json = new JSONObject(response.text);
+            JSONObject json = new JSONObject(response.body);
             JSONArray mesas = json.optJSONArray("mesas");
             JSONArray areas = json.optJSONArray("areas");
             // The raw areas array is stored on the activity even when it is null, replacing any
@@ -253,13 +253,13 @@ public final class ResultRunnable2 implements Runnable
     private void renderOptions() {
         ActivityTask3 task = (ActivityTask3) this.target;
         OpcionesActivity activity = (OpcionesActivity) task.target;
-        SegmentOptimizer response = (SegmentOptimizer) this.payload;
-        if (!response.useAlphabet) {
+        ApiResponse response = (ApiResponse) this.payload;
+        if (!response.ok) {
             activity.startActivity(new Intent(activity, LoginActivity.class));
             return;
         }
         try {
-            JSONObject json = new JSONObject(response.text);
+            JSONObject json = new JSONObject(response.body);
             activity.optionsContainer.removeAllViews();
             JSONArray opcs = json.optJSONArray("opciones");
             // n counts the views added. It stays 0 only when opciones is missing or empty, which
@@ -305,13 +305,13 @@ public final class ResultRunnable2 implements Runnable
     private void renderSections() {
         ActivityTask3 task = (ActivityTask3) this.target;
         OperacionActivity activity = (OperacionActivity) task.target;
-        SegmentOptimizer response = (SegmentOptimizer) this.payload;
-        if (!response.useAlphabet) {
+        ApiResponse response = (ApiResponse) this.payload;
+        if (!response.ok) {
             activity.startActivity(new Intent(activity, LoginActivity.class));
             return;
         }
         try {
-            JSONObject json = new JSONObject(response.text);
+            JSONObject json = new JSONObject(response.body);
             // When ok is false the method stops before clearing, so earlier section cards stay
             // visible under the error text.
             if (!json.optBoolean("ok")) {
@@ -373,13 +373,13 @@ public final class ResultRunnable2 implements Runnable
     private void renderFormFields() {
         ActivityTask3 task = (ActivityTask3) this.target;
         OperacionFormActivity activity = (OperacionFormActivity) task.target;
-        SegmentOptimizer response = (SegmentOptimizer) this.payload;
-        if (!response.useAlphabet) {
+        ApiResponse response = (ApiResponse) this.payload;
+        if (!response.ok) {
             activity.startActivity(new Intent(activity, LoginActivity.class));
             return;
         }
         try {
-            JSONObject json = new JSONObject(response.text);
+            JSONObject json = new JSONObject(response.body);
             if (!json.optBoolean("ok")) {
                 activity.statusText.setText("Seccion no disponible.");
                 return;
@@ -704,13 +704,13 @@ public final class ResultRunnable2 implements Runnable
                 // and the history rows.
                 ActivityTask3 t = (ActivityTask3) this.target;
                 MermasActivity activity = (MermasActivity) t.target;
-                SegmentOptimizer response = (SegmentOptimizer) this.payload;
-                if (!response.useAlphabet) {
+                ApiResponse response = (ApiResponse) this.payload;
+                if (!response.ok) {
                     activity.startActivity(new Intent(activity, LoginActivity.class));
                     return;
                 }
                 try {
-                    JSONObject json = new JSONObject(response.text);
+                    JSONObject json = new JSONObject(response.body);
                     // totalMes is rounded to a whole number using Locale.US, so 12.6 shows as 13.
                     activity.totalText.setText("Mermas de este mes: " + String.format(Locale.US, "%.0f", Double.valueOf(json.optDouble("totalMes", 0.0))) + " unidades");
                     // itemKeys is cleared before both loadItems calls. Both calls receive one
@@ -813,8 +813,8 @@ public final class ResultRunnable2 implements Runnable
                 // The target is the kind 18 runnable that fetched the list. Its target must be the
                 // NovedadesActivity, and its payload must be the LinearLayout that receives the
                 // cards.
-                SegmentOptimizer response = (SegmentOptimizer) this.payload;
-                boolean authorized = response.useAlphabet;
+                ApiResponse response = (ApiResponse) this.payload;
+                boolean authorized = response.ok;
                 ResultRunnable2 runnable = (ResultRunnable2) this.target;
                 if (!authorized) {
                     ((NovedadesActivity) runnable.target).startActivity(new Intent(((NovedadesActivity) runnable.target), LoginActivity.class));
@@ -823,7 +823,7 @@ public final class ResultRunnable2 implements Runnable
                 // Parse errors are swallowed, so cards added before a failure stay and nothing is
                 // reported.
                 try {
-                    JSONObject json = new JSONObject(response.text);
+                    JSONObject json = new JSONObject(response.body);
                     JSONArray array = json.optJSONArray("novedades");
                     // Cards are appended without clearing the container, so each delivery adds to
                     // what is already shown.
@@ -860,8 +860,8 @@ public final class ResultRunnable2 implements Runnable
                     // The fetch runs inside run(), so this kind is started off the UI thread. On
                     // success it posts kind 17 with itself as target; on any exception nothing is
                     // posted and the screen is left unchanged.
-                    SegmentOptimizer response = PrinterUtils.httpGet(activity, "/admin/api/novedades.json");
-                    activity.runOnUiThread(new ResultRunnable2(this, (SegmentOptimizer) response, 17));
+                    ApiResponse response = PrinterUtils.httpGet(activity, "/admin/api/novedades.json");
+                    activity.runOnUiThread(new ResultRunnable2(this, (ApiResponse) response, 17));
                 } catch (Exception e) {
                 }
                 break;
@@ -871,13 +871,13 @@ public final class ResultRunnable2 implements Runnable
                 // Fills OnboardingActivity: a greeting with the business name, a plan message and
                 // one button per setup step.
                 OnboardingActivity activity = (OnboardingActivity) t.target;
-                SegmentOptimizer response = (SegmentOptimizer) this.payload;
-                if (!response.useAlphabet) {
+                ApiResponse response = (ApiResponse) this.payload;
+                if (!response.ok) {
                     activity.startActivity(new Intent(activity, LoginActivity.class));
                     return;
                 }
                 try {
-                    JSONObject json = new JSONObject(response.text);
+                    JSONObject json = new JSONObject(response.body);
                     // The greeting falls back to tu negocio when negocio is absent.
                     activity.titleText.setText("Vamos a configurar " + json.optString("negocio", "tu negocio"));
                     JSONObject plan = json.optJSONObject("plan");

@@ -105,7 +105,7 @@ public final class ResultTask implements Runnable {
                 try {
                     // A null response body is replaced by "{}" so the parse never fails on null.
                     // Such a reply then reaches kind 0 as a failure with no error text.
-                    String text = PrinterUtils.httpPostForm(activity, "/admin/api/campanas/enviar", (String) payload).text;
+                    String text = PrinterUtils.httpPostForm(activity, "/admin/api/campanas/enviar", (String) payload).body;
                     org.json.JSONObject result = new org.json.JSONObject(text != null ? text : "{}");
                     // Passing this as owner lets kind 0 recover the activity via ((ResultTask)
                     // owner).owner.
@@ -124,14 +124,14 @@ public final class ResultTask implements Runnable {
                 com.nordatra.print.CanalesActivity activity = (CanalesActivity) task.payload;
                 // A failed response is treated as a lost session: it opens LoginActivity and
                 // leaves the current list untouched.
-                if (!((ApiResponse) payload).success) {
+                if (!((ApiResponse) payload).ok) {
                     activity.startActivity(new android.content.Intent(activity, com.nordatra.print.LoginActivity.class));
                     break;
                 }
                 try {
                     // A missing "canales" array yields null. The loop guard then adds no rows and
                     // the hint shows the empty-state text.
-                    org.json.JSONArray channels = new org.json.JSONObject(((ApiResponse) payload).text).optJSONArray("canales");
+                    org.json.JSONArray channels = new org.json.JSONObject(((ApiResponse) payload).body).optJSONArray("canales");
                     // Old rows are cleared only after the outer JSON parsed. A bad element later
                     // in the array can still leave the rows already added, and the catch then
                     // shows the error.
@@ -196,7 +196,7 @@ public final class ResultTask implements Runnable {
                 try {
                     // Same pattern as kind 2: a null body becomes "{}" and is reported by kind 5
                     // as a failed save.
-                    String text = PrinterUtils.httpPostForm(activity, "/admin/api/canales/guardar", (String) payload).text;
+                    String text = PrinterUtils.httpPostForm(activity, "/admin/api/canales/guardar", (String) payload).body;
                     org.json.JSONObject result = new org.json.JSONObject(text != null ? text : "{}");
                     activity.runOnUiThread(new ResultTask(this, result, 5));
                 } catch (Exception exception) {
@@ -209,12 +209,12 @@ public final class ResultTask implements Runnable {
                 com.nordatra.print.CfdiActivity activity = (CfdiActivity) task.payload;
                 // As in kind 3, any unsuccessful response sends the user to LoginActivity before
                 // anything is parsed.
-                if (!((ApiResponse) payload).success) {
+                if (!((ApiResponse) payload).ok) {
                     activity.startActivity(new android.content.Intent(activity, com.nordatra.print.LoginActivity.class));
                     break;
                 }
                 try {
-                    org.json.JSONObject result = new org.json.JSONObject(((ApiResponse) payload).text);
+                    org.json.JSONObject result = new org.json.JSONObject(((ApiResponse) payload).body);
                     // The pacConfigured field holds whether the PAC is "configurado". It
                     // also picks which status line is shown.
                     activity.pacConfigured = result.optBoolean("configurado");
@@ -289,12 +289,12 @@ public final class ResultTask implements Runnable {
             case 12:  {
                 TaskRunnable task = (TaskRunnable) owner;
                 com.nordatra.print.ChecadorActivity activity = (ChecadorActivity) task.payload;
-                if (!((ApiResponse) payload).success) {
+                if (!((ApiResponse) payload).ok) {
                     activity.startActivity(new android.content.Intent(activity, com.nordatra.print.LoginActivity.class));
                     break;
                 }
                 try {
-                    org.json.JSONArray staff = new org.json.JSONObject(((ApiResponse) payload).text).optJSONArray("staff");
+                    org.json.JSONArray staff = new org.json.JSONObject(((ApiResponse) payload).body).optJSONArray("staff");
                     activity.listLayout.removeAllViews();
                     // Counts people flagged "dentro" so the status line can split present from
                     // absent staff.
@@ -353,7 +353,7 @@ public final class ResultTask implements Runnable {
                 // Kind 14 is posted by kind 16, so the ClientesActivity is this ResultTask's
                 // owner's owner.
                 com.nordatra.print.ClientesActivity activity = (ClientesActivity) task.owner;
-                if (!((ApiResponse) payload).success) {
+                if (!((ApiResponse) payload).ok) {
                     // Unlike the other loaders, this one also writes a sign-in hint before opening
                     // LoginActivity.
                     activity.statusText.setText("Inicia sesion para ver los clientes.");
@@ -361,7 +361,7 @@ public final class ResultTask implements Runnable {
                     break;
                 }
                 try {
-                    org.json.JSONArray clients = new org.json.JSONObject(((ApiResponse) payload).text).optJSONArray("clientes");
+                    org.json.JSONArray clients = new org.json.JSONObject(((ApiResponse) payload).body).optJSONArray("clientes");
                     // The shared clients list is cleared before refilling, so repeated searches
                     // replace the old results instead of appending to them.
                     activity.clients.clear();
@@ -504,7 +504,7 @@ public final class ResultTask implements Runnable {
                     ApiResponse response = PrinterUtils.httpPostForm(activity, "/admin/api/conteo", (String) payload);
                     // A null body becomes "{}", which kind 27 reads as a failed save with no error
                     // text.
-                    activity.runOnUiThread(new ResultTask(this, new org.json.JSONObject(response.text != null ? response.text : "{}"), 27));
+                    activity.runOnUiThread(new ResultTask(this, new org.json.JSONObject(response.body != null ? response.body : "{}"), 27));
                 } catch (Exception exception) {
                     activity.runOnUiThread(new ResultTask(this, exception, 28));
                 }
@@ -521,12 +521,12 @@ public final class ResultTask implements Runnable {
             KitchenRefreshTask task = (KitchenRefreshTask) owner;
             CocinaActivity activity = task.activity;
             ApiResponse response = (ApiResponse) payload;
-            if (!response.success) {
+            if (!response.ok) {
                 activity.startActivity(new Intent(activity, LoginActivity.class));
                 return;
             }
             try {
-                JSONObject result = new JSONObject(response.text);
+                JSONObject result = new JSONObject(response.body);
                 JSONObject states = result.optJSONObject("estados");
                 JSONArray orders = result.optJSONArray("pedidos");
                 // Station filters are refreshed from "estaciones" before the list is cleared, so
@@ -608,7 +608,7 @@ public final class ResultTask implements Runnable {
             try {
                 ApiResponse response = PrinterUtils.httpPostForm(activity, "/admin/api/operacion/gastos/guardar", (String) payload);
                 // A null body is parsed as "{}", which kind 22 treats as a failed save.
-                JSONObject result = new JSONObject(response.text != null ? response.text : "{}");
+                JSONObject result = new JSONObject(response.body != null ? response.body : "{}");
                 activity.runOnUiThread(new ResultTask(this, result, 22));
             } catch (Exception exception) {
                 activity.runOnUiThread(new ResultTask(this, exception, 23));
@@ -623,12 +623,12 @@ public final class ResultTask implements Runnable {
             TaskRunnable task = (TaskRunnable) owner;
             ConteoActivity activity = (ConteoActivity) task.payload;
             ApiResponse response = (ApiResponse) payload;
-            if (!response.success) {
+            if (!response.ok) {
                 activity.startActivity(new Intent(activity, LoginActivity.class));
                 return;
             }
             try {
-                JSONObject data = new JSONObject(response.text);
+                JSONObject data = new JSONObject(response.body);
                 activity.listContainer.removeAllViews();
                 // The inputs, kinds, ref ids and names are cleared together with the views,
                 // so addProductRows starts the lists from empty and they do not keep entries from

@@ -18,7 +18,7 @@ import com.google.zxing.common.ECIEncoderSet;
 import com.google.zxing.qrcode.decoder.Mode;
 import com.google.zxing.qrcode.decoder.Version;
 
-public class SegmentOptimizer {
+public final class SegmentOptimizer {
     public String text;
     public Object model;
     public boolean useAlphabet;

@@ -420,7 +420,7 @@ public final class UiTask implements Runnable {
                 FormActivity form = (FormActivity) ((UiTask) target).target;
                 // Saving counts as done only when the response is ok and the HTTP code is below
                 // 400. Anything else keeps the form open with a generic message.
-                if (resp.ok && resp.code < 400) {
+                if (resp.ok && resp.status < 400) {
                     Toast.makeText(form, "Guardado", Toast.LENGTH_SHORT).show();
                     form.finish();
                 } else {
@@ -809,7 +809,7 @@ public final class UiTask implements Runnable {
                 ApiResponse resp = (ApiResponse) payload;
                 String codigoError = "";
                 SaveProductTask task = (SaveProductTask) target;
-                if (resp.ok && resp.code < 400) {
+                if (resp.ok && resp.status < 400) {
                     Toast.makeText(task.activity, "Guardado", Toast.LENGTH_SHORT).show();
                     task.activity.finish();
                 } else {
@@ -832,7 +832,7 @@ public final class UiTask implements Runnable {
                     } else if ("datos_invalidos".equals(codigoError)) {
                         task.activity.loadingText.setText("Revisa el nombre (minimo 2 letras), el precio y la categoria.");
                     } else {
-                        task.activity.loadingText.setText("No se pudo guardar (" + resp.code + "). Revisa los datos.");
+                        task.activity.loadingText.setText("No se pudo guardar (" + resp.status + "). Revisa los datos.");
                     }
                 }
                 break;

@@ -62,7 +62,7 @@ import app.handlers.QuantityClickListener;
 import app.handlers.SaleConfirmListener;
 import app.handlers.SearchTextWatcher;
 import app.handlers.SearchTextWatcher2;
-import app.handlers.SegmentOptimizer;
+import app.handlers.ApiResponse;
 import app.handlers.SuggestionItemClickListener;
 import app.handlers.VariantChoiceListener;
 import app.printer.PrinterUtils;
@@ -129,18 +129,18 @@ public class PosActivity extends BaseLogoActivity {
    * Called with the live reply or with the cached copy (code 200). The JSON is stored for this
    * server so that the next offline start can use it.
    */
-  public static void applyCatalog(PosActivity a, SegmentOptimizer r) {
-    if (!r.useAlphabet) {
+  public static void applyCatalog(PosActivity a, ApiResponse r) {
+    if (!r.ok) {
       a.startActivity(new Intent(a, LoginActivity.class));
       return;
     }
     // Any other reply keeps the tiles and the saved catalogue.
-    if (r.bitCount != 200) {
-      a.statusText.setText("El servidor respondió " + r.bitCount + ".");
+    if (r.status != 200) {
+      a.statusText.setText("El servidor respondió " + r.status + ".");
       return;
     }
     try {
-      JSONObject json = new JSONObject(r.text);
+      JSONObject json = new JSONObject(r.body);
       a.productNames.clear();
       a.productPrices.clear();
       a.productGroups.clear();
@@ -165,7 +165,7 @@ public class PosActivity extends BaseLogoActivity {
       a.typeLabels = tipos != null ? tipos : new JSONObject();
       ContentValues row = new ContentValues();
       row.put("servidor", PrinterUtils.getServerUrl(a));
-      row.put("json", r.text);
+      row.put("json", r.body);
       row.put("actualizado", System.currentTimeMillis());
       OfflineDbHelper.getInstance(a).getWritableDatabase().replace("catalogo", null, row);
       // Only the loading text is cleared, so the offline notice set before this call stays.
