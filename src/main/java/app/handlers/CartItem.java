@@ -10,7 +10,7 @@ public final class CartItem {
     public int id;
     public String name;
     public double price;
-    public double cost;
+    public double quantity;
     public int stock;
     public String sku;
     public String unit = "pza";

@@ -88,7 +88,7 @@ public class PosActivity extends BaseLogoActivity {
   public static int DEFAULT_CODE = 0;
   public static int DEFAULT_FLAG = 0;
   /**
-   * Cart lines by key (product, variant and option names); CartItem.cost holds the quantity.
+   * Cart lines by key (product, variant and option names).
    */
   public final LinkedHashMap<String, CartItem> cart = new LinkedHashMap<>();
   /**
@@ -224,7 +224,7 @@ public class PosActivity extends BaseLogoActivity {
     } else {
       tile.setOnClickListener(new PosItemClickListener(this, id, 0));
       double quantity = 0;
-      for (CartItem it : cart.values()) if (it.id == id) quantity += it.cost;
+      for (CartItem it : cart.values()) if (it.id == id) quantity += it.quantity;
       LinearLayout controls = new LinearLayout(this);
       controls.setOrientation(LinearLayout.HORIZONTAL);
       controls.setGravity(Gravity.CENTER_VERTICAL);
@@ -328,7 +328,7 @@ public class PosActivity extends BaseLogoActivity {
       it.extras = names;
       cart.put(key, it);
     }
-    it.cost += unitStep(id);
+    it.quantity += unitStep(id);
     refreshCartUi();
   }
 
@@ -346,14 +346,14 @@ public class PosActivity extends BaseLogoActivity {
   public static void adjustCartItem(PosActivity a, String key, int delta) {
     CartItem it = a.cart.get(key);
     if (it == null) return;
-    it.cost += delta;
-    if (it.cost <= 0.0001) a.cart.remove(key);
+    it.quantity += delta;
+    if (it.quantity <= 0.0001) a.cart.remove(key);
     a.refreshCartUi();
   }
 
   public final double cartTotal() {
     double total = 0;
-    for (CartItem it : cart.values()) total += it.price * it.cost;
+    for (CartItem it : cart.values()) total += it.price * it.quantity;
     return total;
   }
 
@@ -368,7 +368,7 @@ public class PosActivity extends BaseLogoActivity {
       row.setOrientation(LinearLayout.HORIZONTAL);
       row.setGravity(Gravity.CENTER_VERTICAL);
       TextView label = new TextView(this);
-      label.setText(Math.round(it.cost) + " x " + it.name + "\n$" + String.format(Locale.US, "%.2f", it.price * it.cost));
+      label.setText(Math.round(it.quantity) + " x " + it.name + "\n$" + String.format(Locale.US, "%.2f", it.price * it.quantity));
       label.setTextColor(-15656921);
       row.addView(label, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
       Button minus = PrinterUtils.createButton(this, "−", false, true);
@@ -384,7 +384,7 @@ public class PosActivity extends BaseLogoActivity {
 
   public final void refreshCartUi() {
     long count = 0;
-    for (CartItem it : cart.values()) count += Math.round(it.cost);
+    for (CartItem it : cart.values()) count += Math.round(it.quantity);
     cartButton.setText("Carrito (" + count + ")  $" + String.format(Locale.US, "%.2f", cartTotal()));
     filterCatalog(this);
   }
@@ -534,9 +534,9 @@ public class PosActivity extends BaseLogoActivity {
         CartItem it = e.getValue();
         JSONArray options = new JSONArray();
         for (Object option : it.options) options.put(((JSONObject) option).optInt("id"));
-        items.put(new JSONObject().put("id", it.id).put("quantity", it.cost).put("price", it.price)
+        items.put(new JSONObject().put("id", it.id).put("quantity", it.quantity).put("price", it.price)
             .put("variant_id", Integer.parseInt(e.getKey().split("\\|")[1])).put("options", options).put("nombre", it.name));
-        lines.put(new JSONObject().put("nombre", it.name).put("cantidad", it.cost).put("total", it.price * it.cost));
+        lines.put(new JSONObject().put("nombre", it.name).put("cantidad", it.quantity).put("total", it.price * it.quantity));
       }
       ticket.put("folio", "").put("cliente", name).put("tipo", type).put("mesa", address).put("notas", notes).put("items", lines).put("total", cartTotal());
     } catch (Exception ignored) {
