@@ -40,11 +40,11 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 break;
             default:
                 // firstInput must be a String array of choices; the chosen item is handled by a
-                // DeleteRecordListener built around this listener.
+                // DialogChoiceListener built around this listener.
                 new AlertDialog.Builder((PosActivity) owner)
                         .setTitle("Tipo de entrega")
                         .setItems((String[]) firstInput,
-                                new DeleteRecordListener(8, this))
+                                new DialogChoiceListener(8, this))
                         .show();
                 break;
         }

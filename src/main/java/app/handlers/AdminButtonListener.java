@@ -1,6 +1,6 @@
 /*
  * Buttons on the more screen. Mode 0 confirms switching business and hands the exit to
- * DeleteRecordListener choice 4; any other mode toggles kiosk mode through a PIN dialog. The kiosco
+ * DialogChoiceListener choice 4; any other mode toggles kiosk mode through a PIN dialog. The kiosco
  * flag in "nordatra_print" decides the dialog's title, hint, message and button. It is also
  * passed to KioskPinListener, so the same PIN field is either checked to unlock or saved to lock.
  */
@@ -27,7 +27,7 @@ public final class AdminButtonListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (this.mode) {
             case 0:
-                new AlertDialog.Builder(activity).setTitle("Cambiar de negocio").setMessage("Vas a salir para elegir otro negocio. Inicia sesión de nuevo con el mismo usuario y contraseña; si están en varios negocios, verás la lista.").setPositiveButton("Continuar", new DeleteRecordListener(4, activity)).setNegativeButton("Cancelar", null).show();
+                new AlertDialog.Builder(activity).setTitle("Cambiar de negocio").setMessage("Vas a salir para elegir otro negocio. Inicia sesión de nuevo con el mismo usuario y contraseña; si están en varios negocios, verás la lista.").setPositiveButton("Continuar", new DialogChoiceListener(4, activity)).setNegativeButton("Cancelar", null).show();
                 return;
             default:
                 boolean kiosco = activity.getSharedPreferences("nordatra_print", Context.MODE_PRIVATE).getBoolean("kiosco", false);

@@ -143,10 +143,10 @@ public final class AjustesAvanzadosClickListener implements View.OnClickListener
                     seeks[i] = sb;
                     wrap.addView(sb);
                 }
-                // Aceptar goes to DeleteRecordListener action 0. Cancelar has no listener, so it
+                // Aceptar goes to DialogChoiceListener action 0. Cancelar has no listener, so it
                 // only closes the dialog.
                 new AlertDialog.Builder(activity).setTitle("Elige el color de tu marca").setView(wrap)
-                 .setPositiveButton("Aceptar", new DeleteRecordListener(0, activity))
+                 .setPositiveButton("Aceptar", new DialogChoiceListener(0, activity))
                  .setNegativeButton("Cancelar", null).show();
                 return;
             case 6:

@@ -165,10 +165,10 @@ public final class ClickActionListener implements View.OnClickListener {
                     Toast.makeText(activity, (CharSequence) "Registra plataformas en Mas > Plataformas", Toast.LENGTH_LONG).show();
                     return;
                 }
-                // DeleteRecordListener choice 9 takes its default branch, which casts this
+                // DialogChoiceListener choice 9 takes its default branch, which casts this
                 // listener back and uses extra as an int[] and value as a TextView to store and
                 // show the picked platform.
-                new AlertDialog.Builder(activity).setTitle((CharSequence) "Plataforma de venta").setItems((CharSequence[]) platformNames.toArray(new String[0]), new DeleteRecordListener(9, this)).show();
+                new AlertDialog.Builder(activity).setTitle((CharSequence) "Plataforma de venta").setItems((CharSequence[]) platformNames.toArray(new String[0]), new DialogChoiceListener(9, this)).show();
                 return;
             }
             default: {

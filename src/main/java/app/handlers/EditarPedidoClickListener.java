@@ -1,7 +1,7 @@
 /*
  * Handles the clicks on the order-editing screen, choosing behavior by the action code fixed at
  * construction. Actions 0 and 1 both open the delivery-type dialog. Action 2 offers the activity's
- * catalog names in a picker whose choice goes to DeleteRecordListener action 1. Any other code
+ * catalog names in a picker whose choice goes to DialogChoiceListener action 1. Any other code
  * reads the edited fields, serializes quantities, prices and discounts into a JSON array text and
  * hands it to ActivityTask2 action 11 on a new thread.
  */
@@ -39,7 +39,7 @@ public final class EditarPedidoClickListener implements View.OnClickListener {
                 // An empty catalog shows a toast instead of a dialog with no entries to choose
                 // from.
                 if (activity.catalogNames.isEmpty()) { Toast.makeText(activity, "Sin productos en el catalogo", Toast.LENGTH_SHORT).show(); }
-                else { new AlertDialog.Builder(activity).setTitle("Agregar producto").setItems(activity.catalogNames.toArray(new String[0]), new DeleteRecordListener(1, activity)).show(); }
+                else { new AlertDialog.Builder(activity).setTitle("Agregar producto").setItems(activity.catalogNames.toArray(new String[0]), new DialogChoiceListener(1, activity)).show(); }
                 return;
             default:
                 {

@@ -155,12 +155,12 @@ public final class EstudioIaActionRunnable implements Runnable {
                             .setNegativeButton("Cancelar", null).show();
                 }
                 break;
-            // The credit packages appear as a plain list. Tapping one calls DeleteRecordListener
+            // The credit packages appear as a plain list. Tapping one calls DialogChoiceListener
             // mode 2 with the activity, and AlertDialog closes a setItems list on a tap, so no
             // buttons are added.
             default:
                 (new AlertDialog.Builder(activity0)).setTitle("Comprar cr\u00e9ditos de IA")
-                        .setItems(new String[]{"Paquete chico", "Paquete mediano", "Paquete grande"}, new DeleteRecordListener(2, activity0))
+                        .setItems(new String[]{"Paquete chico", "Paquete mediano", "Paquete grande"}, new DialogChoiceListener(2, activity0))
                         .show();
         }
     }

@@ -3,7 +3,7 @@
  * construction. Mode 0 reads every text row and spinner of the activity and builds one URL-encoded
  * form body. It then shows a saving status and passes the body to a UiTask, code 3, started on a
  * new thread. Any other mode asks for confirmation and hands the positive answer to
- * DeleteRecordListener with code 3.
+ * DialogChoiceListener with code 3.
  */
 package app.handlers;
 
@@ -61,7 +61,7 @@ public final class FormClickListener implements View.OnClickListener {
                 FormActivity activity = this.activity;
                 // Nothing is deleted here; the delete proceeds only from the dialog's positive
                 // button.
-                new AlertDialog.Builder(activity).setTitle("Eliminar").setMessage("Se eliminara el registro. Continuar?").setPositiveButton("Eliminar", new DeleteRecordListener(3, activity)).setNegativeButton("Cancelar", null).show();
+                new AlertDialog.Builder(activity).setTitle("Eliminar").setMessage("Se eliminara el registro. Continuar?").setPositiveButton("Eliminar", new DialogChoiceListener(3, activity)).setNegativeButton("Cancelar", null).show();
             }
         }
     }

@@ -57,7 +57,7 @@ public final class ImportClickListener implements View.OnClickListener {
          if (parsedItems != null && parsedItems.length() != 0) {
             new AlertDialog.Builder(activity).setTitle("Importar al catalogo")
                   .setMessage("Se agregaran los productos nuevos y se actualizaran los que ya existan (mismo nombre). Continuar?")
-                  .setPositiveButton("Importar", new DeleteRecordListener(5, activity)).setNegativeButton("Cancelar", null).show();
+                  .setPositiveButton("Importar", new DialogChoiceListener(5, activity)).setNegativeButton("Cancelar", null).show();
          }
          return;
       }

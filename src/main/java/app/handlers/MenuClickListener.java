@@ -23,9 +23,9 @@ public final class MenuClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 PedidosActivity pedidosActivity = this.activity;
-                // DeleteRecordListener receives the tapped position, so the order of these nine
+                // DialogChoiceListener receives the tapped position, so the order of these nine
                 // labels is what ties each entry to its action.
-                new AlertDialog.Builder(pedidosActivity).setTitle("Menú").setItems(new String[]{"Pedidos en local", "Cocina", "Menú", "Caja", "Analíticas", "Impresora", "Más opciones", "Ayuda", "Cerrar sesión"}, new DeleteRecordListener(7, pedidosActivity)).show();
+                new AlertDialog.Builder(pedidosActivity).setTitle("Menú").setItems(new String[]{"Pedidos en local", "Cocina", "Menú", "Caja", "Analíticas", "Impresora", "Más opciones", "Ayuda", "Cerrar sesión"}, new DialogChoiceListener(7, pedidosActivity)).show();
                 return;
             default:
                 PedidosActivity pedidosActivity2 = this.activity;

@@ -36,14 +36,14 @@ public final class MesasClickListener implements View.OnClickListener {
                 } else {
 
                     // Index 0 holds the add entry, so area j sits at dialog index j+1, and
-                    // DeleteRecordListener choice 6 subtracts one when it handles the pick. With
+                    // DialogChoiceListener choice 6 subtracts one when it handles the pick. With
                     // two areas the array has three entries.
                     String[] strArray = new String[this.activity.areas.length() + 1];
                     strArray[0] = "\u2795  Agregar \u00e1rea";
                     for (int j = 0; j < this.activity.areas.length(); j++) {
                         strArray[j + 1] = "\ud83d\uddd1  " + this.activity.areas.optJSONObject(j).optString("nombre");
                     }
-                    new AlertDialog.Builder(this.activity).setTitle((java.lang.CharSequence)"\u00c1reas").setItems((java.lang.CharSequence[])strArray, new DeleteRecordListener(6, this.activity)).show();
+                    new AlertDialog.Builder(this.activity).setTitle((java.lang.CharSequence)"\u00c1reas").setItems((java.lang.CharSequence[])strArray, new DialogChoiceListener(6, this.activity)).show();
                 }
             }break;
         }

@@ -32,7 +32,7 @@ import com.nordatra.print.PrinterActivity;
 
 import app.printer.PrinterUtils;
 
-public final class DeleteRecordListener implements DialogInterface.OnClickListener {
+public final class DialogChoiceListener implements DialogInterface.OnClickListener {
     /**
      * Choices 0 to 8 have their own cases; any other value takes the sales-platform branch, which
      * expects a ClickActionListener in data.
@@ -40,7 +40,7 @@ public final class DeleteRecordListener implements DialogInterface.OnClickListen
     public final int choice;
     public final Object data;
 
-    public DeleteRecordListener(int choice, Object data) {
+    public DialogChoiceListener(int choice, Object data) {
         this.choice = choice;
         this.data = data;
     }
