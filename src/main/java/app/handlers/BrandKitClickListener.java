@@ -55,7 +55,7 @@ public final class BrandKitClickListener implements View.OnClickListener {
                 BrandKitActivity.appendField(activity.secondaryColor, "color_secundario", form);
                 BrandKitActivity.appendField(activity.accentColor, "color_acento", form);
                 BrandKitActivity.appendField(activity.industry, "industria", form);
-                BrandKitActivity.appendField(activity.logoUrl2, "logo_url", form);
+                BrandKitActivity.appendField(activity.logoUrlInput, "logo_url", form);
                 BrandKitActivity.appendField(activity.businessDescription, "descripcion", form);
                 BrandKitActivity.appendField(activity.valueProposition, "propuesta_valor", form);
                 BrandKitActivity.appendField(activity.toneOfVoice, "tono", form);

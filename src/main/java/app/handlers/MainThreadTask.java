@@ -387,7 +387,7 @@ public final class MainThreadTask implements Runnable {
                             brandKitActivity.secondaryColor.setText(identity.optString("color_secundario"));
                             brandKitActivity.accentColor.setText(identity.optString("color_acento"));
                             brandKitActivity.industry.setText(identity.optString("industria"));
-                            brandKitActivity.logoUrl2.setText(identity.optString("logo_url"));
+                            brandKitActivity.logoUrlInput.setText(identity.optString("logo_url"));
                         }
                         JSONObject content = kit.optJSONObject("contenido");
                         if (content != null) {
@@ -638,8 +638,8 @@ public final class MainThreadTask implements Runnable {
                 }
                 // An empty or missing logo is ignored, so an existing logo URL is never cleared.
                 String logoUrl = result.optString("logo", "");
-                if (!logoUrl.isEmpty() && activity.logoUrl2.getText().toString().trim().isEmpty()) {
-                    activity.logoUrl2.setText(logoUrl);
+                if (!logoUrl.isEmpty() && activity.logoUrlInput.getText().toString().trim().isEmpty()) {
+                    activity.logoUrlInput.setText(logoUrl);
                 }
                 JSONObject proposal = result.optJSONObject("propuesta");
                 if (proposal != null) {

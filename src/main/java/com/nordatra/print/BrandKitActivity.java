@@ -43,7 +43,7 @@ public class BrandKitActivity extends BaseLogoActivity {
   public EditText secondaryColor;
   public EditText accentColor;
   public EditText industry;
-  public EditText logoUrl2;
+  public EditText logoUrlInput;
   public EditText businessDescription;
   public EditText valueProposition;
   public EditText toneOfVoice;
@@ -144,7 +144,7 @@ public class BrandKitActivity extends BaseLogoActivity {
     secondaryColor = addLabeledInput(InputType.TYPE_CLASS_TEXT, visualCard, "Color secundario (#hex)", "Color secundario (#hex)");
     accentColor = addLabeledInput(InputType.TYPE_CLASS_TEXT, visualCard, "Color de acento (#hex)", "Color de acento (#hex)");
     industry = addLabeledInput(InputType.TYPE_CLASS_TEXT, visualCard, "Industria / giro", "Industria / giro");
-    logoUrl2 = addLabeledInput(InputType.TYPE_CLASS_TEXT, visualCard, "URL del logo", "URL del logo");
+    logoUrlInput = addLabeledInput(InputType.TYPE_CLASS_TEXT, visualCard, "URL del logo", "URL del logo");
     page.addView(visualCard);
 
     LinearLayout factsCard = createCard();
