@@ -1,8 +1,8 @@
 /*
  * Collects the sale dialog's inputs when it is confirmed and forwards them to
- * PosActivity.confirmSale. The one-element arrays hold the chosen service, employee, slot and
- * appointment flag, recorded elsewhere and read here at click time. A negative index means nothing
- * was chosen.
+ * PosActivity.confirmSale. The one-element arrays hold the chosen order type, sales platform, the
+ * customer's package sessions and the use-a-session flag, recorded elsewhere and read here at click
+ * time. A negative index means nothing was chosen.
  */
 package app.handlers;
 
@@ -17,75 +17,75 @@ import java.util.ArrayList;
 public final class SaleConfirmListener implements DialogInterface.OnClickListener {
    public final PosActivity activity;
 
-   public final int[] serviceIndex;
+   public final int[] typeIndex;
 
-   public final String[] serviceNames;
+   public final String[] typeKeys;
 
-   public final EditText quantityInput;
+   public final EditText pointsInput;
 
-   public final int[] employeeIndex;
+   public final int[] platformIndex;
 
-   public final boolean[] hasAppointment;
+   public final boolean[] useSession;
 
-   public final int[] slotIndex;
+   public final int[] sessions;
 
-   public final AutoCompleteTextView clientField;
+   public final AutoCompleteTextView nameField;
 
-   public final EditText noteInput;
+   public final EditText phoneInput;
 
-   public final EditText amountInput;
+   public final EditText addressInput;
 
-   public final EditText discountInput;
+   public final EditText notesInput;
 
-   public SaleConfirmListener(PosActivity activity, int[] serviceIndex, String[] serviceNames, EditText quantityInput, int[] employeeIndex, boolean[] hasAppointment, int[] slotIndex, AutoCompleteTextView clientField, EditText noteInput, EditText amountInput, EditText discountInput) {
+   public SaleConfirmListener(PosActivity activity, int[] typeIndex, String[] typeKeys, EditText pointsInput, int[] platformIndex, boolean[] useSession, int[] sessions, AutoCompleteTextView nameField, EditText phoneInput, EditText addressInput, EditText notesInput) {
       this.activity = activity;
-      this.serviceIndex = serviceIndex;
-      this.serviceNames = serviceNames;
-      this.quantityInput = quantityInput;
-      this.employeeIndex = employeeIndex;
-      this.hasAppointment = hasAppointment;
-      this.slotIndex = slotIndex;
-      this.clientField = clientField;
-      this.noteInput = noteInput;
-      this.amountInput = amountInput;
-      this.discountInput = discountInput;
+      this.typeIndex = typeIndex;
+      this.typeKeys = typeKeys;
+      this.pointsInput = pointsInput;
+      this.platformIndex = platformIndex;
+      this.useSession = useSession;
+      this.sessions = sessions;
+      this.nameField = nameField;
+      this.phoneInput = phoneInput;
+      this.addressInput = addressInput;
+      this.notesInput = notesInput;
    }
 
    @Override
    public final void onClick(DialogInterface dialog, int which) {
-      int selected = this.serviceIndex[0];
-      // With no service chosen (index -1), the delivery type defaults to recoger.
-      String deliveryType = selected >= 0 ? this.serviceNames[selected] : "recoger";
+      int selected = this.typeIndex[0];
+      // With no type chosen (index -1), the delivery type defaults to recoger.
+      String deliveryType = selected >= 0 ? this.typeKeys[selected] : "recoger";
 
-      // Blank or non-numeric quantity text leaves quantity at 0 instead of failing.
-      int quantity = 0;
+      // Blank or non-numeric points text leaves points at 0 instead of failing.
+      int points = 0;
       try {
-         quantity = Integer.parseInt(this.quantityInput.getText().toString().trim());
+         points = Integer.parseInt(this.pointsInput.getText().toString().trim());
       } catch (Exception e) {
       }
 
       PosActivity activity = this.activity;
-      int employeeId;
-      int employee = this.employeeIndex[0];
-      // An index of -1, or one beyond employeeIds, gives employee id 0.
-      if (employee >= 0) {
-         ArrayList employeeIds = activity.platformIds;
-         if (employee < employeeIds.size()) {
-            employeeId = (Integer) employeeIds.get(this.employeeIndex[0]);
+      int platformId;
+      int platform = this.platformIndex[0];
+      // An index of -1, or one beyond platformIds, gives platform id 0.
+      if (platform >= 0) {
+         ArrayList platformIds = activity.platformIds;
+         if (platform < platformIds.size()) {
+            platformId = (Integer) platformIds.get(this.platformIndex[0]);
          } else {
-            employeeId = 0;
+            platformId = 0;
          }
       } else {
-         employeeId = 0;
+         platformId = 0;
       }
 
-      // Slot 0 does not count as an appointment even when the flag is set.
-      boolean withAppointment = this.hasAppointment[0] && this.slotIndex[0] > 0;
-      // A picked slot or a non-empty appointment label makes the type cita. For example, flag
-      // true, slot 0 and an empty label keep the delivery type.
-      String saleType = withAppointment || !activity.appointmentLabel.isEmpty() ? "cita" : deliveryType;
+      // With no sessions left no session is used, even when the flag is set.
+      boolean withSession = this.useSession[0] && this.sessions[0] > 0;
+      // A used session or a non-empty appointment label makes the type cita. For example, flag
+      // true, no sessions and an empty label keep the delivery type.
+      String saleType = withSession || !activity.appointmentLabel.isEmpty() ? "cita" : deliveryType;
 
-      // Amount and discount are passed on as the raw text of their inputs.
-      activity.confirmSale(this.clientField.getText().toString(), this.noteInput.getText().toString(), saleType, this.amountInput.getText().toString(), this.discountInput.getText().toString(), quantity, employeeId, activity.appointmentLabel, withAppointment);
+      // The address and notes are passed on as the raw text of their inputs.
+      activity.confirmSale(this.nameField.getText().toString(), this.phoneInput.getText().toString(), saleType, this.addressInput.getText().toString(), this.notesInput.getText().toString(), points, platformId, activity.appointmentLabel, withSession);
    }
 }
