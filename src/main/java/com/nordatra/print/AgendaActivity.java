@@ -24,8 +24,6 @@ import java.util.ArrayList;
  * Agenda: citas próximas y lista de espera.
  */
 public class AgendaActivity extends BaseLogoActivity {
-  public static int REFRESH_CODE;
-  public static int DEFAULT_DIRECTORY;
   public boolean appointmentsEnabled;
   /**
    * Parallel by index: the Integer id and the name of each professional.

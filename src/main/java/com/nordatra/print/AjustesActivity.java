@@ -27,7 +27,6 @@ import app.handlers.BaseLogoActivity;
  * Ajustes: datos del negocio, módulos y transferencia.
  */
 public class AjustesActivity extends BaseLogoActivity {
-  public static final int REQUEST_CODE = 0;
   public EditText nameInput, phoneInput, whatsappInput, addressInput, scheduleInput, facebookInput, rappiInput, didiInput, ubereatsInput;
   public CheckBox tablesCheck, staffCheck, cashCheck, recipesCheck, branchesCheck, loyaltyCheck;
   public EditText bankInput, accountInput, holderInput, noteInput, transferWhatsappInput;

@@ -32,7 +32,6 @@ import app.handlers.BaseLogoActivity;
  * Ajustes avanzados: cobro en línea, plantilla, color de marca, citas y facturación.
  */
 public class AjustesAvanzadosActivity extends BaseLogoActivity {
-  public static final int DEFAULT_MODE = 0;
   public boolean whiteLabelEnabled, payOnline, mpConnected, appointmentsEnabled;
   public boolean whiteLabelAllowed = true;
   public String template = "menu";

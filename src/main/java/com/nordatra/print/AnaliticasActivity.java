@@ -26,7 +26,6 @@ import app.handlers.PeriodClickListener;
  * Analíticas: resumen de ventas de los últimos 7 o 30 días.
  */
 public class AnaliticasActivity extends BaseLogoActivity {
-  public static final int REQUEST_CODE = 0;
   public int selectedDays = 7;
   public TextView statusText;
   public TextView summaryText;

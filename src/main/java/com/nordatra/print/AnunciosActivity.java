@@ -37,7 +37,6 @@ import org.json.JSONObject;
  * Anuncios IA: lista de anuncios generados y alta de uno nuevo.
  */
 public class AnunciosActivity extends BaseLogoActivity {
-  public static final int DEFAULT_INDEX = 0;
   public TextView statusText;
   public TextView listCountText;
   public LinearLayout adsListContainer;

@@ -29,7 +29,6 @@ import app.handlers.CajaActionListener;
  * Caja: estado de la caja, abrir / movimiento / cerrar y lista de movimientos.
  */
 public class CajaActivity extends BaseLogoActivity {
-  public static final int DEFAULT_MODE = 0;
   /**
    * Starts empty; nothing in onCreate sets its text.
    */

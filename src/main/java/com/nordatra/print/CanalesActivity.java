@@ -30,7 +30,6 @@ import org.json.JSONObject;
  * Plataformas de venta: comisión por plataforma.
  */
 public class CanalesActivity extends BaseLogoActivity {
-  public static final int ZERO_CODE = 0;
   public LinearLayout listLayout;
   public TextView hintText;
 

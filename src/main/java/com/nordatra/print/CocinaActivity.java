@@ -41,10 +41,6 @@ import org.json.JSONObject;
  * Cocina: pedidos en curso por estación, con avance de estado, cancelar y agotar productos.
  */
 public class CocinaActivity extends BaseLogoActivity {
-  /**
-   * Read by KitchenToolbarClickListener; nothing depends on its value.
-   */
-  public static int ZERO_CODE = 0;
   public boolean autoRefresh = true;
   public Handler handler2;
   public Runnable autoRefreshTask;

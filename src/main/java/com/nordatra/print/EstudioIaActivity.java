@@ -30,7 +30,6 @@ import app.handlers.PromptRequestRunnable;
  * Estudio IA: fotos, logo, banner y portadas generadas con IA.
  */
 public class EstudioIaActivity extends BaseLogoActivity {
-  public static final int DEFAULT_CODE = 0;
   public TextView titleText;
   public TextView statusText;
   public LinearLayout resultsContainer;

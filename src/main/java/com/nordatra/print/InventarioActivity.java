@@ -27,7 +27,6 @@ import org.json.JSONObject;
  * Inventario: existencias y ajustes.
  */
 public class InventarioActivity extends BaseLogoActivity {
-    public static int NONE;
     public TextView summaryText;
     public TextView hintText;
     public LinearLayout itemsContainer;

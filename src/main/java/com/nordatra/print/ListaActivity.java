@@ -32,7 +32,6 @@ import org.json.JSONObject;
  * Lista genérica de una sección del panel.
  */
 public class ListaActivity extends BaseLogoActivity {
-    public static int NONE;
     public String listKey = "";
     public LinearLayout itemsContainer;
     public TextView statusText;

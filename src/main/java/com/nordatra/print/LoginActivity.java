@@ -38,7 +38,6 @@ import app.printer.PrinterUtils;
  * Iniciar sesion: usuario y contrasena, Google o codigo QR.
  */
 public class LoginActivity extends BaseLogoActivity {
-  public static int defaultMode = 0;
   public Button loginButton;
   public ProgressBar progressBar;
   public TextView messageView;

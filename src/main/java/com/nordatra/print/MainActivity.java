@@ -28,7 +28,6 @@ import app.printer.PrinterUtils;
  * Inicio: resumen de hoy.
  */
 public class MainActivity extends BaseLogoActivity {
-  public static int defaultMode = 0;
   public TextView salesStatusView;
   /**
    * Starts hidden; UiTask 18 shows it when the summary reports an expired session.

@@ -40,7 +40,6 @@ import org.json.JSONArray;
  * Más: el resto de las pantallas, agrupadas por sección.
  */
 public class MasActivity extends BaseLogoActivity {
-  public static final int ZERO_INDEX = 0;
   // Set by an entry tap, so the list is sorted again by use when the screen comes back.
   public boolean needsRefresh;
 

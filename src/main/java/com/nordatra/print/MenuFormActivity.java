@@ -37,7 +37,6 @@ import java.util.ArrayList;
  * Alta y edición de un producto del menú.
  */
 public class MenuFormActivity extends BaseLogoActivity {
-    public static int DEFAULT_FLAG;
     /**
      * 0 for a new product.
      */

@@ -31,7 +31,6 @@ import org.json.JSONArray;
  * Importar menú desde una foto con IA.
  */
 public class MenuImportarActivity extends BaseLogoActivity {
-    public static int DEFAULT_FLAG;
     /**
      * The JPEG to analyze with its MIME type and file name; null until a photo is ready.
      */

@@ -36,10 +36,6 @@ import org.json.JSONObject;
  * Pedidos: pedidos activos con aceptar, rechazar, reimprimir y ver detalle.
  */
 public class PedidosActivity extends BaseLogoActivity {
-  /**
-   * Read by MenuClickListener; nothing depends on its value.
-   */
-  public static int INITIAL_TAB = 0;
   public Switch acceptSwitch;
   public Switch autoAcceptSwitch;
   /**

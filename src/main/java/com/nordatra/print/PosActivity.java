@@ -83,11 +83,6 @@ import org.json.JSONObject;
  */
 public class PosActivity extends BaseLogoActivity {
   /**
-   * Read into locals that are never used.
-   */
-  public static int DEFAULT_CODE = 0;
-  public static int DEFAULT_FLAG = 0;
-  /**
    * Cart lines by key (product, variant and option names).
    */
   public final LinkedHashMap<String, CartItem> cart = new LinkedHashMap<>();

@@ -33,7 +33,6 @@ import app.printer.PrinterUtils;
  * Impresora: buscar, conectar, probar e imprimir la cola.
  */
 public class PrinterActivity extends BaseLogoActivity {
-  public static int DEFAULT_INDEX = 0;
   public TextView statusText;
   public LinearLayout deviceList;
   /**

@@ -29,7 +29,6 @@ import java.util.Locale;
  * Reservaciones: lista del día, nueva reservación y estados.
  */
 public class ReservacionesActivity extends BaseLogoActivity {
-  public static int DEFAULT_CODE;
   /**
    * yyyy-MM-dd; today until a day is picked, never null (it is sent as fecha).
    */

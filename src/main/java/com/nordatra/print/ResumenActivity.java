@@ -25,7 +25,6 @@ import app.handlers.BaseLogoActivity;
  * Resumen del día: pedidos, ventas, estados y últimos pedidos.
  */
 public class ResumenActivity extends BaseLogoActivity {
-  public static final int DEFAULT_CODE = 0;
   public TextView statusText;
   public LinearLayout statsGrid;
   public LinearLayout detailList;

@@ -26,7 +26,6 @@ import app.printer.PrinterUtils;
  * Configurar impresion: servidor y token del puente de impresion.
  */
 public class SetupActivity extends BaseLogoActivity {
-  public static int DEFAULT_CODE = 0;
   public EditText serverField;
   public EditText tokenField;
   public TextView statusView;

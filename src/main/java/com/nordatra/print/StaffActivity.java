@@ -31,7 +31,6 @@ import org.json.JSONArray;
  * Profesionales: equipo, bloqueos y alta.
  */
 public class StaffActivity extends BaseLogoActivity {
-  public static int DEFAULT_CODE;
   public JSONArray staffData;
   public LinearLayout staffList;
   public TextView statusView;

@@ -71,8 +71,6 @@ public class StaffFormActivity extends BaseLogoActivity {
 
     public JSONArray savedSchedule;
 
-    public static int DEFAULT_MODE;
-
     public boolean active = true;
 
     public TextView statusText;
