@@ -1,6 +1,6 @@
 /*
- * Stands for androidx.profileinstaller's ProfileInstaller, only its DiagnosticsCallback as R8
- * shaped it: told when the baseline profile was found compressed and with each install result
+ * Stands for androidx.profileinstaller's ProfileInstaller, only its DiagnosticsCallback, with the
+ * method names the app uses: told when the baseline profile was found compressed and with each install result
  * code.
  */
 package androidx.profileinstaller;

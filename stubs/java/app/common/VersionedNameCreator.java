@@ -1,6 +1,6 @@
 /*
- * Stands for the Play-services Feature creator (a SafeParcelable Creator; R8 merged several, kind
- * 1 is this one): reads the object header (id 20293, length), then fields 1 name, 2 legacy
+ * Stands for the Play-services Feature creator (a SafeParcelable Creator; one class serves several
+ * creators, kind 1 is this one): reads the object header (id 20293, length), then fields 1 name, 2 legacy
  * version and 3 version by their field headers ((size << 16) | id, or 0xFFFF0000 | id followed by
  * the size), skipping unknown fields.
  */

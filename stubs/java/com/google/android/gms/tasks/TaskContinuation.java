@@ -1,6 +1,6 @@
 /*
  * Stands for the Play-services Tasks listener entries (complete, failure, success-continuation and
- * forwarding listeners), which R8 merged into one class. deliver runs when the watched task is
+ * forwarding listeners), in one class. deliver runs when the watched task is
  * complete: an OnCompleteListener and an OnFailureListener (on failure only) are called through
  * ResponseTask types 3 and 4, a SuccessContinuation (on success) through type 5, a TaskRunner not
  * yet started runs its continuation through type 1 or 2, and otherwise the outcome is copied to

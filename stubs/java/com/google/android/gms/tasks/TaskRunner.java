@@ -1,6 +1,6 @@
 /*
- * Stands for the Play-services continueWith (kind 1) and continueWithTask (kind 2) listeners, which
- * R8 merged: once the source task is complete, ResponseTask type 1 or 2 runs continuation on it and
+ * Stands for the Play-services continueWith (kind 1) and continueWithTask (kind 2) listeners, in one
+ * class: once the source task is complete, ResponseTask type 1 or 2 runs continuation on it and
  * completes completionSource with its value, or with the outcome of the Task it returns.
  */
 package com.google.android.gms.tasks;
