@@ -153,7 +153,7 @@ public final class UiTask implements Runnable {
                 JSONObject r = new JSONObject(((ApiResponse) payload).body);
                 JSONArray cats = r.optJSONArray("categorias");
                 ArrayList<String> nombres = new ArrayList<>();
-                // Uses the activity's categoryIds list for the category ids. It is cleared
+                // The activity's categoryIds list is cleared
                 // and refilled in the same order as nombres, so spinner position i maps to
                 // ids.get(i).
                 java.util.List<Integer> ids = form.categoryIds;
